@@ -1,0 +1,45 @@
+package com.gallevik.zxkjl.mhdh.bean;
+
+import java.util.List;
+
+/**
+ * error, error_info and count are raw Strings. count is never checked against the size of data.
+ */
+public class AccountDetailBean {
+    private String error;
+    private String error_info;
+    private String count;
+    private List<AccountDetailDataBean> data;
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError_info(String error_info) {
+        this.error_info = error_info;
+    }
+
+    public String getError_info() {
+        return error_info;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setData(List<AccountDetailDataBean> data) {
+        this.data = data;
+    }
+
+    public List<AccountDetailDataBean> getData() {
+        return data;
+    }
+}
