@@ -1,0 +1,380 @@
+// Part of the replacement of the shop's HTTP server (stubs/server): everything the server knows,
+// in memory. The seed file shopserver/seed.json fills the public fields of the same names; the
+// rest (tokens, SMS codes, ...) starts empty. Fields are public so that tests can read and set
+// them directly. Money is kept as strings with two decimals, as the app shows it.
+package shopserver;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class State {
+
+    // ---- seeded ----
+    public Site site;
+    public List<User> users = new ArrayList<User>();
+    public List<Category> categories = new ArrayList<Category>();
+    public List<Brand> brands = new ArrayList<Brand>();
+    public List<Warehouse> warehouses = new ArrayList<Warehouse>();
+    public List<Supplier> suppliers = new ArrayList<Supplier>();
+    public List<FreightTemplate> freights = new ArrayList<FreightTemplate>();
+    public List<DeliveryType> delivery_types = new ArrayList<DeliveryType>();
+    public List<Product> products = new ArrayList<Product>();
+    public List<HomeSection> home = new ArrayList<HomeSection>();
+    public List<Notice> notices = new ArrayList<Notice>();
+    public List<Seat> seats = new ArrayList<Seat>();
+    public List<Coupon> coupons = new ArrayList<Coupon>();
+    public List<MemberCoupon> member_coupons = new ArrayList<MemberCoupon>();
+    public List<Province> regions = new ArrayList<Province>();
+    public List<BankAccount> bank_accounts = new ArrayList<BankAccount>();
+    public List<Transfer> transfers = new ArrayList<Transfer>();
+    public List<RechargeCard> recharge_cards = new ArrayList<RechargeCard>();
+    public List<TaobaoOrder> taobao_orders = new ArrayList<TaobaoOrder>();
+    public List<Order> orders = new ArrayList<Order>();
+    /** Static HTML pages served under /page/NAME.html (about page, special pages). */
+    public Map<String, String> pages = new LinkedHashMap<String, String>();
+
+    // ---- made at run time ----
+    /** token -> user_id; login adds, logout removes. */
+    public Map<String, String> tokens = new LinkedHashMap<String, String>();
+    /** mobile -> last SMS code sent to it (the SMS gateway's stand-in is the log). */
+    public Map<String, SmsCode> sms_codes = new LinkedHashMap<String, SmsCode>();
+    /** Mobiles whose code passed c=findpwd&a=check and that may now set a new (pay) password. */
+    public Set<String> verified_mobiles = new HashSet<String>();
+    /** Balance changes: recharges and, later, payments (account_type as the app's lists use it). */
+    public List<LedgerEntry> ledger = new ArrayList<LedgerEntry>();
+    public long next_id = 10000;
+
+    public static class Site {
+        public String check_mobile;     // platform number shown on the verify screens (11 digits)
+        public String service_mobile;   // customer service phone
+        public String qq;
+        public String version;          // must equal the app's versionName, or the app offers an update
+        public String apk_name;         // the update file's name in the version reply
+        public String about_page;       // names of pages in pages
+        public String share_page;
+    }
+
+    public static class User {
+        public String user_id;
+        public String username;
+        public String password;
+        public String mobile;
+        public String real_name;
+        public String email;
+        public String sex;              // "1" man, "2" woman, "0" not given
+        public String in_cotisation;    // "1" store fee paid
+        public String in_whitelist;     // "1" needs no store fee
+        public String pay_password;     // "" = not set
+        public String balance;
+        public String prepayment;
+    }
+
+    public static class Category {
+        public String id;
+        public String cat_name;
+        public String parentid;         // "0" = top level
+    }
+
+    public static class Brand {
+        public String brand_id;
+        public String brand_name;
+        public String brand_ename;
+        public String brand_logo;       // image name
+    }
+
+    public static class Warehouse {
+        public String warehouse_id;
+        public String warehouse_name;
+    }
+
+    public static class Supplier {
+        public String supplier_id;
+        public String supplier_name;
+    }
+
+    public static class FreightTemplate {
+        public String freight_id;
+        public String freight_name;
+        public String fee;
+        public String free_over;        // goods total from which freight is free; "" = never
+    }
+
+    public static class DeliveryType {
+        public String delivery_type_id;
+        public String delivery_type_name;
+    }
+
+    public static class Product {
+        public String product_id;
+        public String product_name;
+        public String goods_code;
+        public String cat_id;
+        public String brand_id;
+        public String color;
+        public String color_group;      // products of one group are the colours of one style
+        public String pic;              // image name
+        public List<String> pics = new ArrayList<String>();
+        public String market_price;
+        public String retail_price;
+        public String agent_price;
+        public String discount_price;
+        public String rebate_money;
+        public String sale_num;
+        public String free_fee;
+        public String is_new;
+        public String freight_id;
+        public String step_status;      // "1" = tier prices apply
+        public List<StepPrice> step_prices = new ArrayList<StepPrice>();
+        public String detail;           // text of the detail page
+        public List<Sku> skus = new ArrayList<Sku>();
+    }
+
+    public static class StepPrice {
+        public String price;
+        public String num_str;
+    }
+
+    public static class Sku {
+        public String sku_id;
+        public String size;
+        public String true_size;
+        public String warehouse_id;
+        public String supplier_id;
+        public String usable_qty;
+    }
+
+    public static class HomeSection {
+        public String position_name;
+        public List<Banner> banner_list = new ArrayList<Banner>();
+    }
+
+    /** type: 1 category, 2 product, 3 brands, 4 page (type_val = server path), 5-9 fixed lists. */
+    public static class Banner {
+        public String img;              // image name
+        public String size;
+        public String type;
+        public String type_name;
+        public String type_val;
+        public String banner_title;
+        public String banner_price;
+        public String market_price;
+    }
+
+    public static class Notice {
+        public String help_content_id;
+        public String help_category_id;
+        public String title;
+        public String content;          // HTML as written; replies send it entity-escaped
+        public String update_time;
+        public String is_top;
+        public String sort_order;
+        public String status;
+    }
+
+    public static class Seat {
+        public String seat_id;
+        public String title;
+        public String pic;
+        public String num;
+        public String hold_num;
+        public String margin;
+        public String prepayment;
+        public String sum_money;
+        public String brand_info;
+        public List<String> rules = new ArrayList<String>();
+        public long starts_in_seconds;  // from server start; negative = already running
+        public long lasts_seconds;
+        public List<String> product_ids = new ArrayList<String>();
+        public String share_title;
+        public String share_desc;
+    }
+
+    public static class Coupon {
+        public String coupon_id;
+        public String title;
+        public String activity_desc;
+        public String type;             // "1" amount off, "2" discount
+        public String denomination;
+        public String much;             // order total it needs
+        public String goodslimit;       // "0" all, "1" goods, "2" brand, "3" category
+        public String goods_id;
+        public String ids;
+        public String begin_time;
+        public String over_time;
+        public String notice;           // "1" = shown in the popup on entering home
+    }
+
+    public static class MemberCoupon {
+        public String coupon_member_id;
+        public String coupon_id;
+        public String user_id;
+        public String status;           // "1" usable, "2" used, "3" expired
+    }
+
+    public static class Province {
+        public String name;
+        public List<City> city = new ArrayList<City>();
+    }
+
+    public static class City {
+        public String name;
+        public List<District> district = new ArrayList<District>();
+    }
+
+    public static class District {
+        public String name;
+    }
+
+    /** The company's bank accounts that distributors transfer money to. */
+    public static class BankAccount {
+        public String id;
+        public String number;
+        public String bank;
+    }
+
+    /** A distributor's report of a bank transfer (c=publicaccount&a=add_notice). */
+    public static class Transfer {
+        public String id;
+        public String user_id;
+        public String public_account_id;
+        public String bank;
+        public String bank_number;
+        public String hk_time;
+        public String money;
+        public String message;
+        public String status;           // "0" new, "1" confirmed, "2" void, "3" credited
+    }
+
+    public static class RechargeCard {
+        public String card_number;
+        public String card_password;
+        public String money;
+        public String used_by;          // user_id, "" = unused
+    }
+
+    public static class TaobaoOrder {
+        public String tid;
+        public String money;
+        public String used_by;          // user_id, "" = not yet credited
+    }
+
+    /** Orders come with the order endpoints; the account area only counts them. */
+    public static class Order {
+        public String order_id;
+        public String order_sn;
+        public String user_id;
+        public String order_status;     // "1" confirmed, "3" sent, "4" partly sent, "5" cancelled, "7" returned
+        public String pay_status;       // "-1" unpaid, "1" paid, "2" partly paid
+    }
+
+    public static class SmsCode {
+        public String code;
+        public String msg_type;         // "1" register, "2" find password
+    }
+
+    public static class LedgerEntry {
+        public String id;
+        public String user_id;
+        public String account_type;     // "4" recharge
+        public String account;
+        public String option_desc;
+        public String update_date;
+    }
+
+    // ---- loading and helpers ----
+
+    public static State seed() {
+        InputStream in = State.class.getResourceAsStream("/shopserver/seed.json");
+        if (in == null) {
+            throw new IllegalStateException("shopserver/seed.json is not on the class path");
+        }
+        try {
+            return Json.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public User userById(String id) {
+        for (User u : users) {
+            if (u.user_id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** By user name or mobile: both log in. */
+    public User userByLogin(String name) {
+        for (User u : users) {
+            if (u.username.equals(name) || u.mobile.equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByMobile(String mobile) {
+        for (User u : users) {
+            if (u.mobile.equals(mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    public String newId() {
+        return String.valueOf(next_id++);
+    }
+
+    public void addLedger(User u, String type, String amount, String desc) {
+        LedgerEntry e = new LedgerEntry();
+        e.id = newId();
+        e.user_id = u.user_id;
+        e.account_type = type;
+        e.account = amount;
+        e.option_desc = desc;
+        e.update_date = now();
+        ledger.add(e);
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Parses an amount; null when it is no number. */
+    public static BigDecimal money(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String fmt(BigDecimal d) {
+        return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String add(String a, String b) {
+        return fmt(money(a).add(money(b)));
+    }
+}
