@@ -1,0 +1,10 @@
+// A plain stand-in for ShareSDK's QQ platform (QQ): only its name, for ShareSDK.getPlatform.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+
+    private QQ() {
+    }
+}

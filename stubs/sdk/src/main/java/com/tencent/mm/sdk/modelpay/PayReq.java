@@ -1,0 +1,16 @@
+// A plain stand-in for the old WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): the fields of a
+// payment request, filled by the app from its server's answer.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
