@@ -1,0 +1,36 @@
+package com.gallevik.zxkjl.mhdh.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the login request.
+ */
+public class LogInBean {
+    private String error;
+    private String error_info;
+    private List<LonInDataBean> data;
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public String getError_info() {
+        return error_info;
+    }
+
+    public void setError_info(String error_info) {
+        this.error_info = error_info;
+    }
+
+    public List<LonInDataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<LonInDataBean> data) {
+        this.data = data;
+    }
+}
