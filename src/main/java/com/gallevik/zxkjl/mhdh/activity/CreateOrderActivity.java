@@ -217,7 +217,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 			// already-created order page.
 			case R.id.tv_wait_to_pay:
 				//跳转到订单中心全部
-				MyOrderActivity.openAllOrderFragment(this, "1");
+				OrderActivity.openDifferentOrder(this, 0, 0);
 				finish();
 				break;
 			case R.id.tv_right_now_pay:

@@ -576,7 +576,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                         String commission = storeDataBean.getCommission();
                         // Kept for the 下载商品图 option of the dialog opened below.
                         mainPicsList = storeDataBean.getMain_pics(); //图片列表
-                        showShareWindow(product_name, text, image, url, commission);
+                        showShareWindow(product_name, text, image, url, commission, product_id);
 
                     } else if (storeShareBean.getError().equals("1")) {
                         Toast.makeText(StoreShareActivity.this, storeShareBean.getError_info(), Toast.LENGTH_LONG).show();
@@ -1418,7 +1418,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
     /**
      * 自定义分享菜单
      */
-    private void showShareWindow(final String share_title, final String share_text, final String share_image, final String share_url, String commission) {
+    private void showShareWindow(final String share_title, final String share_text, final String share_image, final String share_url, String commission, final String product_id) {
         shareDialog = new ShareDialog(this, commission);
 
         shareDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
@@ -1613,7 +1613,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                     });
                     qq.share(sp);
                 } else if (item.get("ItemText").equals("查看二维码")) {
-                    startActivity(new Intent(StoreShareActivity.this, ProductQRCodeActivity.class));
+                    ProductQRCodeActivity.openProductQRCode(StoreShareActivity.this, product_id);
 
                 }else if (item.get("ItemText").equals("下载商品图")){
                     // Each image is downloaded and decoded over the network, so this runs off the

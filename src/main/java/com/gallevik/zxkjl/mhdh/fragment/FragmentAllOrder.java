@@ -187,7 +187,7 @@ public class FragmentAllOrder extends Fragment {
      */
     public void onEventMainThread(FirstEvent event) {
         String sns=event.getValue();
-        if (!sns.equals("")){
+        if (sns != null && !sns.equals("")){
             // A non-empty event value narrows one request to those order numbers. The parameter is
             // read when the request is built, so clearing order_sns right after leaves later
             // requests unfiltered.

@@ -269,7 +269,7 @@ public class GetMoneyFragment extends Fragment {
 
         });
         //在底部居中显示
-        payPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl_money), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_money), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         //设置按钮的点击事件
         tv_sure_pay.setOnClickListener(new View.OnClickListener() {
             @Override
