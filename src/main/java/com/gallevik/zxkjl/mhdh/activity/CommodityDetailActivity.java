@@ -676,7 +676,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 moreBuyWindow.dismiss();
             }
         });
-        moreBuyWindow.showAtLocation(findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreBuyWindow.showAtLocation((View) findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The code relies on getNumList() lining up with stockInfos by index. Row i's quantity
         // string is paired with stockInfos.get(i) when the confirm button builds the order.
         final ShoppingAdapter moreBuyAdapter = new ShoppingAdapter(CommodityDetailActivity.this, stockInfos, commodity_id);
@@ -1138,7 +1138,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 shoppingCarPopupWindowDirect.dismiss();
             }
         });
-        shoppingCarPopupWindowDirect.showAtLocation(findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shoppingCarPopupWindowDirect.showAtLocation((View) findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         final ShoppingAdapter directAdapter = new ShoppingAdapter(CommodityDetailActivity.this, stockInfos, commodity_id);
         lv_shoppingcar_direct.setAdapter(directAdapter);
         if (stockInfos.size() == 0) {
@@ -1376,7 +1376,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 shoppingCarPopupWindow.dismiss();
             }
         });
-        shoppingCarPopupWindow.showAtLocation(findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shoppingCarPopupWindow.showAtLocation((View) findViewById(R.id.rl_homefragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         final ShoppingAdapter shoppingAdapter = new ShoppingAdapter(CommodityDetailActivity.this, stockInfos, commodity_id);
         lv_shoppingcar_size.setAdapter(shoppingAdapter);
         if (stockInfos.size() == 0) {

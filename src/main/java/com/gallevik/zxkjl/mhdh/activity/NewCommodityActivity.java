@@ -535,7 +535,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
         shoppingCarPopupWindow.dismiss();
       }
     });
-    shoppingCarPopupWindow.showAtLocation(findViewById(R.id.rl_new_commodity_activity),
+    shoppingCarPopupWindow.showAtLocation((View) findViewById(R.id.rl_new_commodity_activity),
         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     // With no stock rows the button gets no click listener, so tapping it does nothing.
     if(stockInfos.size() == 0){

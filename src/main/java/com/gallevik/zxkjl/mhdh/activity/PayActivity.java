@@ -635,7 +635,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 payPopupWindow.dismiss();
             }
         });
-        payPopupWindow.showAtLocation(findViewById(R.id.rl_pay_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payPopupWindow.showAtLocation((View) findViewById(R.id.rl_pay_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         tv_sure_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

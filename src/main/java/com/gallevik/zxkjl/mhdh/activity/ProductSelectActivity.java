@@ -918,7 +918,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         });
 
         // Anchored to the root layout and shown at the bottom edge, full width.
-        shoppingCarPopupWindow.showAtLocation(findViewById(R.id.rl_pro_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shoppingCarPopupWindow.showAtLocation((View) findViewById(R.id.rl_pro_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // With no stock rows the button shows "缺货" and gets no click listener, so nothing can be
         // added.

@@ -492,7 +492,7 @@ public class RobSeatActivity extends BaseActivity implements View.OnClickListene
             }
         });
         //找到当前页面的根布局，用来设置弹出窗口显示的位置;
-        payPopupWindow.showAtLocation(findViewById(R.id.rl_pay_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payPopupWindow.showAtLocation((View) findViewById(R.id.rl_pay_rob), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         tv_sure_pay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -790,7 +790,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
         });
         // The anchor is looked up through the activity, so the fragment must be attached and its
         // layout in place when the panel opens.
-        shoppingCarPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl_fragment_commodity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shoppingCarPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_fragment_commodity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // With no stock entries the confirm button reads 缺货 and gets no click listener, and the
         // buy-now button gets none either.
         if (stockInfos.size() == 0) {
