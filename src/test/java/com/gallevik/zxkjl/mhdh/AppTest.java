@@ -18,14 +18,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the replacement server in-process, shop.server pointing at it. */
+/**
+ * Base of the app's tests: the replacement server in-process, shop.server pointing at it (unless
+ * shop.server already names a running one).
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ShopServer server;
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
+        if (server == null && System.getProperty("shop.server") == null) {
             server = ShopServer.start(0);
             System.setProperty("shop.server", server.baseUrl());
         }
