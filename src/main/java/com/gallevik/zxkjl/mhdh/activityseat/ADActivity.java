@@ -20,20 +20,31 @@ import com.umeng.message.PushAgent;
 
 /**
  * Shows the page at the given URL (the seat list's banner link, the seat protocol), titled by the
- * page's own title.
+ * page's own title. The other web screens (activitystore.PreviewStoreActivity, UnionPayActivity) are this
+ * screen with a fixed title: they override the hooks below.
  */
 public class ADActivity extends BaseActivity implements View.OnClickListener {
-    private MyGiftView gif;
+    protected MyGiftView gif;
     private View progressBar;
-    private WebView wv_ad;
-    private TextView tv_ad_title;
-    private String url;
+    protected WebView wv_ad;
+    protected TextView tv_ad_title;
+    protected String url;
 
     public static void openADActivity(Context context, String url) {
         Intent intent = new Intent();
         intent.setClass(context, ADActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);
+    }
+
+    /** The fixed title; null: the page's own title. */
+    protected String getTitleText() {
+        return null;
+    }
+
+    /** The Umeng page name. */
+    protected String getPageName() {
+        return "广告页面";
     }
 
     @Override
@@ -53,10 +64,13 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
         ImageView iv_back_ad = (ImageView) findViewById(R.id.iv_back_ad);
         iv_back_ad.setOnClickListener(this);
         tv_ad_title = (TextView) findViewById(R.id.tv_ad_title);
+        if (getTitleText() != null) {
+            tv_ad_title.setText(getTitleText());
+        }
         wv_ad = (WebView) findViewById(R.id.wv_ad);
     }
 
-    private void initData() {
+    protected void initData() {
         WebSettings webSettings = wv_ad.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -75,13 +89,15 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
                 super.onPageFinished(view, url);
             }
         });
-        wv_ad.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                tv_ad_title.setText(title);
-            }
-        });
+        if (getTitleText() == null) {
+            wv_ad.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onReceivedTitle(WebView view, String title) {
+                    super.onReceivedTitle(view, title);
+                    tv_ad_title.setText(title);
+                }
+            });
+        }
         gif.setVisibility(View.VISIBLE);
         wv_ad.loadUrl(url);
     }
@@ -89,14 +105,14 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("广告页面");
+        MobclickAgent.onPageStart(getPageName());
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("广告页面");
+        MobclickAgent.onPageEnd(getPageName());
         MobclickAgent.onPause(this);
     }
 

@@ -34,7 +34,8 @@ import okhttp3.Call;
 
 /**
  * 已结佣金: the settled commission total from the wallet and the settled commission of each sold product
- * (c=v14&a=rebatelist, is_completed "1").
+ * (c=v14&a=rebatelist, is_completed "1"). NoCommssionActivity is the same screen for the unsettled
+ * commission: it overrides the hooks below.
  */
 public class FinishiCommssionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,6 +54,26 @@ public class FinishiCommssionActivity extends BaseActivity implements View.OnCli
         context.startActivity(intent);
     }
 
+    /** The intent extra holding the total shown at the top. */
+    protected String getMoneyExtra() {
+        return "rebate_money";
+    }
+
+    /** is_completed of c=v14&a=rebatelist: "1" the settled commission. */
+    protected String getIsCompleted() {
+        return "1";
+    }
+
+    /** The title, also the label of the total. */
+    protected String getTitleText() {
+        return "已结佣金";
+    }
+
+    /** The Umeng page name. */
+    protected String getPageName() {
+        return "已结佣金页面";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,14 +87,14 @@ public class FinishiCommssionActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("已结佣金页面");
+        MobclickAgent.onPageStart(getPageName());
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("已结佣金页面");
+        MobclickAgent.onPageEnd(getPageName());
         MobclickAgent.onPause(this);
     }
 
@@ -83,9 +104,13 @@ public class FinishiCommssionActivity extends BaseActivity implements View.OnCli
         gif = (MyGiftView) findViewById(R.id.gif);
         ImageView iv_back_finish_commission = (ImageView) findViewById(R.id.iv_back_finish_commission);
         iv_back_finish_commission.setOnClickListener(this);
+        TextView tv_commission_title = (TextView) findViewById(R.id.tv_commission_title);
+        tv_commission_title.setText(getTitleText());
+        TextView tv_commission_total_label = (TextView) findViewById(R.id.tv_commission_total_label);
+        tv_commission_total_label.setText(getTitleText() + "(元)");
         TextView tv_commission_total = (TextView) findViewById(R.id.tv_commission_total);
         // The wallet passes null while its own request has not succeeded yet.
-        String money = getIntent().getStringExtra("rebate_money");
+        String money = getIntent().getStringExtra(getMoneyExtra());
         if (money != null) {
             tv_commission_total.setText("¥" + money);
         }
@@ -106,13 +131,13 @@ public class FinishiCommssionActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * 获取已结佣金列表
+     * 获取已结/未结佣金列表
      */
     private void requestCommission() {
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils.post().url(Constants.URL_FINISH_COMMISSION_INFO)
                 .addParams("token", token)
-                .addParams("is_completed", "1")
+                .addParams("is_completed", getIsCompleted())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
