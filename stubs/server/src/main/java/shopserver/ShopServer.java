@@ -34,6 +34,12 @@ public class ShopServer {
     private ShopServer(int port) throws IOException {
         state = State.seed();
         AccountApi.routes(router);
+        HomeApi.routes(router);
+        CatalogueApi.routes(router);
+        CartApi.routes(router);
+        OrderApi.routes(router);
+        StoreApi.routes(router);
+        SeatApi.routes(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {

@@ -1,8 +1,12 @@
 // Part of the replacement of the shop's HTTP server (stubs/server): everything the server knows,
-// in memory. The seed file shopserver/seed.json fills the public fields of the same names; the
+// in memory. The seed files (shopserver/seed.json and each area's seed-*.json) fill the public fields of the same names; the
 // rest (tokens, SMS codes, ...) starts empty. Fields are public so that tests can read and set
 // them directly. Money is kept as strings with two decimals, as the app shows it.
 package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -41,6 +45,9 @@ public class State {
     public List<RechargeCard> recharge_cards = new ArrayList<RechargeCard>();
     public List<TaobaoOrder> taobao_orders = new ArrayList<TaobaoOrder>();
     public List<Order> orders = new ArrayList<Order>();
+    public List<Address> addresses = new ArrayList<Address>();
+    /** Products a distributor has put on sale in its store. */
+    public List<AgentProduct> agent_products = new ArrayList<AgentProduct>();
     /** Static HTML pages served under /page/NAME.html (about page, special pages). */
     public Map<String, String> pages = new LinkedHashMap<String, String>();
 
@@ -54,6 +61,22 @@ public class State {
     /** Balance changes: recharges and, later, payments (account_type as the app's lists use it). */
     public List<LedgerEntry> ledger = new ArrayList<LedgerEntry>();
     public long next_id = 10000;
+    /** Each user's cart: one line per SKU. */
+    public List<CartItem> cart = new ArrayList<CartItem>();
+    /** Products each user opened, newest last (the cart's browsing history). */
+    public List<Viewed> viewed = new ArrayList<Viewed>();
+
+    // ---- home (issue 17) ----
+
+    // ---- catalogue (issue 18) ----
+
+    // ---- cart and pay (issue 19) ----
+
+    // ---- orders, returns, addresses (issue 20) ----
+
+    // ---- store (issue 21) ----
+
+    // ---- seats, store fee, accounts (issue 22) ----
 
     public static class Site {
         public String check_mobile;     // platform number shown on the verify screens (11 digits)
@@ -269,13 +292,89 @@ public class State {
         public String used_by;          // user_id, "" = not yet credited
     }
 
-    /** Orders come with the order endpoints; the account area only counts them. */
     public static class Order {
         public String order_id;
         public String order_sn;
         public String user_id;
         public String order_status;     // "1" confirmed, "3" sent, "4" partly sent, "5" cancelled, "7" returned
         public String pay_status;       // "-1" unpaid, "1" paid, "2" partly paid
+        public String pay_type_id;
+        public String order_time;
+        public String consignee;
+        public String mobile;
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public String delivery_type_id;
+        public String delivery_type_name;
+        public String message;
+        public String other_order_sn;
+        public String selling_prices;   // goods total
+        public String express_fee;
+        public String cut_money;
+        public String coupon_discount_money;
+        public String coupon_member_id;
+        public String order_amount;     // what is due in all
+        public String money_paid;
+        public List<OrderProduct> products = new ArrayList<OrderProduct>();
+        public List<PayLog> pay_log = new ArrayList<PayLog>();
+    }
+
+    public static class OrderProduct {
+        public String order_product_id;
+        public String product_id;
+        public String sku_id;
+        public String warehouse_id;
+        public String supplier_id;
+        public String selling_price;
+        public String num;
+        public String product_status;   // "-1" new, "1" confirmed, "2" picking, "4" cancelled, "5" sent, "6" returning, "7" returned, "8" received
+        public String is_return;        // "1" a return was applied for
+        public String logistics_company_id;
+        public String logistics_company;
+        public String logistics_order;
+        public String delivery_time;
+    }
+
+    public static class PayLog {
+        public String pay_type_name;
+        public String other_pay_sn;
+        public String pay_money;
+        public String pay_time;
+    }
+
+    public static class Address {
+        public String id;
+        public String user_id;
+        public String consignee;
+        public String mobile;
+        public String province;
+        public String city;
+        public String district;
+        public String detail_address;
+        public String is_def;           // "1" the user's default
+    }
+
+    public static class CartItem {
+        public String user_id;
+        public String product_id;
+        public String sku_id;
+        public String warehouse_id;
+        public String supplier_id;
+        public String price;
+        public String num;
+        public String selected;         // "1" ticked
+    }
+
+    public static class Viewed {
+        public String user_id;
+        public String product_id;
+    }
+
+    public static class AgentProduct {
+        public String user_id;
+        public String product_id;
     }
 
     public static class SmsCode {
@@ -294,19 +393,38 @@ public class State {
 
     // ---- loading and helpers ----
 
+    /** The seed files: seed.json, then each area's own file, whose lists add to the same fields. */
+    static final String[] SEEDS = {"seed", "seed-home", "seed-catalogue", "seed-cart", "seed-orders", "seed-store", "seed-seat"};
+
     public static State seed() {
-        InputStream in = State.class.getResourceAsStream("/shopserver/seed.json");
-        if (in == null) {
-            throw new IllegalStateException("shopserver/seed.json is not on the class path");
-        }
-        try {
-            return Json.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
-        } finally {
+        JsonObject all = new JsonObject();
+        for (String name : SEEDS) {
+            InputStream in = State.class.getResourceAsStream("/shopserver/" + name + ".json");
+            if (in == null) {
+                if (name.equals("seed")) {
+                    throw new IllegalStateException("shopserver/seed.json is not on the class path");
+                }
+                continue;
+            }
+            JsonObject part = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             try {
                 in.close();
             } catch (Exception ignored) {
             }
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                JsonElement have = all.get(e.getKey());
+                if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+                    have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                } else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                        have.getAsJsonObject().add(f.getKey(), f.getValue());
+                    }
+                } else {
+                    all.add(e.getKey(), e.getValue());
+                }
+            }
         }
+        return Json.GSON.fromJson(all, State.class);
     }
 
     public User userById(String id) {
