@@ -1,18 +1,26 @@
 package com.gallevik.zxkjl.mhdh;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import shopserver.Json;
 import shopserver.ShopServer;
+import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,12 +34,45 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static ShopServer server;
 
+    /** A fresh server for each test class, so that no class sees another's changes. */
     @BeforeClass
     public static void startServer() {
-        if (server == null && System.getProperty("shop.server") == null) {
+        if (System.getProperty("shop.server") == null || server != null) {
             server = ShopServer.start(0);
             System.setProperty("shop.server", server.baseUrl());
         }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Signs the app in as a new copy of the seeded user, with its own id, name and mobile, as a
+     * login would (token and the preferences LoginActivity writes), so a test may change it freely.
+     */
+    protected static State.User signIn(String seededUsername) {
+        State.User u;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        synchronized (server.state()) {
+            u = Json.GSON.fromJson(Json.GSON.toJson(server.state().userByLogin(seededUsername)), State.User.class);
+            u.user_id = server.state().newId();
+            u.username = seededUsername + u.user_id;
+            u.mobile = "139" + String.format("%08d", Long.parseLong(u.user_id));
+            server.state().users.add(u);
+            server.state().tokens.put(token, u.user_id);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        SharePreUtil.putString(app, "token", "token", token);
+        SharePreUtil.putString(app, "user_name", "user_name", u.username);
+        SharePreUtil.putString(app, "password", "password", u.password);
+        SharePreUtil.putString(app, "real_name", "real_name", u.real_name);
+        SharePreUtil.putString(app, "mobile", "mobile", u.mobile);
+        SharePreUtil.putString(app, "user_id", "user_id", u.user_id);
+        return u;
     }
 
     /** Runs the main looper (where the replies land) until done answers true, or fails after 10 s. */
