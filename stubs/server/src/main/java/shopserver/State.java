@@ -236,6 +236,7 @@ public class State {
         public String begin_time;
         public String over_time;
         public String notice;           // "1" = shown in the popup on entering home
+        public String give_over;        // a paid order whose goods reach this total earns the coupon; null = never
     }
 
     public static class MemberCoupon {
@@ -243,6 +244,7 @@ public class State {
         public String coupon_id;
         public String user_id;
         public String status;           // "1" usable, "2" used, "3" expired
+        public String order_sn;         // the paid order that earned it; null = given otherwise
     }
 
     public static class Province {
