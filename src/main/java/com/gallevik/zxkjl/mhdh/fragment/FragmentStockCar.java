@@ -1041,6 +1041,7 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
         TextView tv_num_sure = (TextView) input_num_view.findViewById(R.id.tv_num_sure);
         tv_input_num.requestFocus();
         tv_input_num.setText(pro_num);
+        num = Integer.parseInt(pro_num);
         inputViewWindow.setTouchable(true);
         inputViewWindow.setOutsideTouchable(false);
         // A focusable PopupWindow needs a background drawable to react to the back key on older
@@ -1056,7 +1057,7 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                     add_num = "0";
                 }
                 int a_num = Integer.parseInt(add_num);
-                if (a_num > Integer.parseInt(usable_num)) {
+                if (a_num >= Integer.parseInt(usable_num)) {
                     Toast.makeText(getActivity(), "库存不足！", Toast.LENGTH_SHORT).show();
                 } else {
                     a_num++;
