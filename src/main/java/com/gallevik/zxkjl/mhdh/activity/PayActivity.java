@@ -726,7 +726,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                 // "0.00" parses to 0.0 and finishes, while "12.50" keeps this
                                 // screen open so the rest can be paid another way.
                                 if (balance_money==0) {
-                                    startActivity(new Intent(PayActivity.this,PaySuccessActivity.class));
+                                    PaySuccessActivity.openPaySuccess(PayActivity.this, order_sn);
                                     finish();
                                 }
                             }else {
