@@ -21,7 +21,6 @@ public class CartApi {
         r.user("shopcar/shopcar_all", a::cart);
         r.user("shopcar/shopcar_history", a::history);
         r.user("shopcar/shopcar_count", a::checkout);
-        r.user("shopcar/mark_all", a::markAll);
         r.user("deliverytype/index_v2", a::deliveryTypes);
         r.user("freight/index", a::quote);
         r.user("freight/index_all", a::quoteAll);
@@ -331,7 +330,7 @@ public class CartApi {
             List<Line> l = goods(r, r.p("products"));
             String freight = null;
             for (Line each : l) {
-                String f = freightOf(r.state, CatalogueApi.product(r.state, each.pro_id).product_id);
+                String f = freightOf(r.state, each.pro_id);
                 if (freight != null && !freight.equals(f)) {
                     throw new Refused("不同运费模板的商品请分开结算");
                 }
@@ -339,13 +338,6 @@ public class CartApi {
             }
         } catch (Refused e) {
             return Json.fail(e.getMessage());
-        }
-        return Json.ok("", null);
-    }
-
-    Map<String, Object> markAll(Request r) {
-        for (State.CartItem c : mine(r)) {
-            c.selected = r.p("selected").equals("1") ? "1" : "0";
         }
         return Json.ok("", null);
     }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -225,7 +226,9 @@ public class CartTest extends AppTest {
         State.User u = signIn("demo");
         line(u, "1005", "10051", 2, true);
         String base = System.getProperty("shop.server");
-        System.setProperty("shop.server", "http://127.0.0.1:1");
+        ShopServer gone = ShopServer.start(0);                               // a server that stopped answering
+        gone.stop();
+        System.setProperty("shop.server", gone.baseUrl());
         HomeActivity home;
         try {
             Application app = RuntimeEnvironment.getApplication();
