@@ -69,6 +69,13 @@ public class State {
     // ---- home (issue 17) ----
 
     // ---- catalogue (issue 18) ----
+    /** Each user's search history (names sent to c=productlist), newest last. */
+    public List<Keyword> keywords = new ArrayList<Keyword>();
+
+    public static class Keyword {
+        public String user_id;
+        public String keyword;
+    }
 
     // ---- cart and pay (issue 19) ----
 
@@ -156,6 +163,8 @@ public class State {
         public String sale_num;
         public String free_fee;
         public String is_new;
+        public String zone;             // NewCommodityActivity's type: 1 鞋包, 2 服饰, 3 配件, 4 户外; null = by top category
+        public String sex;              // "1" men, "2" women, null = both
         public String freight_id;
         public String step_status;      // "1" = tier prices apply
         public List<StepPrice> step_prices = new ArrayList<StepPrice>();
