@@ -555,7 +555,8 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
      */
     private void requestCommodityListData(final int page, String catId) {
         // All four progress gifs are shown because this request can start from the main list or
-        // from any of the three popups.
+        // from any of the three popups. A filter's page 1 also restarts the paging.
+        nextPage = page;
         gif.setVisibility(View.VISIBLE);
         select_progress_gif.setVisibility(View.VISIBLE);
         sort_gif.setVisibility(View.VISIBLE);
@@ -588,10 +589,8 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 select_progress_gif.setVisibility(View.GONE);
                 sort_gif.setVisibility(View.GONE);
                 classify_gif.setVisibility(View.GONE);
-                // The clear depends on the nextPage field, not on the page argument. A pull-down
-                // resets nextPage after it issues its request, and this callback runs later, so
-                // the refreshed page replaces the rows. While nextPage is above 1, each response
-                // is appended to the rows already shown.
+                // nextPage names the last page asked for, so page 1 (a reload or a new filter)
+                // replaces the rows and later pages are appended.
                 if (nextPage == FIRST_PAGE) {
                     beanList.clear();
                     gridViewList.clear();
@@ -1381,12 +1380,13 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                     classifyPopupWindow.dismiss();
                 }
                 // Right position 0 is the 全部 entry. It loads by parent_id, the parent of the shown
-                // sub-categories, without changing catId.
+                // sub-categories, which later reloads keep.
                 if (position != 0) {
                     CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     catId = item.getId();
                     requestCommodityListData(FIRST_PAGE, catId);
                 } else {
+                    catId = parent_id;
                     requestCommodityListData(FIRST_PAGE, parent_id);
                 }
                 itemRightAdapter.clearSelection(position);
@@ -1644,8 +1644,11 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 moreSelectPosition = position;
-                // Positions follow the sortCommodity array. Positions 0 to 3 set orderby and leave
-                // is_new as it is.
+                // Positions follow the sortCommodity array. Positions 0 to 3 set orderby and end
+                // the 最新上架 filter.
+                if (position < 4) {
+                    is_new = "";
+                }
                 if (position == 0) {
                     orderby = "sale_num_down";
                     requestCommodityListData(FIRST_PAGE, catId);
@@ -1659,8 +1662,8 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                     orderby = "price_down";
                     requestCommodityListData(FIRST_PAGE, catId);
                 }
-                // 最新上架 sets is_new and keeps the current orderby. Both stay set until the 全部 entry
-                // of the classify list clears them.
+                // 最新上架 sets is_new and keeps the current orderby. The 全部 entry of the classify
+                // list clears both.
                 if (position == 4) {
                     is_new = "1";
                     requestCommodityListData(FIRST_PAGE, catId);
