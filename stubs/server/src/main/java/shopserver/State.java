@@ -75,6 +75,57 @@ public class State {
     // ---- orders, returns, addresses (issue 20) ----
 
     // ---- store (issue 21) ----
+    /** Each distributor's store; one is made on first use for a user who has none. */
+    public List<Shop> shops = new ArrayList<Shop>();
+    /** Commission on the sales of each store's products: settled (is_completed "1") or not. */
+    public List<Rebate> rebates = new ArrayList<Rebate>();
+    /** The distributors' own bank cards that withdrawals go to. */
+    public List<BankCard> bank_cards = new ArrayList<BankCard>();
+    public List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+
+    public static class Shop {
+        public String user_id;
+        public String shop_name;
+        public String img;              // image names
+        public String img_bg;
+        public String share_title;
+        public String share_desc;
+        public String parent_user_id;   // "0" = may invite partners; else the store that invited it
+        public String is_open_b2b;      // "1" = the B2B platform is open to it
+        public String withdraw_money;   // withdrawable
+        public String not_withdraw_money; // frozen
+        public String created_at;
+    }
+
+    public static class Rebate {
+        public String id;
+        public String user_id;
+        public String product_id;
+        public String rebate_money;
+        public String is_completed;     // "1" settled
+        public String created_at;
+        public String rebate_time;      // when settled, "" before
+    }
+
+    public static class BankCard {
+        public String id;
+        public String user_id;
+        public String account;
+        public String bank;
+        public String name;
+        public String idcard;
+        public String mobile;
+    }
+
+    public static class Withdrawal {
+        public String id;
+        public String user_id;
+        public String money;
+        public String withdraw_type;    // "0" bank card, "1" balance
+        public String bank_id;
+        public String status;           // "0" applied, "1" paid out
+        public String created_at;
+    }
 
     // ---- seats, store fee, accounts (issue 22) ----
 
