@@ -77,6 +77,65 @@ public class State {
     // ---- store (issue 21) ----
 
     // ---- seats, store fee, accounts (issue 22) ----
+    /** The seat clock's zero (ms): each seat starts starts_in_seconds after it. */
+    public long seats_epoch = System.currentTimeMillis();
+    /** Who holds which seat; a seat's seeded hold_num also counts holders not listed here. */
+    public List<SeatHold> seat_holds = new ArrayList<SeatHold>();
+    /** The margin (保证金) and prepayment (预付款) ledgers; the balance's is ledger above. */
+    public List<SeatLedgerEntry> seat_ledger = new ArrayList<SeatLedgerEntry>();
+    /** Seat and store-fee payments asked of Alipay or WeChat; done when the service notifies. */
+    public List<OutsidePay> outside_pays = new ArrayList<OutsidePay>();
+    /** The store fee's gift packages (c=openpay&a=ad) and the fee itself. */
+    public List<GiftPack> gift_packs = new ArrayList<GiftPack>();
+    public String store_fee;
+    /** Store fees paid: the chosen gift package and where it goes. */
+    public List<OutsidePay> store_fees = new ArrayList<OutsidePay>();
+
+    public static class SeatHold {
+        public String hold_id;
+        public String seat_id;
+        public String user_id;
+        public String margin;
+        public String prepayment;
+        public String pay_type;         // "1" Alipay, "2" WeChat, "3" balance
+        public String hold_time;
+    }
+
+    public static class SeatLedgerEntry {
+        public String id;
+        public String user_id;
+        public String account;          // "margin" or "prepayment"
+        public String amount;           // signed: "500.00" in, "-80.00" out
+        public String balance;          // that account's balance after it
+        public String seat_title;
+        public String option_desc;
+        public String order_sn;         // "" unless an order spent it
+        public String update_date;
+    }
+
+    public static class OutsidePay {
+        public String trade_no;
+        public String user_id;
+        public String kind;             // "seat" or "store"
+        public String pay_type;         // "1" Alipay, "2" WeChat
+        public String amount;
+        public String status;           // "0" waiting, "1" paid, "2" paid but the seat was gone (to refund)
+        public String seat_id;
+        public String pack_id;
+        public String consignee;
+        public String mobile;
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public String pay_time;
+    }
+
+    public static class GiftPack {
+        public String pack_id;
+        public String ids;              // the package's short name, shown before its title
+        public String pack_title;
+    }
 
     public static class Site {
         public String check_mobile;     // platform number shown on the verify screens (11 digits)
