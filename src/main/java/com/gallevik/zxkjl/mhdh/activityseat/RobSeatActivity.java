@@ -385,7 +385,7 @@ public class RobSeatActivity extends BaseActivity implements View.OnClickListene
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(RobSeatActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(RobSeatActivity.this, PaySuccessActivity.class));
+                        startActivity(new Intent(RobSeatActivity.this, RobSuccessActivity.class));
                         finish();
                     } else {
                         Toast.makeText(RobSeatActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -555,8 +555,8 @@ public class RobSeatActivity extends BaseActivity implements View.OnClickListene
                             if (addcarNumBean.getError().equals("0")) {
                                 Toast.makeText(RobSeatActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                                 Log.d("response", response);
-                                // Balance success opens RobSuccessActivity, while Alipay success
-                                // opens PaySuccessActivity.
+                                // Balance success opens RobSuccessActivity, as Alipay and WeChat
+                                // success do.
                                 startActivity(new Intent(RobSeatActivity.this, RobSuccessActivity.class));
                                 finish();
                             } else {
