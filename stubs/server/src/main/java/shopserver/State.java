@@ -67,6 +67,15 @@ public class State {
     public List<Viewed> viewed = new ArrayList<Viewed>();
 
     // ---- home (issue 17) ----
+    /** Where the cities of the regions lie, by city name (c=pagebanner&a=getcity_name). */
+    public Map<String, HomeCity> home_cities = new LinkedHashMap<String, HomeCity>();
+    /** user_id -> the city last located for the user. */
+    public Map<String, String> user_cities = new LinkedHashMap<String, String>();
+
+    public static class HomeCity {
+        public double latitude;
+        public double longitude;
+    }
 
     // ---- catalogue (issue 18) ----
 

@@ -213,14 +213,12 @@ public class FragmentFristPager extends Fragment implements View.OnClickListener
      *给ListView设置监听事件
      */
     private void setListEventListener() {
-        // The listener receives every pull event the list reports, and each call sends a new home
-        // request.
-        lvHome.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+        // Called once per pull, when it is released far enough; the reply closes the header.
+        lvHome.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             // 下拉事件回调
             @Override
-            public void onPullEvent(PullToRefreshBase<ListView> refreshView,
-                                    PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Update the LastUpdatedLabel
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -252,12 +250,14 @@ public class FragmentFristPager extends Fragment implements View.OnClickListener
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
+                        lvHome.onRefreshComplete();
 
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lvHome.onRefreshComplete();
                         if (dataBeanList.size() != 0) {
                             dataBeanList.clear();
                         }
@@ -317,13 +317,13 @@ public class FragmentFristPager extends Fragment implements View.OnClickListener
                                 importBanner = recommendList.get(2);
                                 Picasso.with(getActivity()).load(importBanner.getImg()).placeholder(R.mipmap.home356_226_threex).error(R.mipmap.home356_226_threex).into(iv_import);
 
-                                // The list adapter is created on the first success only. Later
-                                // responses just notify it.
+                                // The list adapter is created on the first success. Later
+                                // responses bring a new list, so they get a new adapter over it.
                                 if (homeAdapter == null) {
                                     homeAdapter = new HomeAdapter(getActivity(), beanList);
                                     lvHome.setAdapter(homeAdapter);
                                 } else {
-                                    homeAdapter.notifyDataSetChanged();
+                                    lvHome.setAdapter(homeAdapter = new HomeAdapter(getActivity(), beanList));
                                 }
                             } else {
                                 Toast.makeText(getActivity(), homeBean.getError_info(), Toast.LENGTH_LONG).show();
