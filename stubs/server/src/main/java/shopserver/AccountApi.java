@@ -41,6 +41,7 @@ public class AccountApi {
         r.user("publicaccount/index", a::bankAccounts);
         r.user("publicaccount/add_notice", a::addTransfer);
         r.user("publicaccount/notice_list", a::transfers);
+        r.user("special/index", a::special);
     }
 
     // ---- login ----
@@ -94,6 +95,7 @@ public class AccountApi {
         State.SmsCode code = new State.SmsCode();
         code.code = String.valueOf(100000 + random.nextInt(900000));
         code.msg_type = type;
+        code.sent_at = System.currentTimeMillis();
         r.state.sms_codes.put(mobile, code);
         System.out.println("[sms] " + mobile + " 验证码 " + code.code + " (msg_type " + type + ")");
         // The code goes by SMS only (here: the log), never in the reply.
@@ -108,6 +110,9 @@ public class AccountApi {
         }
         if (r.state.userByLogin(mobile) != null) {
             return Json.fail("该手机号已注册");
+        }
+        if (codeExpired(r, mobile) != null) {
+            return Json.fail(codeExpired(r, mobile));
         }
         if (!codeMatches(r, mobile, "1")) {
             return Json.fail("验证码错误");
@@ -139,6 +144,9 @@ public class AccountApi {
     /** Step 1 of setting a new login or pay password: the mobile's code. */
     Map<String, Object> findPasswordCheck(Request r) {
         String mobile = r.p("mobile");
+        if (codeExpired(r, mobile) != null) {
+            return Json.fail(codeExpired(r, mobile));
+        }
         if (!codeMatches(r, mobile, "2")) {
             return Json.fail("验证码错误");
         }
@@ -435,6 +443,19 @@ public class AccountApi {
         return m;
     }
 
+    // ---- special pages ----
+
+    /** The share data of a special page: url is the page the app shows, with its page_code. */
+    Map<String, Object> special(Request r) {
+        for (State.Special s : r.state.specials) {
+            if (s.page_code.equals(r.p("page_code"))) {
+                return Json.ok("", Json.list(Json.row("title", s.title, "text", s.text,
+                        "images", r.img(s.image), "url", r.page(s.page) + "?c=special&a=" + s.page_code)));
+            }
+        }
+        return Json.fail("专题不存在");
+    }
+
     // ---- helpers ----
 
     private static boolean isMobile(String s) {
@@ -445,6 +466,14 @@ public class AccountApi {
         State.SmsCode c = r.state.sms_codes.get(mobile);
         return c != null && c.msg_type.equals(type) && c.code.equals(r.p("register_code"));
     }
+
+    /** A code older than 10 minutes is refused as expired (null: not expired, or no code). */
+    private static String codeExpired(Request r, String mobile) {
+        State.SmsCode c = r.state.sms_codes.get(mobile);
+        return c != null && System.currentTimeMillis() - c.sent_at > CODE_LIFE ? "验证码已过期,请重新获取" : null;
+    }
+
+    static final long CODE_LIFE = 10 * 60 * 1000;
 
     private static String checkNew(String password, String again) {
         if (password.isEmpty()) {

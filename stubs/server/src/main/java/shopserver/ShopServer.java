@@ -107,6 +107,9 @@ public class ShopServer {
                 } else {
                     send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/download/" + state.site.apk_name)) {
+                // the update package of the version reply (a stand-in file: the app only saves it and hands it to the installer)
+                send(ex, 200, "application/vnd.android.package-archive", ("update " + state.site.version).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") || path.startsWith("/page/") || path.startsWith("/download/")) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else {

@@ -50,6 +50,8 @@ public class State {
     public List<AgentProduct> agent_products = new ArrayList<AgentProduct>();
     /** Static HTML pages served under /page/NAME.html (about page, special pages). */
     public Map<String, String> pages = new LinkedHashMap<String, String>();
+    /** Special (topic) pages' share data, by page_code (the "a" of the page's URL). */
+    public List<Special> specials = new ArrayList<Special>();
 
     // ---- made at run time ----
     /** token -> user_id; login adds, logout removes. */
@@ -279,6 +281,14 @@ public class State {
         public String status;           // "0" new, "1" confirmed, "2" void, "3" credited
     }
 
+    public static class Special {
+        public String page_code;
+        public String page;             // name in pages
+        public String title;
+        public String text;
+        public String image;            // image name, served under /img/
+    }
+
     public static class RechargeCard {
         public String card_number;
         public String card_password;
@@ -380,6 +390,7 @@ public class State {
     public static class SmsCode {
         public String code;
         public String msg_type;         // "1" register, "2" find password
+        public long sent_at;            // System.currentTimeMillis() when sent; a code lasts 10 minutes
     }
 
     public static class LedgerEntry {

@@ -427,7 +427,8 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
                     Log.d("打电话权限", "我来申请权限了");
                     // The request code 100 must stay equal to the value in @PermissionYes and
                     // @PermissionNo, or the grant or denial reaches neither handler.
-                    AndPermission.with(getActivity())
+                    // Asked through the fragment, so that the answer reaches this class's handlers.
+                    AndPermission.with(this)
                             .requestCode(100)
                             .permission(Manifest.permission.CALL_PHONE)
                             .send();

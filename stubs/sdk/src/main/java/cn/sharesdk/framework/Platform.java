@@ -13,6 +13,9 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
+    /** The last share of any platform, kept so that a test can see what reached the stand-in. */
+    public static Platform lastShared;
+    public ShareParams shared;
 
     Platform(String name) {
         this.name = name;
@@ -27,6 +30,8 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        shared = params;
+        lastShared = this;
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
@@ -63,6 +68,22 @@ public class Platform {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

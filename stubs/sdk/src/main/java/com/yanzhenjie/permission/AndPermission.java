@@ -32,6 +32,10 @@ public class AndPermission {
         return new Request(activity);
     }
 
+    public static Request with(android.app.Fragment fragment) {
+        return new Request(fragment);
+    }
+
     /**
      * Hands the framework's answer to the target (an Activity or a Fragment): the method annotated
      * {@code @PermissionYes(requestCode)} gets the granted list when all were granted, otherwise the

@@ -13,11 +13,18 @@ import java.util.Arrays;
 public class Request {
 
     private final Activity activity;
+    /** Set when a Fragment asked: the framework then answers the fragment itself. */
+    private android.app.Fragment fragment;
     private int requestCode;
     private String[] permissions = new String[0];
 
     Request(Activity activity) {
         this.activity = activity;
+    }
+
+    Request(android.app.Fragment fragment) {
+        this(fragment.getActivity());
+        this.fragment = fragment;
     }
 
     public Request requestCode(int requestCode) {
@@ -34,7 +41,9 @@ public class Request {
         if (AndPermission.hasPermission(activity, permissions)) {
             int[] grants = new int[permissions.length];
             Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-            AndPermission.onRequestPermissionsResult(activity, requestCode, permissions, grants);
+            AndPermission.onRequestPermissionsResult(fragment != null ? fragment : activity, requestCode, permissions, grants);
+        } else if (fragment != null) {
+            fragment.requestPermissions(permissions, requestCode);
         } else {
             activity.requestPermissions(permissions, requestCode);
         }
