@@ -18,6 +18,7 @@ import com.gallevik.zxkjl.mhdh.activity.PhoneVerifyPayPsdActivity;
 import com.gallevik.zxkjl.mhdh.activity.RegisterActivity;
 import com.gallevik.zxkjl.mhdh.activity.SetNewPsdActivity;
 import com.gallevik.zxkjl.mhdh.activity.SetPayPsdActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.PayStoreActivity;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 
 import org.junit.Test;
@@ -140,7 +141,10 @@ public class AccountTest extends AppTest {
         assertEquals("abc123", server.state().userByLogin("13700000077").password);
         click(done, R.id.tv_back_register);
         next(done, LoginActivity.class);
-        next(logIn("13700000077", "abc123"), HomeActivity.class);
+        // a new distributor has not paid the store fee yet: the login leads to paying it
+        next(logIn("13700000077", "abc123"), PayStoreActivity.class);
+        assertEquals(server.state().userByLogin("13700000077").user_id,
+                server.state().tokens.get(SharePreUtil.getString(login, "token", "token")));
     }
 
     @Test
@@ -210,7 +214,7 @@ public class AccountTest extends AppTest {
         click(change, R.id.bt_modificate_pswd_commit);
         next(change, LoginActivity.class);
         assertEquals("修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharePreUtil.getBoolean(change, "auto_login", "auto_login", true));
+        assertFalse(SharePreUtil.getBoolean(change, "auto_login", "auto_login"));
         logIn(u.username, "123456");
         toast("用户名或密码错误");
         next(logIn(u.username, "pw7777"), HomeActivity.class);
