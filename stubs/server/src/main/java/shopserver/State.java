@@ -50,6 +50,8 @@ public class State {
     public List<AgentProduct> agent_products = new ArrayList<AgentProduct>();
     /** Static HTML pages served under /page/NAME.html (about page, special pages). */
     public Map<String, String> pages = new LinkedHashMap<String, String>();
+    /** Special (topic) pages' share data, by page_code (the "a" of the page's URL). */
+    public List<Special> specials = new ArrayList<Special>();
 
     // ---- made at run time ----
     /** token -> user_id; login adds, logout removes. */
@@ -67,16 +69,142 @@ public class State {
     public List<Viewed> viewed = new ArrayList<Viewed>();
 
     // ---- home (issue 17) ----
+    /** Where the cities of the regions lie, by city name (c=pagebanner&a=getcity_name). */
+    public Map<String, HomeCity> home_cities = new LinkedHashMap<String, HomeCity>();
+    /** user_id -> the city last located for the user. */
+    public Map<String, String> user_cities = new LinkedHashMap<String, String>();
+
+    public static class HomeCity {
+        public double latitude;
+        public double longitude;
+    }
 
     // ---- catalogue (issue 18) ----
+    /** Each user's search history (names sent to c=productlist), newest last. */
+    public List<Keyword> keywords = new ArrayList<Keyword>();
+
+    public static class Keyword {
+        public String user_id;
+        public String keyword;
+    }
 
     // ---- cart and pay (issue 19) ----
 
     // ---- orders, returns, addresses (issue 20) ----
 
     // ---- store (issue 21) ----
+    /** Each distributor's store; one is made on first use for a user who has none. */
+    public List<Shop> shops = new ArrayList<Shop>();
+    /** Commission on the sales of each store's products: settled (is_completed "1") or not. */
+    public List<Rebate> rebates = new ArrayList<Rebate>();
+    /** The distributors' own bank cards that withdrawals go to. */
+    public List<BankCard> bank_cards = new ArrayList<BankCard>();
+    public List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+
+    public static class Shop {
+        public String user_id;
+        public String shop_name;
+        public String img;              // image names
+        public String img_bg;
+        public String share_title;
+        public String share_desc;
+        public String parent_user_id;   // "0" = may invite partners; else the store that invited it
+        public String is_open_b2b;      // "1" = the B2B platform is open to it
+        public String withdraw_money;   // withdrawable
+        public String not_withdraw_money; // frozen
+        public String created_at;
+    }
+
+    public static class Rebate {
+        public String id;
+        public String user_id;
+        public String product_id;
+        public String rebate_money;
+        public String is_completed;     // "1" settled
+        public String created_at;
+        public String rebate_time;      // when settled, "" before
+    }
+
+    public static class BankCard {
+        public String id;
+        public String user_id;
+        public String account;
+        public String bank;
+        public String name;
+        public String idcard;
+        public String mobile;
+    }
+
+    public static class Withdrawal {
+        public String id;
+        public String user_id;
+        public String money;
+        public String withdraw_type;    // "0" bank card, "1" balance
+        public String bank_id;
+        public String status;           // "0" applied, "1" paid out
+        public String created_at;
+    }
 
     // ---- seats, store fee, accounts (issue 22) ----
+    /** The seat clock's zero (ms): each seat starts starts_in_seconds after it. */
+    public long seats_epoch = System.currentTimeMillis();
+    /** Who holds which seat; a seat's seeded hold_num also counts holders not listed here. */
+    public List<SeatHold> seat_holds = new ArrayList<SeatHold>();
+    /** The margin (保证金) and prepayment (预付款) ledgers; the balance's is ledger above. */
+    public List<SeatLedgerEntry> seat_ledger = new ArrayList<SeatLedgerEntry>();
+    /** Seat and store-fee payments asked of Alipay or WeChat; done when the service notifies. */
+    public List<OutsidePay> outside_pays = new ArrayList<OutsidePay>();
+    /** The store fee's gift packages (c=openpay&a=ad) and the fee itself. */
+    public List<GiftPack> gift_packs = new ArrayList<GiftPack>();
+    public String store_fee;
+    /** Store fees paid: the chosen gift package and where it goes. */
+    public List<OutsidePay> store_fees = new ArrayList<OutsidePay>();
+
+    public static class SeatHold {
+        public String hold_id;
+        public String seat_id;
+        public String user_id;
+        public String margin;
+        public String prepayment;
+        public String pay_type;         // "1" Alipay, "2" WeChat, "3" balance
+        public String hold_time;
+    }
+
+    public static class SeatLedgerEntry {
+        public String id;
+        public String user_id;
+        public String account;          // "margin" or "prepayment"
+        public String amount;           // signed: "500.00" in, "-80.00" out
+        public String balance;          // that account's balance after it
+        public String seat_title;
+        public String option_desc;
+        public String order_sn;         // "" unless an order spent it
+        public String update_date;
+    }
+
+    public static class OutsidePay {
+        public String trade_no;
+        public String user_id;
+        public String kind;             // "seat" or "store"
+        public String pay_type;         // "1" Alipay, "2" WeChat
+        public String amount;
+        public String status;           // "0" waiting, "1" paid, "2" paid but the seat was gone (to refund)
+        public String seat_id;
+        public String pack_id;
+        public String consignee;
+        public String mobile;
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public String pay_time;
+    }
+
+    public static class GiftPack {
+        public String pack_id;
+        public String ids;              // the package's short name, shown before its title
+        public String pack_title;
+    }
 
     public static class Site {
         public String check_mobile;     // platform number shown on the verify screens (11 digits)
@@ -156,6 +284,8 @@ public class State {
         public String sale_num;
         public String free_fee;
         public String is_new;
+        public String zone;             // NewCommodityActivity's type: 1 鞋包, 2 服饰, 3 配件, 4 户外; null = by top category
+        public String sex;              // "1" men, "2" women, null = both
         public String freight_id;
         public String step_status;      // "1" = tier prices apply
         public List<StepPrice> step_prices = new ArrayList<StepPrice>();
@@ -281,6 +411,14 @@ public class State {
         public String status;           // "0" new, "1" confirmed, "2" void, "3" credited
     }
 
+    public static class Special {
+        public String page_code;
+        public String page;             // name in pages
+        public String title;
+        public String text;
+        public String image;            // image name, served under /img/
+    }
+
     public static class RechargeCard {
         public String card_number;
         public String card_password;
@@ -382,6 +520,7 @@ public class State {
     public static class SmsCode {
         public String code;
         public String msg_type;         // "1" register, "2" find password
+        public long sent_at;            // System.currentTimeMillis() when sent; a code lasts 10 minutes
     }
 
     public static class LedgerEntry {
