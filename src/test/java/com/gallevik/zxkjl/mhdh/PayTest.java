@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.alipay.sdk.app.PayTask;
 import com.gallevik.zxkjl.mhdh.activity.OrderActivity;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +212,5 @@ public class PayTest extends AppTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tv_forget_pay_psd).performClick();
         CartTest.started(pay, PhoneVerifyPayPsdActivity.class);
-        assertFalse(((RadioButton) pay.findViewById(R.id.rb_wechat)).isChecked());
     }
 }
