@@ -1,12 +1,23 @@
 package com.gallevik.zxkjl.mhdh;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.support.v7.app.AlertDialog;
+
+import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
+import com.gallevik.zxkjl.mhdh.activity.CommoditySearchActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
+import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.gallevik.zxkjl.mhdh.bean.CommodityClassifyDataBean;
 import com.gallevik.zxkjl.mhdh.bean.CommodityListDataBean;
 import com.gallevik.zxkjl.mhdh.library.FlowTagLayout;
@@ -18,7 +29,9 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -234,5 +247,146 @@ public class CatalogueListTest extends AppTest {
         brands.findViewById(R.id.select_sure).performClick();
         assertShows(seeded(p -> true).subList(0, 20));
         assertEquals(home.getResources().getColor(R.color.color_999999), label.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRowOpensTheDetail() throws Exception {
+        openTab();
+        list().performItemClick(list().getAdapter().getView(2, null, list()), 2, 2);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommodityDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1003", started.getStringExtra("productId"));
+        assertEquals("1", started.getStringExtra("flag"));
+    }
+
+    /** The next activity the app starts from this one (dialog buttons click through the looper). */
+    static Intent startedBy(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Taps the row's cart icon and waits for the spec panel; returns the panel. */
+    private View openPanel(int row) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list().getAdapter().getView(row, null, list()).findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        return popup();
+    }
+
+    /** Taps + on a row of the spec panel's list. */
+    static void plus(ListView specs, int row) {
+        specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_add_num).performClick();
+    }
+
+    static String qty(ListView specs, int row) {
+        return ((EditText) specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_num)).getText().toString();
+    }
+
+    static State.Sku sku(String id) {
+        for (State.Product p : server.state().products) {
+            for (State.Sku k : p.skus) {
+                if (k.sku_id.equals(id)) {
+                    return k;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The pieces of this SKU in the user's cart on the server ("0" when none). */
+    static String inCart(State.User u, String skuId) {
+        synchronized (server.state()) {
+            for (State.CartItem c : server.state().cart) {
+                if (c.user_id.equals(u.user_id) && c.sku_id.equals(skuId)) {
+                    return c.num;
+                }
+            }
+        }
+        return "0";
+    }
+
+    @Test
+    public void cartIconAddsTheChosenSpecsToTheCart() throws Exception {
+        openTab();
+        State.User u = server.state().userByToken(SharePreUtil.getString(home, "token", "token"));
+        View panel = openPanel(0);
+        assertEquals("纯棉圆领T恤", ((TextView) panel.findViewById(R.id.tv_shoppingcar_title)).getText().toString());
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        assertEquals(3, specs.getAdapter().getCount());
+        View soldOut = specs.getAdapter().getView(2, null, specs);
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.rl_no_kucun).getVisibility());
+        plus(specs, 0);
+        plus(specs, 0);
+        plus(specs, 1);
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        idleUntil(() -> "加入进货车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", inCart(u, "10011"));
+        assertEquals("1", inCart(u, "10012"));
+        TextView badge = (TextView) home.findViewById(R.id.tv_shopcarNum);
+        idleUntil(() -> "3".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // a product in a running seat activity offers the activity instead
+        Dialog before = ShadowDialog.getLatestDialog();
+        list().getAdapter().getView(5, null, list()).findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("此商品正在参加席位活动,是否查看活动？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent started = startedBy(home);
+        assertEquals(ActivityDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("seat_id"));
+    }
+
+    @Test
+    public void specPanelKeepsToStockAndShowsRefusals() throws Exception {
+        openTab();
+        View panel = openPanel(0);
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        assertEquals("请先选择规格", ShadowToast.getTextOfLatestToast());
+        ((EditText) specs.getAdapter().getView(1, null, specs).findViewById(R.id.tv_commodity_num)).setText("500");
+        assertEquals("80", qty(specs, 1));
+        plus(specs, 1);
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("80", qty(specs, 1));
+        synchronized (server.state()) {
+            sku("10012").usable_qty = "5";
+        }
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() > 2);
+        synchronized (server.state()) {
+            sku("10012").usable_qty = "80";
+        }
+    }
+
+    @Test
+    public void searchBarCartIconPictureAndRetry() throws Exception {
+        openTab();
+        tab.findViewById(R.id.ll_search).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommoditySearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("flag"));
+        tab.findViewById(R.id.iv_shopping_car).performClick();
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("isShoppingcar"));
+        View panel = openPanel(0);
+        panel.findViewById(R.id.iv_commodity_show_pic).performClick();
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringArrayListExtra("image_urls").get(0).endsWith("/img/p1001.png"));
+        // no net: the panel shows; a tap on it retries
+        String base = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        try {
+            pull((PullToRefreshBase<?>) tab.findViewById(R.id.lv_ptr_commodity), true);
+            idleUntil(() -> tab.findViewById(R.id.rl_no_net).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("shop.server", base);
+        }
+        tab.findViewById(R.id.rl_no_net).performClick();
+        idleUntil(() -> tab.findViewById(R.id.rl_no_net).getVisibility() == View.GONE);
+        assertEquals(20, list().getAdapter().getCount());
     }
 }
