@@ -279,6 +279,11 @@ public class CatalogueListTest extends AppTest {
         specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_add_num).performClick();
     }
 
+    /** Taps − on a row of the spec panel's list. */
+    static void sub(ListView specs, int row) {
+        specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_subtract_num_black).performClick();
+    }
+
     static String qty(ListView specs, int row) {
         return ((EditText) specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_num)).getText().toString();
     }
