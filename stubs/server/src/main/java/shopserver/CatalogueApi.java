@@ -21,6 +21,7 @@ public class CatalogueApi {
         r.user("brand/index", a::brands);
         r.user("keyword/index", a::keywords);
         r.user("keyword/clean", a::cleanKeywords);
+        r.user("check/index", a::check);
     }
 
     static State.Product product(State s, String id) {
@@ -254,12 +255,13 @@ public class CatalogueApi {
 
     /** seat_status: "2" the product is in a running seat activity, "3" in one not yet begun, else "0". */
     static String[] seat(State s, String productId) {
+        long now = (System.currentTimeMillis() - s.seats_epoch) / 1000;
         for (State.Seat seat : s.seats) {
             if (seat.product_ids.contains(productId)) {
-                if (seat.starts_in_seconds > 0) {
+                if (seat.starts_in_seconds > now) {
                     return new String[]{"3", seat.seat_id};
                 }
-                if (-seat.starts_in_seconds < seat.lasts_seconds) {
+                if (now < seat.starts_in_seconds + seat.lasts_seconds) {
                     return new String[]{"2", seat.seat_id};
                 }
             }
@@ -370,5 +372,50 @@ public class CatalogueApi {
             }
         }
         return "";
+    }
+
+    /**
+     * Buy now: checks the chosen SKUs (known, quantity within stock) and answers the freight
+     * groups they fall in, one row each ({freight_id, freight_name}).
+     */
+    Map<String, Object> check(Request r) {
+        List<CartApi.Line> lines;
+        try {
+            lines = CartApi.lines(r.p("products"));
+        } catch (RuntimeException e) {
+            return Json.fail("请选择商品");
+        }
+        List<String> freights = new ArrayList<String>();
+        for (CartApi.Line l : lines) {
+            int num = number(l.num, 0);
+            State.Sku k = l.sku_id == null ? null : sku(r.state, l.sku_id);
+            State.Product p = l.pro_id == null ? null : product(r.state, l.pro_id);
+            if (num == 0) {
+                continue;
+            }
+            if (k == null || p == null || !p.skus.contains(k)) {
+                return Json.fail("商品不存在");
+            }
+            if (num > Integer.parseInt(k.usable_qty)) {
+                return Json.fail("库存不足");
+            }
+            if (!freights.contains(p.freight_id)) {
+                freights.add(p.freight_id);
+            }
+        }
+        if (freights.isEmpty()) {
+            return Json.fail("请选择商品");
+        }
+        List<Object> rows = new ArrayList<Object>();
+        for (String id : freights) {
+            String name = "";
+            for (State.FreightTemplate f : r.state.freights) {
+                if (f.freight_id.equals(id)) {
+                    name = f.freight_name;
+                }
+            }
+            rows.add(Json.row("freight_id", id, "freight_name", name));
+        }
+        return Json.ok("", rows);
     }
 }

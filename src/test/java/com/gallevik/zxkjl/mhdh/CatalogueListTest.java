@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
 import com.gallevik.zxkjl.mhdh.activity.CommoditySearchActivity;
+import com.gallevik.zxkjl.mhdh.activity.ConfirmOrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
 import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
@@ -393,5 +394,22 @@ public class CatalogueListTest extends AppTest {
         tab.findViewById(R.id.rl_no_net).performClick();
         idleUntil(() -> tab.findViewById(R.id.rl_no_net).getVisibility() == View.GONE);
         assertEquals(20, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void buyNowOpensTheConfirmOrderWithItsFreightGroup() throws Exception {
+        openTab();
+        View panel = openPanel(7);
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        plus(specs, 0);
+        plus(specs, 2);
+        plus(specs, 2);
+        panel.findViewById(R.id.tv_buy_now).performClick();
+        Intent started = startedBy(home);
+        assertEquals(ConfirmOrderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("freight_id"));
+        assertEquals("3", started.getStringExtra("selectNum"));
+        String json = new String(android.util.Base64.decode(started.getStringExtra("products"), android.util.Base64.DEFAULT), "UTF-8");
+        assertTrue(json, json.contains("\"sku_id\":\"10083\"") && json.contains("\"num\":\"2\""));
     }
 }

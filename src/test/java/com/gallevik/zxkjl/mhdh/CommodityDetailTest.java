@@ -1,6 +1,12 @@
 package com.gallevik.zxkjl.mhdh;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
+import com.gallevik.zxkjl.mhdh.activity.ConfirmOrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
+import com.gallevik.zxkjl.mhdh.activitystore.ProductQRCodeActivity;
+import com.gallevik.zxkjl.mhdh.utils.ShareDialog;
+
+import cn.sharesdk.framework.Platform;
 import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
 import com.gallevik.zxkjl.mhdh.activity.SureOrderActivity;
 import com.gallevik.zxkjl.mhdh.bean.Product;
@@ -18,12 +29,14 @@ import com.gallevik.zxkjl.mhdh.library.FlowTagLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Scanner;
 
 import shopserver.State;
@@ -163,5 +176,80 @@ public class CommodityDetailTest extends AppTest {
         other.findViewById(R.id.iv_back_commodity_detail).performClick();
         assertTrue(other.isFinishing());
         assertFalse(detail == other);
+    }
+
+    @Test
+    public void buyNowFromTheDetail() throws Exception {
+        CommodityDetailActivity detail = open("2007");
+        detail.findViewById(R.id.tv_direct_buy).performClick();
+        View panel = popup();
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_direct_buy);
+        CatalogueListTest.plus(specs, 3);
+        panel.findViewById(R.id.tv_shoppingcar_direct_buy).performClick();
+        Intent started = CatalogueListTest.startedBy(detail);
+        assertEquals(ConfirmOrderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("freight_id"));
+        assertEquals("1", started.getStringExtra("selectNum"));
+    }
+
+    /** Taps the item of the share dialog that shows this label. */
+    private static void share(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.gv_share);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText").equals(label)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    @Test
+    public void sharePutsOnSaleFirstThenShares() throws Exception {
+        CommodityDetailActivity detail = open("1003");
+        shadowOf(detail.getPackageManager()).installPackage(new PackageInfo() {{
+            packageName = "com.tencent.mobileqq";
+        }});
+        Dialog before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.rl_share_product).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm != before);
+        assertEquals("该商品未上架，需要上架才能分享,要上架吗?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.state()) {
+            boolean listed = false;
+            for (State.AgentProduct a : server.state().agent_products) {
+                listed |= a.user_id.equals(user.user_id) && a.product_id.equals("1003");
+            }
+            assertTrue(listed);
+        }
+        String[][] platforms = {{"微信好友", "Wechat"}, {"朋友圈", "WechatMoments"}, {"QQ好友", "QQ"}, {"QQ空间", "QZone"}, {"短信", "ShortMessage"}};
+        for (String[] each : platforms) {
+            Platform.lastShared = null;
+            share(each[0]);
+            assertEquals(each[1], Platform.lastShared.getName());
+            // on sale now: the next share goes straight to the dialog
+            detail.findViewById(R.id.rl_share_product).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        }
+        String url = Platform.lastShared.shared.getText();
+        share("复制链接");
+        ClipboardManager cm = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(url.endsWith(cm.getPrimaryClip().getItemAt(0).getText().toString()));
+        detail.findViewById(R.id.rl_share_product).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != shown);
+        share("查看二维码");
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProductQRCodeActivity.class.getName(), started.getComponent().getClassName());
+        detail.findViewById(R.id.rl_share_product).performClick();
+        Dialog shown2 = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != shown2);
+        share("下载商品图");
+        idleUntil(() -> "下载图片成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
