@@ -644,6 +644,8 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
      * main screen and of all three popups, and hides them again on error or response.
      */
     private void requestCommodityListData(int page, String catId){
+        // A filter's page 1 also restarts the paging.
+        nextPage = page;
         gif.setVisibility(View.VISIBLE);
         select_progress_gif.setVisibility(View.VISIBLE);
         sort_gif.setVisibility(View.VISIBLE);
@@ -678,10 +680,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
                         // The lists are cleared inside the response, not when the request is sent,
-                        // so the old rows stay on screen until new data arrives. A pull-down sets
-                        // nextPage back to 1 right after it sends the request. That runs on the
-                        // main thread before the callback, so the page-1 response still clears the
-                        // old rows first.
+                        // so the old rows stay on screen until new data arrives. nextPage names the
+                        // last page asked for, so page 1 (a reload or a new filter) replaces the
+                        // rows.
                         if(nextPage==1){
                             beanList.clear();
                             gridViewList.clear();
@@ -1194,13 +1195,14 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         }
 
                         // Right row 0 is "全部" for the current top-level category. It reloads with
-                        // parent_id, which comes from the first real subcategory. catId is not
-                        // changed in that branch.
+                        // parent_id, which comes from the first real subcategory, and later
+                        // reloads keep it.
                         if(position!=0){
                             CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                             catId = item.getId();
                             requestCommodityListData(FIRST_PAGE, catId);
                         }else {
+                            catId = parent_id;
                             requestCommodityListData(FIRST_PAGE, parent_id);
                         }
                         itemRightAdapter.clearSelection(position);
@@ -1352,11 +1354,11 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList, int position,boolean marked) {
-                if(selectedList != null && selectedList.size() > 0){
-                    for(int i:selectedList){
-                        SelectDataBean selectDataBean = (SelectDataBean) parent.getAdapter().getItem(i);
+                if(selectedList != null){
+                    {
+                        SelectDataBean selectDataBean = (SelectDataBean) parent.getAdapter().getItem(position);
                         String brand_id = selectDataBean.getBrand_id();
-                        // marked says whether the tapped tag was switched on or off. Ids go into
+                        // marked says whether the tapped tag (position) was switched on or off. Ids go into
                         // brandids only once, and are removed only if present, so repeated
                         // callbacks do not duplicate or fail.
                         if(marked){
@@ -1493,8 +1495,11 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 moreSelectPosition = position;
-                // Positions 0–3 set only orderby. Position 4 sets only is_new to "1" and keeps the
-                // previous orderby. A later choice of 0–3 leaves is_new as it was.
+                // Positions 0–3 set orderby and end 最新上架. Position 4 sets only is_new to "1" and
+                // keeps the previous orderby.
+                if (position < 4) {
+                    is_new = "";
+                }
                 if (position == 0) {
                     orderby = "sale_num_down";
                 } else if (position == 1) {
