@@ -422,8 +422,8 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
         (ImageView) ShoppingCarView.findViewById(R.id.iv_commodity_show_pic);
     TextView tv_shoppingcar_title =
         (TextView) ShoppingCarView.findViewById(R.id.tv_shoppingcar_title);
-    TextView tv_color =
-            (TextView) ShoppingCarView.findViewById(R.id.tv_color);
+    ImageView tv_color =
+            (ImageView) ShoppingCarView.findViewById(R.id.tv_color);
     TextView tv_shoppingcar_market_price =
         (TextView) ShoppingCarView.findViewById(R.id.tv_shoppingcar_market_price);
     TextView tv_shoppingcar_order_price_head =
@@ -444,9 +444,10 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
         return true;
       }
     });
-    if(color != null && !color.equals("")){
+    // tv_color is the colour's picture in the shared shopping_car_home layout.
+    if(color != null && !color.equals("") && pic != null && !pic.equals("")){
       tv_color.setVisibility(View.VISIBLE);
-      tv_color.setText(color);
+      Picasso.with(NewCommodityActivity.this).load(pic).placeholder(R.mipmap.danmo_threex).into(tv_color);
     }else{
       tv_color.setVisibility(View.GONE);
     }
