@@ -22,6 +22,7 @@ import com.gallevik.zxkjl.mhdh.utils.ShareDialog;
 
 import cn.sharesdk.framework.Platform;
 import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
+import com.gallevik.zxkjl.mhdh.activity.ProductManifestActivity;
 import com.gallevik.zxkjl.mhdh.activity.SureOrderActivity;
 import com.gallevik.zxkjl.mhdh.bean.Product;
 import com.gallevik.zxkjl.mhdh.library.FlowTagLayout;
@@ -251,5 +252,27 @@ public class CommodityDetailTest extends AppTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != shown2);
         share("下载商品图");
         idleUntil(() -> "下载图片成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void manifestShowsTheGoodsOfThePendingOrder() throws Exception {
+        CommodityDetailActivity detail = open("2007");
+        detail.findViewById(R.id.tv_direct_buy).performClick();
+        View panel = popup();
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_direct_buy);
+        CatalogueListTest.plus(specs, 1);
+        CatalogueListTest.plus(specs, 1);
+        panel.findViewById(R.id.tv_shoppingcar_direct_buy).performClick();
+        ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.rl_commodity_info).performClick();
+        ProductManifestActivity manifest = next(confirm, ProductManifestActivity.class);
+        ListView goods = (ListView) manifest.findViewById(R.id.lv_product_info);
+        idleUntil(() -> goods.getAdapter() != null);
+        assertEquals(1, goods.getAdapter().getCount());
+        View row = goods.getAdapter().getView(0, null, goods);
+        assertEquals("女士跑步鞋", text(row, R.id.tv_commodity_info_name));
+        assertTrue(text(row, R.id.tv_commodity_info_density), text(row, R.id.tv_commodity_info_density).contains("40"));
+        assertTrue(text(row, R.id.tv_commodity_info_density).endsWith("×2"));
+        assertEquals("¥199.00", text(row, R.id.tv_commodity_info_price));
     }
 }
