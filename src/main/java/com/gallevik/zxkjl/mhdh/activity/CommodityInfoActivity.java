@@ -442,7 +442,8 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                 viewHolder.tv_commodity_info_default.setText("待处理");
                 viewHolder.rl_comodity_manifest_info.setVisibility(View.GONE);
             }else if(product_status.equals("1")) {
-                viewHolder.rl_comodity_manifest_info.setVisibility(View.GONE);
+                // The action row holds the 取消 button, so it shows with logistics hidden.
+                viewHolder.rl_comodity_manifest_info.setVisibility(View.VISIBLE);
                 viewHolder.tv_see_logistics.setVisibility(View.GONE);
                 viewHolder.tv_commodity_info_default.setText("已确认");
                 viewHolder.tv_manifest_return_comm.setText("取消");
