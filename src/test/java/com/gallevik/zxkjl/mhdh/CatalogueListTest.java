@@ -243,10 +243,21 @@ public class CatalogueListTest extends AppTest {
         tags.getChildAt(0).performClick();
         brands.findViewById(R.id.select_sure).performClick();
         assertShows(seeded(p -> p.brand_id.equals("593")));
+        // nothing matches 外套 of 海风: the no-data panel
+        tab.findViewById(R.id.ll_classify_down).performClick();
+        ListView left = (ListView) popup().findViewById(R.id.lv_classify_left);
+        ListView right = (ListView) popup().findViewById(R.id.lv_classify_right);
+        idleUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
+        tapItem(left, 1);
+        idleUntil(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
+        tapItem(right, 2);
+        idleUntil(() -> tab.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getAdapter().getCount());
         tab.findViewById(R.id.ll_more_select_down).performClick();
         brands.findViewById(R.id.select_clear).performClick();
         brands.findViewById(R.id.select_sure).performClick();
-        assertShows(seeded(p -> true).subList(0, 20));
+        assertShows(seeded(p -> p.cat_id.equals("12")));
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(home.getResources().getColor(R.color.color_999999), label.getCurrentTextColor());
     }
 
@@ -356,13 +367,17 @@ public class CatalogueListTest extends AppTest {
         plus(specs, 1);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("80", qty(specs, 1));
+        // the server refuses (the size was taken off meanwhile): its error_info shows
         synchronized (server.state()) {
-            sku("10012").usable_qty = "5";
+            sku("10012").sku_id = "gone";
         }
-        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
-        idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() > 2);
-        synchronized (server.state()) {
-            sku("10012").usable_qty = "80";
+        try {
+            panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+            idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (server.state()) {
+                sku("gone").sku_id = "10012";
+            }
         }
     }
 
