@@ -179,7 +179,10 @@ public class ProductSearchTest extends AppTest {
         ProductSelectActivity c = results("", "1256", "", "", "", "");
         assertShows(c, seeded(p -> p.cat_id.equals("1256")));
         assertEquals("请输入商品名称", ((TextView) c.findViewById(R.id.tv_commodity_search)).getText().toString());
-        assertShows(results("", "", "593", "", "", ""), seeded(p -> p.brand_id.equals("593")));
+        ProductSelectActivity brand = results("", "", "591,593", "", "", "");
+        assertShows(brand, seeded(p -> p.brand_id.equals("591") || p.brand_id.equals("593")));
+        assertEquals(brand.getResources().getColor(R.color.color_EA3C18),
+                ((TextView) brand.findViewById(R.id.tv_select)).getCurrentTextColor());
         assertShows(results("", "", "", "1", "", ""), seeded(p -> "1".equals(p.is_new)));
         ProductSelectActivity sorted = results("", "", "", "", "sale_num_down", "");
         idleUntil(() -> shown(sorted).size() == 20);

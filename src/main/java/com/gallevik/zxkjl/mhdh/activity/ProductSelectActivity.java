@@ -213,6 +213,10 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         orderby = getIntent().getStringExtra("orderby");
         ids= getIntent().getStringExtra("ids");
         initView();
+        // The brands handed over (a brand tile) are the brand filter already chosen.
+        if (!StringUtils.isEmpty(joinIds)) {
+            brandids.addAll(java.util.Arrays.asList(joinIds.split(",")));
+        }
         initData();
     }
 
