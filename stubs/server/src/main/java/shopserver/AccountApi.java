@@ -262,9 +262,14 @@ public class AccountApi {
         return Json.fail("公告不存在");
     }
 
-    /** Pinned ones first, then the newest. */
+    /** The announcements (help category "1"; other categories are help pages), pinned ones first, then the newest. */
     static List<State.Notice> sortedNotices(State s) {
-        List<State.Notice> l = new ArrayList<State.Notice>(s.notices);
+        List<State.Notice> l = new ArrayList<State.Notice>();
+        for (State.Notice n : s.notices) {
+            if (n.help_category_id.equals("1")) {
+                l.add(n);
+            }
+        }
         Collections.sort(l, new Comparator<State.Notice>() {
             public int compare(State.Notice a, State.Notice b) {
                 int top = b.is_top.compareTo(a.is_top);
