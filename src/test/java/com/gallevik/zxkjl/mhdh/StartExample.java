@@ -14,6 +14,7 @@ import com.gallevik.zxkjl.mhdh.activity.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
  * in-process, or to the one that -Dshop.server names.
  *   mvn -B test -Dtest=StartExample
  */
+@Config(qualifiers = "h2000dp")   // a tall screen, so that the home tab shows all of its sections
 public class StartExample extends AppTest {
 
     @Test
