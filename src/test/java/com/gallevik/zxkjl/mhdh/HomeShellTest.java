@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -181,9 +183,13 @@ public class HomeShellTest extends AppTest {
             assertEquals("满100减10", text(popup().getContentView(), R.id.tv_coupon_title_one));
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             HomeActivity home = open(HomeActivity::openHomeFragment, "1");
             updateDialog(dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // 确定 asks for the storage permission first; the user grants it
+            ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+            assertEquals(200, asked.requestCode);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            home.onRequestPermissionsResult(200, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             // the package the server serves is downloaded; it carries no signature of this app, so
             // the check refuses to install it
             idleUntil(() -> "安装包签名校验失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -1189,6 +1189,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
+    @PermissionYes(200)  //存储：确定更新后授权，开始下载
+    private void getStorageYes(List<String> grantedPermissions) {
+        downLoadApk();
+    }
+
     @PermissionYes(300)  //定位
     private void getYes(List<String> grantedPermissions) {
         requestLocation();
