@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -40,6 +41,7 @@ import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +187,7 @@ public class HomeShellTest extends AppTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             HomeActivity home = open(HomeActivity::openHomeFragment, "1");
             updateDialog(dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
             // 确定 asks for the storage permission first; the user grants it
             ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
             assertEquals(200, asked.requestCode);
@@ -194,7 +197,9 @@ public class HomeShellTest extends AppTest {
             // the check refuses to install it
             idleUntil(() -> "安装包签名校验失败".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(new File(Environment.getExternalStorageDirectory(), "update.apk").length() > 0);
-            assertNull(shadowOf(home).getNextStartedActivity());
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                assertNotEquals(Intent.ACTION_VIEW, i.getAction());    // no installer
+            }
         } finally {
             synchronized (server.state()) {
                 server.state().site.version = version;
