@@ -76,7 +76,7 @@ public class CatalogueListTest extends AppTest {
     }
 
     /** The ids of the seeded products that pass the test, in seed order. */
-    private static List<String> seeded(Predicate<State.Product> test) {
+    static List<String> seeded(Predicate<State.Product> test) {
         List<String> l = new ArrayList<String>();
         synchronized (server.state()) {
             for (State.Product p : server.state().products) {
@@ -105,11 +105,11 @@ public class CatalogueListTest extends AppTest {
         }
     }
 
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void tapItem(ListView lv, int position) {
+    static void tapItem(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 

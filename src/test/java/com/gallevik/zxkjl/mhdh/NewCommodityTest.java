@@ -51,16 +51,8 @@ public class NewCommodityTest extends AppTest {
         return l;
     }
 
-    private static HashSet<String> seeded(Predicate<State.Product> test) {
-        HashSet<String> l = new HashSet<String>();
-        synchronized (server.state()) {
-            for (State.Product p : server.state().products) {
-                if (test.test(p)) {
-                    l.add(p.product_id);
-                }
-            }
-        }
-        return l;
+    private static HashSet<String> seededSet(Predicate<State.Product> test) {
+        return new HashSet<String>(CatalogueListTest.seeded(test));
     }
 
     @Test
@@ -70,14 +62,14 @@ public class NewCommodityTest extends AppTest {
         assertEquals(20, shown(top).size());
         assertEquals("1004", shown(top).get(0));
         CatalogueListTest.pull((PullToRefreshBase<?>) top.findViewById(R.id.plistview), false);
-        idleUntil(() -> shown(top).size() == seeded(p -> true).size());
-        assertZone("鞋包", Constants.TYPE, seeded(p -> p.cat_id.startsWith("2") && p.cat_id.length() == 2));
-        assertZone("服饰", Constants.TYPE, seeded(p -> (p.cat_id.equals("11") || p.cat_id.equals("12")) && p.zone == null));
-        assertZone("配件专区", Constants.TYPE, seeded(p -> "3".equals(p.zone)));
-        assertZone("户外专区", Constants.TYPE, seeded(p -> p.cat_id.equals("1256") && p.zone == null));
-        assertZone("男士专区", Constants.SEX, seeded(p -> "1".equals(p.sex) || p.sex == null));
-        assertZone("女士专区", Constants.SEX, seeded(p -> "2".equals(p.sex) || p.sex == null));
-        assertZone("新品", Constants.ISNEW, seeded(p -> "1".equals(p.is_new)));
+        idleUntil(() -> shown(top).size() == seededSet(p -> true).size());
+        assertZone("鞋包", Constants.TYPE, seededSet(p -> p.cat_id.startsWith("2") && p.cat_id.length() == 2));
+        assertZone("服饰", Constants.TYPE, seededSet(p -> (p.cat_id.equals("11") || p.cat_id.equals("12")) && p.zone == null));
+        assertZone("配件专区", Constants.TYPE, seededSet(p -> "3".equals(p.zone)));
+        assertZone("户外专区", Constants.TYPE, seededSet(p -> p.cat_id.equals("1256") && p.zone == null));
+        assertZone("男士专区", Constants.SEX, seededSet(p -> "1".equals(p.sex) || p.sex == null));
+        assertZone("女士专区", Constants.SEX, seededSet(p -> "2".equals(p.sex) || p.sex == null));
+        assertZone("新品", Constants.ISNEW, seededSet(p -> "1".equals(p.is_new)));
     }
 
     /** Opens the zone, pages on while it has more than 20, and checks it shows these products. */

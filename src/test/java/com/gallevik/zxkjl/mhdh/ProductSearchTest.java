@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import shopserver.State;
 
@@ -87,22 +86,6 @@ public class ProductSearchTest extends AppTest {
         } catch (AssertionError e) {
             assertEquals(ids, shown(a));
         }
-    }
-
-    private static List<String> seeded(Predicate<State.Product> test) {
-        List<String> l = new ArrayList<String>();
-        synchronized (server.state()) {
-            for (State.Product p : server.state().products) {
-                if (test.test(p)) {
-                    l.add(p.product_id);
-                }
-            }
-        }
-        return l;
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -173,22 +156,22 @@ public class ProductSearchTest extends AppTest {
     public void resultsByNameIdsCategoryBrandNewestAndSortWithPaging() throws Exception {
         signIn("demo");
         ProductSelectActivity a = results("T恤", "", "", "", "", "");
-        assertShows(a, seeded(p -> p.product_name.contains("T恤")));
+        assertShows(a, CatalogueListTest.seeded(p -> p.product_name.contains("T恤")));
         assertEquals("T恤", ((TextView) a.findViewById(R.id.tv_commodity_search)).getText().toString());
         assertShows(results("", "", "", "", "", "1003,1007"), List.of("1003", "1007"));
         ProductSelectActivity c = results("", "1256", "", "", "", "");
-        assertShows(c, seeded(p -> p.cat_id.equals("1256")));
+        assertShows(c, CatalogueListTest.seeded(p -> p.cat_id.equals("1256")));
         assertEquals("请输入商品名称", ((TextView) c.findViewById(R.id.tv_commodity_search)).getText().toString());
         ProductSelectActivity brand = results("", "", "591,593", "", "", "");
-        assertShows(brand, seeded(p -> p.brand_id.equals("591") || p.brand_id.equals("593")));
+        assertShows(brand, CatalogueListTest.seeded(p -> p.brand_id.equals("591") || p.brand_id.equals("593")));
         assertEquals(brand.getResources().getColor(R.color.color_EA3C18),
                 ((TextView) brand.findViewById(R.id.tv_select)).getCurrentTextColor());
-        assertShows(results("", "", "", "1", "", ""), seeded(p -> "1".equals(p.is_new)));
+        assertShows(results("", "", "", "1", "", ""), CatalogueListTest.seeded(p -> "1".equals(p.is_new)));
         ProductSelectActivity sorted = results("", "", "", "", "sale_num_down", "");
         idleUntil(() -> shown(sorted).size() == 20);
         assertEquals("1004", shown(sorted).get(0));
         CatalogueListTest.pull((PullToRefreshBase<?>) sorted.findViewById(R.id.lv_ptr_commodity), false);
-        idleUntil(() -> shown(sorted).size() == seeded(p -> true).size());
+        idleUntil(() -> shown(sorted).size() == CatalogueListTest.seeded(p -> true).size());
         // the cart badge
         TextView badge = (TextView) sorted.findViewById(R.id.tv_goods_num);
         assertEquals(View.GONE, badge.getVisibility());
@@ -201,29 +184,29 @@ public class ProductSearchTest extends AppTest {
         CatalogueListTest.pull((PullToRefreshBase<?>) a.findViewById(R.id.lv_ptr_commodity), false);
         idleUntil(() -> shown(a).size() > 20);
         a.findViewById(R.id.ll_classify_down).performClick();
-        ListView left = (ListView) popup().findViewById(R.id.lv_classify_left);
-        ListView right = (ListView) popup().findViewById(R.id.lv_classify_right);
+        ListView left = (ListView) CatalogueListTest.popup().findViewById(R.id.lv_classify_left);
+        ListView right = (ListView) CatalogueListTest.popup().findViewById(R.id.lv_classify_right);
         idleUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
-        tap(left, 2);
+        CatalogueListTest.tapItem(left, 2);
         idleUntil(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
-        tap(right, 1);
-        assertShows(a, seeded(p -> p.cat_id.equals("21")));
+        CatalogueListTest.tapItem(right, 1);
+        assertShows(a, CatalogueListTest.seeded(p -> p.cat_id.equals("21")));
         a.findViewById(R.id.ll_classify_down).performClick();
         idleUntil(() -> left.getAdapter().getCount() == 4);
-        tap(right, 0);
-        List<String> shoes = seeded(p -> p.cat_id.equals("21") || p.cat_id.equals("22"));
+        CatalogueListTest.tapItem(right, 0);
+        List<String> shoes = CatalogueListTest.seeded(p -> p.cat_id.equals("21") || p.cat_id.equals("22"));
         assertShows(a, shoes);
         // sorts: newest, then price low to high (newest ends)
         a.findViewById(R.id.ll_sort_down).performClick();
-        tap((ListView) popup().findViewById(R.id.lv_commodity_sort), 4);
-        assertShows(a, seeded(p -> "1".equals(p.is_new) && (p.cat_id.equals("21") || p.cat_id.equals("22"))));
+        CatalogueListTest.tapItem((ListView) CatalogueListTest.popup().findViewById(R.id.lv_commodity_sort), 4);
+        assertShows(a, CatalogueListTest.seeded(p -> "1".equals(p.is_new) && (p.cat_id.equals("21") || p.cat_id.equals("22"))));
         a.findViewById(R.id.ll_sort_down).performClick();
-        tap((ListView) popup().findViewById(R.id.lv_commodity_sort), 2);
+        CatalogueListTest.tapItem((ListView) CatalogueListTest.popup().findViewById(R.id.lv_commodity_sort), 2);
         idleUntil(() -> shown(a).size() == shoes.size());
         assertEquals("2009", shown(a).get(0));
         // brands: two on, the first off again
         a.findViewById(R.id.ll_more_select_down).performClick();
-        View brands = popup();
+        View brands = CatalogueListTest.popup();
         FlowTagLayout tags = (FlowTagLayout) brands.findViewById(R.id.select_flow_layout);
         idleUntil(() -> tags.getChildCount() == 3);
         tags.getChildAt(1).performClick();
@@ -231,12 +214,8 @@ public class ProductSearchTest extends AppTest {
         tags.getChildAt(1).performClick();
         brands.findViewById(R.id.select_sure).performClick();
         idleUntil(() -> !shown(a).isEmpty() && shown(a).size() < shoes.size());
-        List<String> seaBreeze = new ArrayList<String>(seeded(p -> p.brand_id.equals("593") && (p.cat_id.equals("21") || p.cat_id.equals("22"))));
+        List<String> seaBreeze = new ArrayList<String>(CatalogueListTest.seeded(p -> p.brand_id.equals("593") && (p.cat_id.equals("21") || p.cat_id.equals("22"))));
         assertEquals(new java.util.HashSet<String>(seaBreeze), new java.util.HashSet<String>(shown(a)));
-    }
-
-    private static void tap(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
     @Test
@@ -246,8 +225,8 @@ public class ProductSearchTest extends AppTest {
         assertShows(a, List.of("2001", "2002"));
         list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.iv_commodity_shopping_car).performClick();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && popup().findViewById(R.id.lv_shoppingcar_home) != null);
-        View panel = popup();
+                && CatalogueListTest.popup().findViewById(R.id.lv_shoppingcar_home) != null);
+        View panel = CatalogueListTest.popup();
         assertEquals("男士商务衬衫", ((TextView) panel.findViewById(R.id.tv_shoppingcar_title)).getText().toString());
         ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
         CatalogueListTest.plus(specs, 1);
