@@ -216,6 +216,10 @@ public class ProductSearchTest extends AppTest {
         idleUntil(() -> !shown(a).isEmpty() && shown(a).size() < shoes.size());
         List<String> seaBreeze = new ArrayList<String>(CatalogueListTest.seeded(p -> p.brand_id.equals("593") && (p.cat_id.equals("21") || p.cat_id.equals("22"))));
         assertEquals(new java.util.HashSet<String>(seaBreeze), new java.util.HashSet<String>(shown(a)));
+        // closed: the 筛选 arrow points down again
+        assertEquals(View.GONE, a.findViewById(R.id.iv_up_gray).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_up_arrow).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_down_arrow).getVisibility());
     }
 
     @Test

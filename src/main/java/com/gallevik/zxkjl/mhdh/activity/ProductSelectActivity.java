@@ -1414,12 +1414,13 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if(iv_more_select_down.getVisibility() == View.VISIBLE){
-                    iv_more_select_down.setVisibility(View.GONE);
-                    iv_up_gray.setVisibility(View.VISIBLE);
-                }else if(iv_down_arrow.getVisibility() == View.VISIBLE){
-                    iv_down_arrow.setVisibility(View.GONE);
-                    iv_up_arrow.setVisibility(View.VISIBLE);
+                // Turns the arrow that the opening turned up back down.
+                if(iv_up_gray.getVisibility() == View.VISIBLE){
+                    iv_up_gray.setVisibility(View.GONE);
+                    iv_more_select_down.setVisibility(View.VISIBLE);
+                }else if(iv_up_arrow.getVisibility() == View.VISIBLE){
+                    iv_up_arrow.setVisibility(View.GONE);
+                    iv_down_arrow.setVisibility(View.VISIBLE);
                 }
 
                 // Restores full opacity. Without this the screen stays dimmed after the popup
