@@ -3,9 +3,7 @@ package shopserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +59,7 @@ public class StoreApi {
     }
 
     static boolean onSale(State s, State.User u, String productId) {
-        return agentProduct(s, u, productId) != null;
+        return CatalogueApi.onSale(s, u, productId);
     }
 
     static State.AgentProduct agentProduct(State s, State.User u, String productId) {
@@ -71,14 +69,6 @@ public class StoreApi {
             }
         }
         return null;
-    }
-
-    static String usableQty(State.Product p) {
-        int n = 0;
-        for (State.Sku k : p.skus) {
-            n += AccountApi.toInt(k.usable_qty, 0);
-        }
-        return String.valueOf(n);
     }
 
     /** The store's page (preview and share link), written from the store's state on each call. */
@@ -207,63 +197,25 @@ public class StoreApi {
     }
 
     /**
-     * The store's products on sale (agent_status "1") or not ("0"), filtered like the product list
-     * (is_new, cat_id of either level, brandids), sorted by orderby, paged by page and per_num;
-     * count is the number of all matches.
+     * The store's products on sale (agent_status "1") or not ("0"), filtered, sorted and paged as
+     * the product list (is_new, cat_id, brandids, orderby, page, per_num); count: all that match.
      */
     Map<String, Object> onSaleList(Request r) {
         boolean wanted = !r.p("agent_status").equals("0");
-        List<String> brands = r.p("brandids").isEmpty() ? null : Arrays.asList(r.p("brandids").split(","));
+        List<String> brands = CatalogueApi.ids(r.p("brandids"));
         String cat = r.p("cat_id");
-        List<State.Product> all = new ArrayList<State.Product>();
+        List<State.Product> found = new ArrayList<State.Product>();
         for (State.Product p : r.state.products) {
             if (onSale(r.state, r.user, p.product_id) != wanted
                     || (r.p("is_new").equals("1") && !"1".equals(p.is_new))
-                    || (brands != null && !brands.contains(p.brand_id))
-                    || (!cat.isEmpty() && !cat.equals(p.cat_id) && !cat.equals(parentOf(r.state, p.cat_id)))) {
+                    || (!brands.isEmpty() && !brands.contains(p.brand_id))
+                    || (!cat.isEmpty() && !CatalogueApi.inCategory(r.state, p.cat_id, cat))) {
                 continue;
             }
-            all.add(p);
+            found.add(p);
         }
-        final String order = r.p("orderby");
-        if (!order.isEmpty()) {
-            Collections.sort(all, new Comparator<State.Product>() {
-                public int compare(State.Product a, State.Product b) {
-                    int c = order.startsWith("sale_num")
-                            ? Integer.compare(AccountApi.toInt(a.sale_num, 0), AccountApi.toInt(b.sale_num, 0))
-                            : State.money(a.retail_price).compareTo(State.money(b.retail_price));
-                    return order.endsWith("_down") ? -c : c;
-                }
-            });
-        }
-        List<Object> rows = new ArrayList<Object>();
-        for (State.Product p : AccountApi.page(all, r)) {
-            rows.add(Json.row(
-                    "product_id", p.product_id,
-                    "product_name", p.product_name,
-                    "goods_code", p.goods_code,
-                    "pic", r.img(p.pic),
-                    "market_price", p.market_price,
-                    "retail_price", p.retail_price,
-                    "discount_price", p.discount_price,
-                    "rebate_money", p.rebate_money,
-                    "sale_num", p.sale_num,
-                    "usable_qty", usableQty(p),
-                    "agent_status", wanted ? "1" : "0",
-                    "free_fee", p.free_fee));
-        }
-        Map<String, Object> m = Json.ok("", rows);
-        m.put("count", String.valueOf(all.size()));
-        return m;
-    }
-
-    private static String parentOf(State s, String catId) {
-        for (State.Category c : s.categories) {
-            if (c.id.equals(catId)) {
-                return c.parentid;
-            }
-        }
-        return "";
+        CatalogueApi.sort(found, r.p("orderby"));
+        return CatalogueApi.page(r, found);
     }
 
     // ---- the store home, its settings, partners ----

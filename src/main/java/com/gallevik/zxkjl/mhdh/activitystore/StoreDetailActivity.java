@@ -281,12 +281,14 @@ private RelativeLayout rl_homefragment;
                         // including "403", is ignored on this call.
                         if (commodityListBean.getError().equals("0")) {
                             beanList = commodityListBean.getData();
+                            // a reload (after 上架) lists the pictures afresh
+                            imageUrls.clear();
                             Log.d("beanList", "" + beanList.size());
                             if (beanList.size() != 0) {
                                 // Each entry in data overwrites the same fields and views, so when
                                 // several entries come back the last one decides what is shown.
                                 // Picture paths, however, are appended to imageUrls for every
-                                // entry.
+                                // entry of this reply.
                                 for (int i = 0; i < beanList.size(); i++) {
                                     CommodityDetailDataBean detailDataBean = (CommodityDetailDataBean) beanList.get(i);
                                     product_name = detailDataBean.getName();

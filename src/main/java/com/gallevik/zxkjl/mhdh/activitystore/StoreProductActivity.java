@@ -507,7 +507,9 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestCommodityListData(int page, String catId) {
         // Loads one page of 20 rows for the current tab (agent_status), sort (orderby, is_new),
-        // brands (joinIds) and the given category. Page numbers start at 1.
+        // brands (joinIds) and the given category. Page numbers start at 1. A tab's or a
+        // filter's page 1 also restarts the paging.
+        nextPage = page;
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils
                 .post()
@@ -539,9 +541,8 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         select_progress_gif.setVisibility(View.GONE);
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
-                        // Only a load made while nextPage is 1 replaces the list; every other load
-                        // appends. nextPage decides this, not the page argument. For this reason,
-                        // pull-down refresh and the batch actions set nextPage back to 1.
+                        // nextPage names the last page asked for: page 1 replaces the list, later
+                        // pages append.
                         if (nextPage == 1) {
                             beanList.clear();
                             selectedList.clear();

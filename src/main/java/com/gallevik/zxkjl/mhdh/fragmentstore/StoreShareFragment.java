@@ -444,7 +444,8 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 	 */
 	private void requestCommodityListData(int pager, String cat_id) {
 		// All four loading indicators are shown, because this request can be triggered from the
-		// main screen or from any of the three popups.
+		// main screen or from any of the three popups. A filter's page 1 also restarts the paging.
+		nextPage = pager;
 		gif.setVisibility(View.VISIBLE);
 		select_progress_gif.setVisibility(View.VISIBLE);
 		sort_gif.setVisibility(View.VISIBLE);
@@ -469,10 +470,8 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 						select_progress_gif.setVisibility(View.GONE);
 						sort_gif.setVisibility(View.GONE);
 						classify_gif.setVisibility(View.GONE);
-						// Clearing depends on the field nextPage, not on the pager argument. A
-						// response is appended to the current lists unless nextPage is back at
-						// FIRST_PAGE. The pull-down handlers reset nextPage before requesting for
-						// this reason.
+						// nextPage names the last page asked for, so page 1 (a reload or a new
+						// filter) replaces the rows and later pages are appended.
 						if (nextPage == FIRST_PAGE) {
 							beanList.clear();
 							gridViewList.clear();
@@ -613,8 +612,13 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 							CardRechargeBean storeShareBean = gson.fromJson(response, CardRechargeBean.class);
 							if (storeShareBean.getError().equals("0")) {
 								// Status "1" puts the product on sale, and any other value takes
-								// it off. Only the two passed button views are toggled. The list
-								// data and agent_status in the row are not reloaded.
+								// it off. The two passed button views are toggled and the row's
+								// agent_status follows, so its share button knows.
+								for (CommodityListDataBean row : beanList) {
+									if (row.getProduct_id().equals(product_id)) {
+										row.setAgent_status(status);
+									}
+								}
 								if (status.equals("1")) {
 									Toast.makeText(getActivity(), "上架成功", Toast.LENGTH_LONG).show();
 									tv_sold_out.setVisibility(View.VISIBLE);
@@ -1482,7 +1486,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 				public void onClick(View v) {
 					// Sharing is blocked only when agent_status is exactly "0". Any other value
 					// requests share info from the server.
-					if (agent_status.equals("0")) {
+					if (dataBean.getAgent_status().equals("0")) {
 						Toast.makeText(getActivity(), "该商品未上架，需要上架才能分享!", Toast.LENGTH_LONG).show();
 					} else {
 						requestProductInfo(dataBean.getProduct_id());
@@ -1605,7 +1609,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 			holder.iv_commodity_shopping_car.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (agent_status.equals("0")) {
+					if (dataBean.getAgent_status().equals("0")) {
 						Toast.makeText(getActivity(), "该商品未上架，需要上架才能分享!", Toast.LENGTH_LONG).show();
 					} else {
 						requestProductInfo(dataBean.getProduct_id());
