@@ -8,9 +8,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.gallevik.zxkjl.mhdh.activity.CommoditySearchActivity;
 import com.gallevik.zxkjl.mhdh.activity.StoreActivity;
+import com.gallevik.zxkjl.mhdh.activitystore.StoreShareActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.ProductQRCodeActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.StoreDetailActivity;
 import com.gallevik.zxkjl.mhdh.bean.CommodityListDataBean;
@@ -247,5 +250,35 @@ public class StoreProductsTest extends AppTest {
         idleUntil(() -> text(root, R.id.tv_product_name).equals("轻量跑步鞋"));
         assertEquals("¥399.00", text(root, R.id.tv_product_price));
         assertEquals("张三的店铺", text(root, R.id.tv_shop_name));
+    }
+
+    @Test
+    public void searchFromThePromoteTabListsFiltersAndShares() throws Exception {
+        State.User u = signIn("demo");
+        ownStore(u);
+        StoreActivity[] store = new StoreActivity[1];
+        final View tab = promoteTab(store);
+        tab.findViewById(R.id.tv_commodity_search).performClick();
+        CommoditySearchActivity search = next(store[0], CommoditySearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_commocity_search)).setText("T恤");
+        search.findViewById(R.id.iv_commocity_search).performClick();
+        final StoreShareActivity found = next(search, StoreShareActivity.class);
+        final AbsListView list = rows(found.getWindow().getDecorView(), R.id.lv_ptr_commodity);
+        final List<String> shirts = expected(p -> p.product_name.contains("T恤"));
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == shirts.size());
+        // sorted by price within the search
+        found.findViewById(R.id.ll_sort_down).performClick();
+        clickItem((ListView) popup().findViewById(R.id.lv_commodity_sort), 2);
+        idleUntil(() -> ids((AdapterView<?>) list).equals(shirts));
+        row(list, "1001").findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shareTo("复制链接");
+        ClipboardManager cm = (ClipboardManager) found.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.baseUrl() + "/page/store" + u.user_id + "_1001.html",
+                cm.getPrimaryClip().getItemAt(0).getText().toString());
+        clickItem(list, 0);
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(shirts.get(0), detail.getStringExtra("productId"));
     }
 }
