@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
 import com.gallevik.zxkjl.mhdh.activity.StoreActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
+import com.gallevik.zxkjl.mhdh.activitystore.ProductQRCodeActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.StoreDetailActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.StoreProductActivity;
 import com.gallevik.zxkjl.mhdh.bean.ColorDataBean;
@@ -40,6 +41,7 @@ import static com.gallevik.zxkjl.mhdh.StoreProductsTest.onSale;
 import static com.gallevik.zxkjl.mhdh.StoreProductsTest.row;
 import static com.gallevik.zxkjl.mhdh.StoreProductsTest.rows;
 import static com.gallevik.zxkjl.mhdh.StoreTest.ownStore;
+import static com.gallevik.zxkjl.mhdh.StoreTest.shareTo;
 import static com.gallevik.zxkjl.mhdh.StoreTest.tab;
 import static com.gallevik.zxkjl.mhdh.StoreTest.text;
 import static com.gallevik.zxkjl.mhdh.StoreWalletTest.pullUp;
@@ -104,7 +106,8 @@ public class StoreShelfTest extends AppTest {
         row(list, "1003").findViewById(R.id.iv_commodity_shopping_car).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("赚佣金:¥30.00", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_share_label));
-        ShadowDialog.getLatestDialog().dismiss();
+        shareTo("查看二维码");
+        assertEquals("1003", next(shelf, ProductQRCodeActivity.class).getIntent().getStringExtra("product_id"));
         // 下架 from a row
         row(list, "1004").findViewById(R.id.tv_sold_out).performClick();
         idleUntil(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()) && text(root, R.id.tv_putaway_num).equals("(2)"));
@@ -219,6 +222,8 @@ public class StoreShelfTest extends AppTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("赚佣金:¥30.00", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_share_label));
         assertTrue(onSale(u, "1003"));
+        shareTo("查看二维码");
+        assertEquals("1003", next(detail, ProductQRCodeActivity.class).getIntent().getStringExtra("product_id"));
         // the page reloaded: its pictures are listed once
         idleUntil(() -> pager.getAdapter() != firstLoad);
         assertEquals(3, pager.getAdapter().getCount());

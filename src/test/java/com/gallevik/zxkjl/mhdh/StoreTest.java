@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,47 +53,28 @@ public class StoreTest extends AppTest {
             StoreInviteFragment.class, StoreMoneyFragment.class};
 
     /** Gives u a copy of the seeded store of demo (user 1): the store, its products on sale, commission, cards, ledger. */
-    static State.Shop ownStore(State.User u) {
+    static State.Shop ownStore(State.User u) throws Exception {
         State s = server.state();
         synchronized (s) {
-            State.Shop shop = null;
-            for (State.Shop h : new ArrayList<State.Shop>(s.shops)) {
-                if (h.user_id.equals("1")) {
-                    shop = copy(h);
-                    shop.user_id = u.user_id;
-                    s.shops.add(shop);
-                }
+            for (List<?> rows : java.util.Arrays.asList(s.shops, s.agent_products, s.rebates, s.bank_cards, s.ledger)) {
+                copyRows(rows, u.user_id);
             }
-            for (State.AgentProduct a : new ArrayList<State.AgentProduct>(s.agent_products)) {
-                if (a.user_id.equals("1")) {
-                    State.AgentProduct c = copy(a);
-                    c.user_id = u.user_id;
-                    s.agent_products.add(c);
-                }
+            for (State.BankCard c : s.bank_cards) {
+                c.id = c.user_id.equals(u.user_id) ? s.newId() : c.id;
             }
-            for (State.Rebate b : new ArrayList<State.Rebate>(s.rebates)) {
-                if (b.user_id.equals("1")) {
-                    State.Rebate c = copy(b);
-                    c.user_id = u.user_id;
-                    s.rebates.add(c);
-                }
+            return s.shops.get(s.shops.size() - 1);
+        }
+    }
+
+    /** Adds a copy of each row of user 1, for user userId. */
+    @SuppressWarnings("unchecked")
+    private static <T> void copyRows(List<T> rows, String userId) throws Exception {
+        for (T row : new ArrayList<T>(rows)) {
+            if (row.getClass().getField("user_id").get(row).equals("1")) {
+                T c = copy(row);
+                c.getClass().getField("user_id").set(c, userId);
+                rows.add(c);
             }
-            for (State.BankCard b : new ArrayList<State.BankCard>(s.bank_cards)) {
-                if (b.user_id.equals("1")) {
-                    State.BankCard c = copy(b);
-                    c.user_id = u.user_id;
-                    c.id = s.newId();
-                    s.bank_cards.add(c);
-                }
-            }
-            for (State.LedgerEntry e : new ArrayList<State.LedgerEntry>(s.ledger)) {
-                if (e.user_id.equals("1")) {
-                    State.LedgerEntry c = copy(e);
-                    c.user_id = u.user_id;
-                    s.ledger.add(c);
-                }
-            }
-            return shop;
         }
     }
 
@@ -171,7 +151,8 @@ public class StoreTest extends AppTest {
         }
         store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         final View other = tab(store, StoreHomeFragment.class).getView();
-        idleUntil(() -> other.findViewById(R.id.tv_invite).getVisibility() == View.VISIBLE);
+        idleUntil(() -> text(other, R.id.tv_total_commission).equals("¥53.50"));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_invite).getVisibility());
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_store_state).getVisibility());
         other.findViewById(R.id.rl_invite_partner).performClick();
         other.findViewById(R.id.rl_commpany_store).performClick();
@@ -184,7 +165,7 @@ public class StoreTest extends AppTest {
         final State.Shop shop = ownStore(u);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         final View home = tab(store, StoreHomeFragment.class).getView();
-        idleUntil(() -> text(home, R.id.tv_total_commission).startsWith("¥"));
+        idleUntil(() -> text(home, R.id.tv_total_commission).equals("¥53.50"));
         home.findViewById(R.id.rl_decorate_store).performClick();
         final StoreManageActivity manage = next(store, StoreManageActivity.class);
         idleUntil(() -> text(manage.getWindow().getDecorView(), R.id.et_shop_name).equals("张三的店铺"));
@@ -224,7 +205,7 @@ public class StoreTest extends AppTest {
         ownStore(u);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         final View home = tab(store, StoreHomeFragment.class).getView();
-        idleUntil(() -> text(home, R.id.tv_total_commission).startsWith("¥"));
+        idleUntil(() -> text(home, R.id.tv_total_commission).equals("¥53.50"));
         home.findViewById(R.id.rl_person_store).performClick();
         PreviewStoreActivity personal = next(store, PreviewStoreActivity.class);
         assertEquals(server.baseUrl() + "/page/store" + u.user_id + ".html",
@@ -246,7 +227,7 @@ public class StoreTest extends AppTest {
         ownStore(u);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         final View home = tab(store, StoreHomeFragment.class).getView();
-        idleUntil(() -> text(home, R.id.tv_total_commission).startsWith("¥"));
+        idleUntil(() -> text(home, R.id.tv_total_commission).equals("¥53.50"));
         home.findViewById(R.id.rl_invite_partner).performClick();
         final InvitePartnerActivity invite = next(store, InvitePartnerActivity.class);
         idleUntil(() -> text(invite.getWindow().getDecorView(), R.id.tv_invite_title).equals("张三的店铺"));
@@ -267,7 +248,7 @@ public class StoreTest extends AppTest {
         ownStore(u);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         final View home = tab(store, StoreHomeFragment.class).getView();
-        idleUntil(() -> text(home, R.id.tv_total_commission).startsWith("¥"));
+        idleUntil(() -> text(home, R.id.tv_total_commission).equals("¥53.50"));
         int[] rows = {R.id.rl_knowabout_makemoney, R.id.rl_knowabout_rule, R.id.rl_invite_friend};
         String[] titles = {"了解赚钱方式", "了解提佣机制", "邀请好友"};
         for (int i = 0; i < rows.length; i++) {

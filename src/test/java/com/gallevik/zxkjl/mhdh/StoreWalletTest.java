@@ -49,13 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The store's wallet: money, withdrawals, commission, ledger, bank cards (J17-J24). */
 public class StoreWalletTest extends AppTest {
 
-    /** The wallet tab, once the server's money shows. */
+    /** The wallet tab, once the server's money shows (withdrawable: the seeded 500.00). */
     private static View wallet(StoreActivity[] store) throws Exception {
+        return wallet(store, "500.00");
+    }
+
+    private static View wallet(StoreActivity[] store, final String withdrawable) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoreActivity.openMyMoneyFragment(app, "10");
         store[0] = Robolectric.buildActivity(StoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final View money = tab(store[0], StoreMoneyFragment.class).getView();
-        idleUntil(() -> !text(money, R.id.tv_fetch_money).isEmpty());
+        idleUntil(() -> text(money, R.id.tv_fetch_money).equals(withdrawable));
         return money;
     }
 
@@ -130,8 +134,7 @@ public class StoreWalletTest extends AppTest {
                     last.user_id + " " + last.account_type + " " + last.account + " " + last.option_desc);
         }
         // the wallet shows the lower withdrawable money when it is shown again
-        View money = wallet(store);
-        idleUntil(() -> text(money, R.id.tv_fetch_money).equals("400.00"));
+        wallet(store, "400.00");
     }
 
     @Test
