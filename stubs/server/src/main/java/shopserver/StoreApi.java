@@ -20,6 +20,7 @@ public class StoreApi {
         r.user("agentproduct/shop_product_all", a::dealAll);
         r.user("agentproduct/index", a::onSaleList);
         r.user("v14/productqrcode", a::productQrCode);
+        r.user("v14/aboutshare", a::aboutShare);
         r.user("v14/shopindex", a::shopHome);
         r.user("v14/shopinfo", a::shopHome);
         r.user("v14/editshopinfo", a::editShop);
@@ -216,6 +217,18 @@ public class StoreApi {
         }
         CatalogueApi.sort(found, r.p("orderby"));
         return CatalogueApi.page(r, found);
+    }
+
+    /** The share of the about page: the site's share page with its title and first paragraph. */
+    Map<String, Object> aboutShare(Request r) {
+        String html = r.state.pages.get(r.state.site.share_page);
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+        java.util.regex.Matcher text = java.util.regex.Pattern.compile("<p>(.*?)</p>").matcher(html);
+        return Json.ok("", Json.list(Json.row(
+                "title", title.find() ? title.group(1) : "",
+                "text", text.find() ? text.group(1) : "",
+                "images", r.img(r.state.site.share_page),
+                "url", r.page(r.state.site.share_page))));
     }
 
     // ---- the store home, its settings, partners ----
