@@ -388,6 +388,12 @@ public class CatalogueListTest extends AppTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CommoditySearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("flag"));
+        tab.findViewById(R.id.iv_commodity_search).performClick();
+        assertEquals(CommoditySearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tab.findViewById(R.id.iv_sort_down).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != shown);
+        assertTrue(popup().findViewById(R.id.lv_commodity_sort) != null);
         tab.findViewById(R.id.iv_shopping_car).performClick();
         started = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());

@@ -255,6 +255,8 @@ public class ProductSearchTest extends AppTest {
         started = shadowOf(a).getNextStartedActivity();
         assertEquals(CommoditySearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("flag"));
+        a.findViewById(R.id.iv_commodity_search).performClick();
+        assertEquals(CommoditySearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.iv_shopping_car).performClick();
         started = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());

@@ -1042,6 +1042,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_classify_down: // the bar's icon opens what the bar opens
             case R.id.ll_classify_down:
                 if(iv_classify_down.getVisibility() == View.VISIBLE){
                     iv_classify_down.setVisibility(View.GONE);
@@ -1049,6 +1050,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 showClassifyPopupWindow(v);
                 break;
+            case R.id.iv_sort_down: // the bar's icon opens what the bar opens
             case R.id.ll_sort_down:
                 if(iv_sort_down.getVisibility() == View.VISIBLE){
                     iv_sort_down.setVisibility(View.GONE);
@@ -1056,6 +1058,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 showOrderPopupWindow(v);
                 break;
+            case R.id.iv_more_select_down: // the bar's icon opens what the bar opens
             case R.id.ll_more_select_down:
                 if(iv_more_select_down.getVisibility() == View.VISIBLE){
                     iv_more_select_down.setVisibility(View.GONE);
@@ -1100,6 +1103,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_back_commodity_search:
                 finish();
                 break;
+            case R.id.iv_commodity_search: // the bar's icon opens what the bar opens
             case R.id.ll_search:
                 CommoditySearchActivity.openCommoditySearch(ProductSelectActivity.this,"1");
                 break;

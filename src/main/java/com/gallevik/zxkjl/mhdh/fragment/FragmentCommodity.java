@@ -1008,6 +1008,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 EventBus.getDefault().post(new FirstEvent(102));
                 requestCommodityListData(FIRST_PAGE, catId);
                 break;
+            case R.id.iv_classify_down: // the bar's icon opens what the bar opens
             case R.id.ll_classify_down:
                 // The up arrow marks the popup as open, and the popup's dismiss listener swaps it
                 // back.
@@ -1017,6 +1018,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 }
                 showClassifyPopupWindow(v);
                 break;
+            case R.id.iv_sort_down: // the bar's icon opens what the bar opens
             case R.id.ll_sort_down:
                 if (iv_sort_down.getVisibility() == View.VISIBLE) {
                     iv_sort_down.setVisibility(View.GONE);
@@ -1024,6 +1026,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 }
                 showOrderPopupWindow(v);
                 break;
+            case R.id.iv_more_select_down: // the bar's icon opens what the bar opens
             case R.id.ll_more_select_down:
                 // Either arrow pair may be showing, depending on whether a brand filter is active.
                 if (iv_more_select_down.getVisibility() == View.VISIBLE) {
@@ -1069,6 +1072,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
             case R.id.iv_back_commodity_search:
                 getActivity().finish();
                 break;
+            case R.id.iv_commodity_search: // the bar's icon opens what the bar opens
             case R.id.ll_search:
                 CommoditySearchActivity.openCommoditySearch(getActivity(), "1");
                 break;
