@@ -56,7 +56,7 @@ public class MyTabTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         click(home, R.id.ll_my_home_bottom);
-        idleUntil(() -> text(home, R.id.tv_my_account_money).startsWith("¥"));
+        idleUntil(() -> text(home, R.id.tv_qq_service).startsWith("QQ: "));
         ShadowLooper.idleMainLooper();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drops what the home page started while loading
