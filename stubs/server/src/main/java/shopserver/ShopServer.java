@@ -112,10 +112,14 @@ public class ShopServer {
             } else {
                 Request r = new Request(ex, state, baseUrl());
                 String body;
+                Object html;
                 synchronized (state) {
-                    body = Json.write(router.dispatch(r));
+                    Map<String, Object> reply = router.dispatch(r);
+                    html = reply.get("html"); // a page (the logistics tracking), not JSON
+                    body = html != null ? (String) html : Json.write(reply);
                 }
-                send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                        body.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -73,6 +73,51 @@ public class State {
     // ---- cart and pay (issue 19) ----
 
     // ---- orders, returns, addresses (issue 20) ----
+    /** Return applications (退货), newest last. */
+    public List<Exchange> exchanges = new ArrayList<Exchange>();
+    public List<ExchangeReason> exchange_reasons = new ArrayList<ExchangeReason>();
+    public List<LogisticsCompany> logistics_companies = new ArrayList<LogisticsCompany>();
+    /** Where returned goods are sent. */
+    public ReturnAddress return_address;
+    /** Photos uploaded with return applications: image name -> bytes as sent. */
+    public Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+
+    public static class Exchange {
+        public String exchange_id;
+        public String exchange_sn;
+        public String user_id;
+        public String order_id;
+        public String order_sn;
+        public String order_product_id;
+        public String consignee;
+        public String mobile;
+        public String express_num;
+        public String logistics_company_id;
+        public String return_num;
+        public String exchange_reason_id;
+        public String message;
+        public List<String> pics = new ArrayList<String>();   // image names
+        public String create_time;
+        public String return_status;    // "0" new, "5" finished, "-1" void, "2" refused by service
+    }
+
+    public static class ExchangeReason {
+        public String exchange_reason_id;
+        public String exchange_reason_name;
+    }
+
+    public static class LogisticsCompany {
+        public String logistics_company_id;
+        public String name;
+        public String code;
+    }
+
+    public static class ReturnAddress {
+        public String id;
+        public String address;
+        public String consignee;
+        public String mobile;
+    }
 
     // ---- store (issue 21) ----
 
@@ -335,6 +380,7 @@ public class State {
         public String logistics_company;
         public String logistics_order;
         public String delivery_time;
+        public String delivery_name;
     }
 
     public static class PayLog {
