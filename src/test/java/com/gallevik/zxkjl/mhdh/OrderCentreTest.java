@@ -127,17 +127,14 @@ public class OrderCentreTest extends AppTest {
         idleUntil(() -> shown(lv).equals(sns));
     }
 
-    /** Drags the pull-to-refresh list by dy (down > 0: refresh; up < 0: next page) and lets go. */
+    /**
+     * Scrolls the list to its start (dy > 0: pull down to refresh) or end (dy < 0: pull up for the
+     * next page), then drags it by dy and lets go.
+     */
     static void pull(PullToRefreshListView p, float dy) {
-        p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        p.layout(0, 0, 480, 800);
         ListView lv = p.getRefreshableView();
-        if (dy < 0) {
-            lv.setSelection(lv.getAdapter().getCount() - 1);
-            p.layout(0, 0, 480, 800);
-            lv.layout(0, 0, 480, 800);
-        }
+        lv.setSelection(dy < 0 ? lv.getAdapter().getCount() - 1 : 0);
+        ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
         float y = 400;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
