@@ -140,6 +140,10 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
                             if (logisticsBean.getError().equals("0")) {
                                 List<LogisticsDataBean> logisticsDataBeanList = logisticsBean.getData();
                                 LogisticsDataBean logisticsDataBean = logisticsDataBeanList.get(0);
+                                tv_logistics_company.setText("物流公司: " + logisticsDataBean.getLogistics_company());
+                                tv_logistics_serial.setText("运单号: " + logisticsDataBean.getLogistics_order());
+                                tv_logistics_send_man.setText("配送员: " + logisticsDataBean.getDelivery_name());
+                                tv_logistics_send_time.setText("发货时间: " + logisticsDataBean.getDelivery_time());
                                 String url_method = "https://www.store.example/appshare.php?c=logisview";
                                 String string_key ="&logistics_company_id=" + logisticsDataBean.getLogistics_company_id()
                                        + "&logistics_order="+ logisticsDataBean.getLogistics_order()

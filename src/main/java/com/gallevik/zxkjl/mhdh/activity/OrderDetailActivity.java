@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     // order by order_sn, not by order_id.
                                     tv_order_detail_number.setText("订单号: " + order_number);
                                     String outside_number = detailDataBean.getOther_order_sn();
-                                    tv_order_detail_outside_number.setText("外部单号: ");
+                                    tv_order_detail_outside_number.setText("外部单号: " + outside_number);
                                     //下单时间
                                     tv_order_detail_time.setText("下单时间: " + detailDataBean.getOrder_time());
 
