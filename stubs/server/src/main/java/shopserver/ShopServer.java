@@ -96,7 +96,12 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", image(path.substring(5, path.length() - 4)));
+                String name = path.substring(5, path.length() - 4);
+                byte[] uploaded;
+                synchronized (state) {
+                    uploaded = state.uploads.get(name); // a photo sent with a return application
+                }
+                send(ex, 200, "image/png", uploaded != null ? uploaded : image(name));
             } else if (path.startsWith("/page/") && path.endsWith(".html")) {
                 String html;
                 synchronized (state) {

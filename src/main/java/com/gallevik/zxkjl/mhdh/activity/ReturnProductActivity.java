@@ -380,7 +380,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Opens AlbumActivity if storage write permission is held. Otherwise it asks for it with
-     * request code 200.
+     * request code 200, and getAlbumYes opens the album once the user allows it.
      */
     public void bit() {
         boolean b = AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -408,6 +408,11 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
     private void getYes(List<String> grantedPermissions) {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
+    }
+
+    @PermissionYes(200)
+    private void getAlbumYes(List<String> grantedPermissions) {
+        bit();
     }
 
     @PermissionNo(100)
@@ -702,8 +707,10 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
 
     //(为了捕捉返回键)
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Finishes every screen listed in PublicWay.activityList, then this one.
+        // Finishes every screen listed in PublicWay.activityList, then this one; like the back
+        // icon it clears the chosen photos, so they don't show up in the next return request.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Bimp.tempSelectBitmap.clear();
             for (int i = 0; i < PublicWay.activityList.size(); i++) {
                 if (null != PublicWay.activityList.get(i)) {
                     PublicWay.activityList.get(i).finish();
