@@ -275,6 +275,11 @@ public class OrderCentreTest extends AppTest {
             State.Order o = server.state().orders.stream().filter(x -> x.order_sn.equals(waiting.get(0))).findFirst().get();
             assertEquals("5", o.order_status);
         }
+        // It moved: 全部 labels it 已取消.
+        centre.findViewById(R.id.ll_order_all).performClick();
+        ListView all = list(centre, 0);
+        waitForList(all, expected(u, 0));
+        assertEquals("已取消", text(row(all, shown(all).indexOf(waiting.get(0))), R.id.tv_order_wait_editor));
     }
 
     @Test

@@ -132,7 +132,11 @@ public class ReturnTest extends AppTest {
     }
 
     static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void type(android.app.Activity a, int id, String s) {
@@ -216,12 +220,18 @@ public class ReturnTest extends AppTest {
 
         ra.findViewById(R.id.bt_return_pro_commit).performClick();
         idleUntil(() -> "退货申请已提交".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(ReturnProductTableActivity.class.getName(),
-                shadowOf(ra).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
         State.Exchange e;
         synchronized (server.state()) {
             e = server.state().exchanges.get(server.state().exchanges.size() - 1);
+        }
+        // The return list opens on 新申请, the new return first.
+        ReturnProductTableActivity table = Robolectric.buildActivity(ReturnProductTableActivity.class,
+                shadowOf(ra).getNextStartedActivity()).setup().visible().get();
+        ListView returns = (ListView) table.findViewById(R.id.lv_return_product);
+        idleUntil(() -> returns.getAdapter() != null && returns.getAdapter().getCount() > 0 && text(returns.getAdapter()
+                .getView(0, null, returns), R.id.tv_return_product_number).equals("退货编号: " + e.exchange_id));
+        synchronized (server.state()) {
             assertEquals(line.order_product_id, e.order_product_id);
             assertEquals("2", e.return_num);
             assertEquals("ZT20261217", e.express_num);
