@@ -96,7 +96,12 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", image(path.substring(5, path.length() - 4)));
+                String name = path.substring(5, path.length() - 4);
+                byte[] uploaded;
+                synchronized (state) {
+                    uploaded = state.uploads.get(name); // a photo sent with a return application
+                }
+                send(ex, 200, "image/png", uploaded != null ? uploaded : image(name));
             } else if (path.startsWith("/page/") && path.endsWith(".html")) {
                 String html;
                 synchronized (state) {
@@ -115,10 +120,14 @@ public class ShopServer {
             } else {
                 Request r = new Request(ex, state, baseUrl());
                 String body;
+                Object html;
                 synchronized (state) {
-                    body = Json.write(router.dispatch(r));
+                    Map<String, Object> reply = router.dispatch(r);
+                    html = reply.get("html"); // a page (the logistics tracking), not JSON
+                    body = html != null ? (String) html : Json.write(reply);
                 }
-                send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                        body.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
