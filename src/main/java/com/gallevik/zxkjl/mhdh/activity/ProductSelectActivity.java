@@ -213,6 +213,10 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         orderby = getIntent().getStringExtra("orderby");
         ids= getIntent().getStringExtra("ids");
         initView();
+        // The brands handed over (a brand tile) are the brand filter already chosen.
+        if (!StringUtils.isEmpty(joinIds)) {
+            brandids.addAll(java.util.Arrays.asList(joinIds.split(",")));
+        }
         initData();
     }
 
@@ -644,6 +648,8 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
      * main screen and of all three popups, and hides them again on error or response.
      */
     private void requestCommodityListData(int page, String catId){
+        // A filter's page 1 also restarts the paging.
+        nextPage = page;
         gif.setVisibility(View.VISIBLE);
         select_progress_gif.setVisibility(View.VISIBLE);
         sort_gif.setVisibility(View.VISIBLE);
@@ -678,10 +684,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
                         // The lists are cleared inside the response, not when the request is sent,
-                        // so the old rows stay on screen until new data arrives. A pull-down sets
-                        // nextPage back to 1 right after it sends the request. That runs on the
-                        // main thread before the callback, so the page-1 response still clears the
-                        // old rows first.
+                        // so the old rows stay on screen until new data arrives. nextPage names the
+                        // last page asked for, so page 1 (a reload or a new filter) replaces the
+                        // rows.
                         if(nextPage==1){
                             beanList.clear();
                             gridViewList.clear();
@@ -1037,6 +1042,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_classify_down: // the bar's icon opens what the bar opens
             case R.id.ll_classify_down:
                 if(iv_classify_down.getVisibility() == View.VISIBLE){
                     iv_classify_down.setVisibility(View.GONE);
@@ -1044,6 +1050,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 showClassifyPopupWindow(v);
                 break;
+            case R.id.iv_sort_down: // the bar's icon opens what the bar opens
             case R.id.ll_sort_down:
                 if(iv_sort_down.getVisibility() == View.VISIBLE){
                     iv_sort_down.setVisibility(View.GONE);
@@ -1051,6 +1058,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 showOrderPopupWindow(v);
                 break;
+            case R.id.iv_more_select_down: // the bar's icon opens what the bar opens
             case R.id.ll_more_select_down:
                 if(iv_more_select_down.getVisibility() == View.VISIBLE){
                     iv_more_select_down.setVisibility(View.GONE);
@@ -1095,6 +1103,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_back_commodity_search:
                 finish();
                 break;
+            case R.id.iv_commodity_search: // the bar's icon opens what the bar opens
             case R.id.ll_search:
                 CommoditySearchActivity.openCommoditySearch(ProductSelectActivity.this,"1");
                 break;
@@ -1194,13 +1203,14 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         }
 
                         // Right row 0 is "全部" for the current top-level category. It reloads with
-                        // parent_id, which comes from the first real subcategory. catId is not
-                        // changed in that branch.
+                        // parent_id, which comes from the first real subcategory, and later
+                        // reloads keep it.
                         if(position!=0){
                             CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                             catId = item.getId();
                             requestCommodityListData(FIRST_PAGE, catId);
                         }else {
+                            catId = parent_id;
                             requestCommodityListData(FIRST_PAGE, parent_id);
                         }
                         itemRightAdapter.clearSelection(position);
@@ -1352,11 +1362,11 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList, int position,boolean marked) {
-                if(selectedList != null && selectedList.size() > 0){
-                    for(int i:selectedList){
-                        SelectDataBean selectDataBean = (SelectDataBean) parent.getAdapter().getItem(i);
+                if(selectedList != null){
+                    {
+                        SelectDataBean selectDataBean = (SelectDataBean) parent.getAdapter().getItem(position);
                         String brand_id = selectDataBean.getBrand_id();
-                        // marked says whether the tapped tag was switched on or off. Ids go into
+                        // marked says whether the tapped tag (position) was switched on or off. Ids go into
                         // brandids only once, and are removed only if present, so repeated
                         // callbacks do not duplicate or fail.
                         if(marked){
@@ -1408,12 +1418,13 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if(iv_more_select_down.getVisibility() == View.VISIBLE){
-                    iv_more_select_down.setVisibility(View.GONE);
-                    iv_up_gray.setVisibility(View.VISIBLE);
-                }else if(iv_down_arrow.getVisibility() == View.VISIBLE){
-                    iv_down_arrow.setVisibility(View.GONE);
-                    iv_up_arrow.setVisibility(View.VISIBLE);
+                // Turns the arrow that the opening turned up back down.
+                if(iv_up_gray.getVisibility() == View.VISIBLE){
+                    iv_up_gray.setVisibility(View.GONE);
+                    iv_more_select_down.setVisibility(View.VISIBLE);
+                }else if(iv_up_arrow.getVisibility() == View.VISIBLE){
+                    iv_up_arrow.setVisibility(View.GONE);
+                    iv_down_arrow.setVisibility(View.VISIBLE);
                 }
 
                 // Restores full opacity. Without this the screen stays dimmed after the popup
@@ -1493,8 +1504,11 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 moreSelectPosition = position;
-                // Positions 0–3 set only orderby. Position 4 sets only is_new to "1" and keeps the
-                // previous orderby. A later choice of 0–3 leaves is_new as it was.
+                // Positions 0–3 set orderby and end 最新上架. Position 4 sets only is_new to "1" and
+                // keeps the previous orderby.
+                if (position < 4) {
+                    is_new = "";
+                }
                 if (position == 0) {
                     orderby = "sale_num_down";
                 } else if (position == 1) {
