@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import shopserver.State;
 
@@ -85,6 +87,7 @@ public class BulkOrderTest extends AppTest {
         SureOrderActivity sure = open();
         split(sure, addresses(u));
         ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         settle(sure);
         assertEquals("您已选择2位收货人", ConfirmOrderTest.text(sure, R.id.tv_receiver_name));
         assertEquals("¥295.00", ConfirmOrderTest.text(sure, R.id.tv_sale_price));
@@ -98,6 +101,7 @@ public class BulkOrderTest extends AppTest {
         SureOrderActivity sure = open();
         split(sure, addresses(u));
         ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         settle(sure);
         sure.findViewById(R.id.tv_commit_order).performClick();
         Intent pay = CartTest.started(sure, PayActivity.class);

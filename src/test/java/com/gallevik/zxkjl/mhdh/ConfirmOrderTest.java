@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import shopserver.State;
 
@@ -95,6 +97,7 @@ public class ConfirmOrderTest extends AppTest {
 
     static void deliveryType(ConfirmOrderActivity confirm, int position) throws Exception {
         ((Spinner) confirm.findViewById(R.id.Spinner_send_style)).setSelection(position);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         quoted(confirm);
     }
 
@@ -185,12 +188,10 @@ public class ConfirmOrderTest extends AppTest {
         CouponDataBean coupon = new CouponDataBean();
         coupon.setCoupon_member_id(mc.coupon_member_id);
         shadowOf(confirm).receiveResult(asked.intent, 12, new Intent().putExtra("coupon_data", coupon));
-        quoted(confirm);
-        assertEquals("满100减10 -¥10.00", text(confirm, R.id.tv_coupon));
+        idleUntil(() -> text(confirm, R.id.tv_coupon).equals("满100减10 -¥10.00"));
         assertEquals("¥178.00", text(confirm, R.id.tv_pro_price));           // 178.00 - 10.00 + 10.00
         shadowOf(confirm).receiveResult(asked.intent, 13, new Intent().putExtra("not_use_coupon", "0"));
-        quoted(confirm);
-        assertEquals("不使用优惠券", text(confirm, R.id.tv_coupon));
+        idleUntil(() -> text(confirm, R.id.tv_coupon).equals("不使用优惠券"));
         assertEquals("¥188.00", text(confirm, R.id.tv_pro_price));
     }
 
