@@ -259,6 +259,8 @@ public class State {
         public String apk_name;         // the update file's name in the version reply
         public String about_page;       // names of pages in pages
         public String share_page;
+        public String unionpay_page;    // the banks' pay pages in pages (balance/total's unionpay / gf rows); null = not offered
+        public String gf_page;
     }
 
     public static class User {

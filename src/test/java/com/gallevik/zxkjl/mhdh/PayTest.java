@@ -11,6 +11,7 @@ import com.gallevik.zxkjl.mhdh.activity.OrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.PayActivity;
 import com.gallevik.zxkjl.mhdh.activity.PaySuccessActivity;
 import com.gallevik.zxkjl.mhdh.activity.PhoneVerifyPayPsdActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.UnionPayActivity;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.gallevik.zxkjl.mhdh.wxapi.WXPayEntryActivity;
 
@@ -212,5 +213,18 @@ public class PayTest extends AppTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tv_forget_pay_psd).performClick();
         CartTest.started(pay, PhoneVerifyPayPsdActivity.class);
+    }
+
+    @Test
+    public void unionPayAndGfOpenTheServersBankPages() throws Exception {
+        State.User u = user("0.00", "0.00");
+        PayActivity pay = open(order(u, "128.00"));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_union_pay).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_guangfa_pay).getVisibility());
+        choose(pay, R.id.rb_unionpay);
+        assertEquals(server.baseUrl() + "/page/unionpay.html",
+                CartTest.started(pay, UnionPayActivity.class).getStringExtra("url"));
+        choose(pay, R.id.rb_guangfa);
+        assertEquals(server.baseUrl() + "/page/gf.html", CartTest.started(pay, UnionPayActivity.class).getStringExtra("url"));
     }
 }
