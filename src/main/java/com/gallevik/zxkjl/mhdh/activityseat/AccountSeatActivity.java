@@ -168,6 +168,8 @@ public class AccountSeatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setEventListener() {
+        // Runs after every reload of page 1 (start, tab switch, retry), so paging starts over.
+        nextPage = FIRST_PAGE;
         lv_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {

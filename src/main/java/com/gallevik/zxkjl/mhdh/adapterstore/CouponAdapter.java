@@ -151,8 +151,8 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         // Only unused coupons open the product search. goodslimit decides which argument slot of
-        // showCommoditySearch receives goods_id: 0 passes none, 1 the third slot, 2 the second, 3
-        // the sixth.
+        // showCommoditySearch receives goods_id: 0 passes none, 1 (goods) the sixth (ids), 2 (brand)
+        // the third (brandids), 3 (category) the second (cat_id).
         if (status.equals("1")) {
             if (goodslimit.equals("0")) {
                 //0全部商品通用
@@ -167,7 +167,7 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.ll_invited_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductSelectActivity.showCommoditySearch(context, "", "", goods_id, "", "", "");
+                        ProductSelectActivity.showCommoditySearch(context, "", "", "", "", "", goods_id);
                     }
                 });
             } else if (goodslimit.equals("2")) {
@@ -175,7 +175,7 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.ll_invited_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductSelectActivity.showCommoditySearch(context, "", goods_id, "", "", "", "");
+                        ProductSelectActivity.showCommoditySearch(context, "", "", goods_id, "", "", "");
                     }
                 });
             } else if (goodslimit.equals("3")) {
@@ -183,7 +183,7 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.ll_invited_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductSelectActivity.showCommoditySearch(context, "", "", "", "", "", goods_id);
+                        ProductSelectActivity.showCommoditySearch(context, "", goods_id, "", "", "", "");
                     }
                 });
             }
