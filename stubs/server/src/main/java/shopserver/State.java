@@ -50,6 +50,8 @@ public class State {
     public List<AgentProduct> agent_products = new ArrayList<AgentProduct>();
     /** Static HTML pages served under /page/NAME.html (about page, special pages). */
     public Map<String, String> pages = new LinkedHashMap<String, String>();
+    /** Special (topic) pages' share data, by page_code (the "a" of the page's URL). */
+    public List<Special> specials = new ArrayList<Special>();
 
     // ---- made at run time ----
     /** token -> user_id; login adds, logout removes. */
@@ -67,14 +69,81 @@ public class State {
     public List<Viewed> viewed = new ArrayList<Viewed>();
 
     // ---- home (issue 17) ----
+    /** Where the cities of the regions lie, by city name (c=pagebanner&a=getcity_name). */
+    public Map<String, HomeCity> home_cities = new LinkedHashMap<String, HomeCity>();
+    /** user_id -> the city last located for the user. */
+    public Map<String, String> user_cities = new LinkedHashMap<String, String>();
+
+    public static class HomeCity {
+        public double latitude;
+        public double longitude;
+    }
 
     // ---- catalogue (issue 18) ----
+    /** Each user's search history (names sent to c=productlist), newest last. */
+    public List<Keyword> keywords = new ArrayList<Keyword>();
+
+    public static class Keyword {
+        public String user_id;
+        public String keyword;
+    }
 
     // ---- cart and pay (issue 19) ----
 
     // ---- orders, returns, addresses (issue 20) ----
 
     // ---- store (issue 21) ----
+    /** Each distributor's store; one is made on first use for a user who has none. */
+    public List<Shop> shops = new ArrayList<Shop>();
+    /** Commission on the sales of each store's products: settled (is_completed "1") or not. */
+    public List<Rebate> rebates = new ArrayList<Rebate>();
+    /** The distributors' own bank cards that withdrawals go to. */
+    public List<BankCard> bank_cards = new ArrayList<BankCard>();
+    public List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+
+    public static class Shop {
+        public String user_id;
+        public String shop_name;
+        public String img;              // image names
+        public String img_bg;
+        public String share_title;
+        public String share_desc;
+        public String parent_user_id;   // "0" = may invite partners; else the store that invited it
+        public String is_open_b2b;      // "1" = the B2B platform is open to it
+        public String withdraw_money;   // withdrawable
+        public String not_withdraw_money; // frozen
+        public String created_at;
+    }
+
+    public static class Rebate {
+        public String id;
+        public String user_id;
+        public String product_id;
+        public String rebate_money;
+        public String is_completed;     // "1" settled
+        public String created_at;
+        public String rebate_time;      // when settled, "" before
+    }
+
+    public static class BankCard {
+        public String id;
+        public String user_id;
+        public String account;
+        public String bank;
+        public String name;
+        public String idcard;
+        public String mobile;
+    }
+
+    public static class Withdrawal {
+        public String id;
+        public String user_id;
+        public String money;
+        public String withdraw_type;    // "0" bank card, "1" balance
+        public String bank_id;
+        public String status;           // "0" applied, "1" paid out
+        public String created_at;
+    }
 
     // ---- seats, store fee, accounts (issue 22) ----
     /** The seat clock's zero (ms): each seat starts starts_in_seconds after it. */
@@ -215,6 +284,8 @@ public class State {
         public String sale_num;
         public String free_fee;
         public String is_new;
+        public String zone;             // NewCommodityActivity's type: 1 鞋包, 2 服饰, 3 配件, 4 户外; null = by top category
+        public String sex;              // "1" men, "2" women, null = both
         public String freight_id;
         public String step_status;      // "1" = tier prices apply
         public List<StepPrice> step_prices = new ArrayList<StepPrice>();
@@ -295,6 +366,7 @@ public class State {
         public String begin_time;
         public String over_time;
         public String notice;           // "1" = shown in the popup on entering home
+        public String give_over;        // a paid order whose goods reach this total earns the coupon; null = never
     }
 
     public static class MemberCoupon {
@@ -302,6 +374,7 @@ public class State {
         public String coupon_id;
         public String user_id;
         public String status;           // "1" usable, "2" used, "3" expired
+        public String order_sn;         // the paid order that earned it; null = given otherwise
     }
 
     public static class Province {
@@ -336,6 +409,14 @@ public class State {
         public String money;
         public String message;
         public String status;           // "0" new, "1" confirmed, "2" void, "3" credited
+    }
+
+    public static class Special {
+        public String page_code;
+        public String page;             // name in pages
+        public String title;
+        public String text;
+        public String image;            // image name, served under /img/
     }
 
     public static class RechargeCard {
@@ -439,6 +520,7 @@ public class State {
     public static class SmsCode {
         public String code;
         public String msg_type;         // "1" register, "2" find password
+        public long sent_at;            // System.currentTimeMillis() when sent; a code lasts 10 minutes
     }
 
     public static class LedgerEntry {
