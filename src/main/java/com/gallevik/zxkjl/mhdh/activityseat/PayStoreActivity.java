@@ -469,6 +469,7 @@ public class PayStoreActivity extends BaseActivity {
                 .addParams("city", city)
                 .addParams("district", district)
                 .addParams("address", detail_addro)
+                .addParams("pack_id", pack_id)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
