@@ -1,6 +1,7 @@
 package com.gallevik.zxkjl.mhdh;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
@@ -8,6 +9,7 @@ import com.gallevik.zxkjl.mhdh.activityseat.ADActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.RobSeatActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.RobSuccessActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.SeatActivity;
 import com.gallevik.zxkjl.mhdh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -115,8 +117,11 @@ public class SeatPayTest extends AppTest {
         RobSeatActivity rob = robSeat();
         pay(rob, R.id.rb_balance);
         payPassword("123456");
-        next(rob, RobSuccessActivity.class);
+        RobSuccessActivity success = next(rob, RobSuccessActivity.class);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        success.findViewById(R.id.tv_look_my_seat).performClick();
+        ListView mine = SeatTest.list(next(success, SeatActivity.class), R.id.lv_my_seat, 1);
+        assertEquals("户外季抢席位", text(SeatTest.row(mine, 0), R.id.tv_seat_pro_name));
         synchronized (server.state()) {
             assertEquals("3", held(u, "1").pay_type);
             assertEquals("500.00", u.balance);

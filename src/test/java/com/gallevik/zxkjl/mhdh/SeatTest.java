@@ -224,6 +224,8 @@ public class SeatTest extends AppTest {
             assertEquals(c[2], text(d, R.id.tv_start));
             assertEquals(c[0].equals("1"), d.findViewById(R.id.tv_rob_seat).hasOnClickListeners());
         }
+        ActivityDetailActivity coming = detail("2");
+        idleUntil(() -> text(coming, R.id.tv_hour).equals("23"));
         hold(u, "1");
         ActivityDetailActivity held = detail("1");
         assertEquals("已占席", text(held, R.id.tv_rob_seat));
