@@ -51,7 +51,7 @@ public class SeatPayTest extends AppTest {
     }
 
     /** Ticks the protocol, picks the way to pay and taps 确认支付. */
-    private static void pay(RobSeatActivity rob, int way) {
+    private static void pay(RobSeatActivity rob, int way) throws Exception {
         rob.findViewById(way).performClick();
         rob.findViewById(R.id.cb_protocol).performClick();
         click(rob.findViewById(R.id.tv_agree_pay));

@@ -55,8 +55,15 @@ public class SeatTest extends AppTest {
         return lv;
     }
 
-    /** A click, then the looper idles: butterknife's listeners take no second click before. */
-    static void click(View v) {
+    /**
+     * A click after the looper idled, then the looper idles: butterknife's listeners take no
+     * second click before (its re-enabling may have been dropped with an earlier test's looper).
+     */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }

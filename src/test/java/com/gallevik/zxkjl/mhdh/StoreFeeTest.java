@@ -51,7 +51,7 @@ public class StoreFeeTest extends AppTest {
     }
 
     /** Fills the receiver, picks the package and 广东省 广州市 越秀区, and taps 确认支付. */
-    private static void fillAndPay(PayStoreActivity pay, int pack, int way) {
+    private static void fillAndPay(PayStoreActivity pay, int pack, int way) throws Exception {
         ((ViewGroup) pay.findViewById(R.id.color_flow_layout)).getChildAt(pack).performClick();
         ((EditText) pay.findViewById(R.id.et_receive_name)).setText("王五");
         ((EditText) pay.findViewById(R.id.et_receive_phone)).setText("13700000007");
