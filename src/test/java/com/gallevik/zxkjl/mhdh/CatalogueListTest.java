@@ -1,12 +1,24 @@
 package com.gallevik.zxkjl.mhdh;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.support.v7.app.AlertDialog;
+
+import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
+import com.gallevik.zxkjl.mhdh.activity.CommoditySearchActivity;
+import com.gallevik.zxkjl.mhdh.activity.ConfirmOrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
+import com.gallevik.zxkjl.mhdh.activity.ImagePagerActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.gallevik.zxkjl.mhdh.bean.CommodityClassifyDataBean;
 import com.gallevik.zxkjl.mhdh.bean.CommodityListDataBean;
 import com.gallevik.zxkjl.mhdh.library.FlowTagLayout;
@@ -18,7 +30,9 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,7 +76,7 @@ public class CatalogueListTest extends AppTest {
     }
 
     /** The ids of the seeded products that pass the test, in seed order. */
-    private static List<String> seeded(Predicate<State.Product> test) {
+    static List<String> seeded(Predicate<State.Product> test) {
         List<String> l = new ArrayList<String>();
         synchronized (server.state()) {
             for (State.Product p : server.state().products) {
@@ -91,11 +105,11 @@ public class CatalogueListTest extends AppTest {
         }
     }
 
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void tapItem(ListView lv, int position) {
+    static void tapItem(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
@@ -229,10 +243,194 @@ public class CatalogueListTest extends AppTest {
         tags.getChildAt(0).performClick();
         brands.findViewById(R.id.select_sure).performClick();
         assertShows(seeded(p -> p.brand_id.equals("593")));
+        // nothing matches 外套 of 海风: the no-data panel
+        tab.findViewById(R.id.ll_classify_down).performClick();
+        ListView left = (ListView) popup().findViewById(R.id.lv_classify_left);
+        ListView right = (ListView) popup().findViewById(R.id.lv_classify_right);
+        idleUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
+        tapItem(left, 1);
+        idleUntil(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
+        tapItem(right, 2);
+        idleUntil(() -> tab.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getAdapter().getCount());
         tab.findViewById(R.id.ll_more_select_down).performClick();
         brands.findViewById(R.id.select_clear).performClick();
         brands.findViewById(R.id.select_sure).performClick();
-        assertShows(seeded(p -> true).subList(0, 20));
+        assertShows(seeded(p -> p.cat_id.equals("12")));
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(home.getResources().getColor(R.color.color_999999), label.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRowOpensTheDetail() throws Exception {
+        openTab();
+        list().performItemClick(list().getAdapter().getView(2, null, list()), 2, 2);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommodityDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1003", started.getStringExtra("productId"));
+        assertEquals("1", started.getStringExtra("flag"));
+    }
+
+    /** The next activity the app starts from this one (dialog buttons click through the looper). */
+    static Intent startedBy(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Taps the row's cart icon and waits for the spec panel; returns the panel. */
+    private View openPanel(int row) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list().getAdapter().getView(row, null, list()).findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        return popup();
+    }
+
+    /** Taps + on a row of the spec panel's list. */
+    static void plus(ListView specs, int row) {
+        specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_add_num).performClick();
+    }
+
+    /** Taps − on a row of the spec panel's list. */
+    static void sub(ListView specs, int row) {
+        specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_subtract_num_black).performClick();
+    }
+
+    static String qty(ListView specs, int row) {
+        return ((EditText) specs.getAdapter().getView(row, null, specs).findViewById(R.id.tv_commodity_num)).getText().toString();
+    }
+
+    static State.Sku sku(String id) {
+        for (State.Product p : server.state().products) {
+            for (State.Sku k : p.skus) {
+                if (k.sku_id.equals(id)) {
+                    return k;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The pieces of this SKU in the user's cart on the server ("0" when none). */
+    static String inCart(State.User u, String skuId) {
+        synchronized (server.state()) {
+            for (State.CartItem c : server.state().cart) {
+                if (c.user_id.equals(u.user_id) && c.sku_id.equals(skuId)) {
+                    return c.num;
+                }
+            }
+        }
+        return "0";
+    }
+
+    @Test
+    public void cartIconAddsTheChosenSpecsToTheCart() throws Exception {
+        openTab();
+        State.User u = server.state().userByToken(SharePreUtil.getString(home, "token", "token"));
+        View panel = openPanel(0);
+        assertEquals("纯棉圆领T恤", ((TextView) panel.findViewById(R.id.tv_shoppingcar_title)).getText().toString());
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        assertEquals(3, specs.getAdapter().getCount());
+        View soldOut = specs.getAdapter().getView(2, null, specs);
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.rl_no_kucun).getVisibility());
+        plus(specs, 0);
+        plus(specs, 0);
+        plus(specs, 1);
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        idleUntil(() -> "加入进货车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", inCart(u, "10011"));
+        assertEquals("1", inCart(u, "10012"));
+        TextView badge = (TextView) home.findViewById(R.id.tv_shopcarNum);
+        idleUntil(() -> "3".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // a product in a running seat activity offers the activity instead
+        Dialog before = ShadowDialog.getLatestDialog();
+        list().getAdapter().getView(5, null, list()).findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("此商品正在参加席位活动,是否查看活动？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent started = startedBy(home);
+        assertEquals(ActivityDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("seat_id"));
+    }
+
+    @Test
+    public void specPanelKeepsToStockAndShowsRefusals() throws Exception {
+        openTab();
+        View panel = openPanel(0);
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        assertEquals("请先选择规格", ShadowToast.getTextOfLatestToast());
+        ((EditText) specs.getAdapter().getView(1, null, specs).findViewById(R.id.tv_commodity_num)).setText("500");
+        assertEquals("80", qty(specs, 1));
+        plus(specs, 1);
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("80", qty(specs, 1));
+        // the server refuses (the size was taken off meanwhile): its error_info shows
+        synchronized (server.state()) {
+            sku("10012").sku_id = "gone";
+        }
+        try {
+            panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+            idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (server.state()) {
+                sku("gone").sku_id = "10012";
+            }
+        }
+    }
+
+    @Test
+    public void searchBarCartIconPictureAndRetry() throws Exception {
+        openTab();
+        tab.findViewById(R.id.ll_search).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommoditySearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("flag"));
+        tab.findViewById(R.id.iv_commodity_search).performClick();
+        assertEquals(CommoditySearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tab.findViewById(R.id.iv_sort_down).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != shown);
+        assertTrue(popup().findViewById(R.id.lv_commodity_sort) != null);
+        tab.findViewById(R.id.iv_shopping_car).performClick();
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("isShoppingcar"));
+        View panel = openPanel(0);
+        panel.findViewById(R.id.iv_commodity_show_pic).performClick();
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringArrayListExtra("image_urls").get(0).endsWith("/img/p1001.png"));
+        // no net: the panel shows; a tap on it retries
+        String base = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        try {
+            pull((PullToRefreshBase<?>) tab.findViewById(R.id.lv_ptr_commodity), true);
+            idleUntil(() -> tab.findViewById(R.id.rl_no_net).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("shop.server", base);
+        }
+        tab.findViewById(R.id.rl_no_net).performClick();
+        idleUntil(() -> tab.findViewById(R.id.rl_no_net).getVisibility() == View.GONE);
+        assertEquals(20, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void buyNowOpensTheConfirmOrderWithItsFreightGroup() throws Exception {
+        openTab();
+        View panel = openPanel(7);
+        ListView specs = (ListView) panel.findViewById(R.id.lv_shoppingcar_home);
+        plus(specs, 0);
+        plus(specs, 2);
+        plus(specs, 2);
+        panel.findViewById(R.id.tv_buy_now).performClick();
+        Intent started = startedBy(home);
+        assertEquals(ConfirmOrderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("freight_id"));
+        assertEquals("3", started.getStringExtra("selectNum"));
+        String json = new String(android.util.Base64.decode(started.getStringExtra("products"), android.util.Base64.DEFAULT), "UTF-8");
+        assertTrue(json, json.contains("\"sku_id\":\"10083\"") && json.contains("\"num\":\"2\""));
     }
 }
