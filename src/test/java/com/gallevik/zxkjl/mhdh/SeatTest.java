@@ -119,8 +119,9 @@ public class SeatTest extends AppTest {
         assertEquals("席位已满", text(full, R.id.tv_rob_seat));
 
         row(lv, 0).findViewById(R.id.iv_seat_head).performClick();
+        ADActivity ad = next(seats, ADActivity.class);
         assertEquals(server.baseUrl() + "/page/seat-activity.html",
-                next(seats, ADActivity.class).getIntent().getStringExtra("url"));
+                shadowOf((android.webkit.WebView) ad.findViewById(R.id.wv_ad)).getLastLoadedUrl());
         open.findViewById(R.id.rl_seat_list).performClick();
         assertEquals("1", next(seats, ActivityDetailActivity.class).getIntent().getStringExtra("seat_id"));
     }
