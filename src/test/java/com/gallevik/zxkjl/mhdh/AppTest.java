@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +51,22 @@ public abstract class AppTest {
     public static void stopServer() {
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * Lets the requests a test started finish within it: a reply that came later would reach the
+     * next test's looper, with this test's screens gone.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Dispatcher requests = OkHttpUtils.getOkHttpClient().dispatcher();
+        for (int round = 0; round < 3; round++) {
+            long end = System.currentTimeMillis() + 5000;
+            while (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper();
         }
     }
 
