@@ -1,6 +1,7 @@
 package com.gallevik.zxkjl.mhdh;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
@@ -8,6 +9,7 @@ import com.gallevik.zxkjl.mhdh.activityseat.ADActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.ActivityDetailActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.RobSeatActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.RobSuccessActivity;
+import com.gallevik.zxkjl.mhdh.activityseat.SeatActivity;
 import com.gallevik.zxkjl.mhdh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -49,7 +51,7 @@ public class SeatPayTest extends AppTest {
     }
 
     /** Ticks the protocol, picks the way to pay and taps 确认支付. */
-    private static void pay(RobSeatActivity rob, int way) {
+    private static void pay(RobSeatActivity rob, int way) throws Exception {
         rob.findViewById(way).performClick();
         rob.findViewById(R.id.cb_protocol).performClick();
         click(rob.findViewById(R.id.tv_agree_pay));
@@ -115,8 +117,11 @@ public class SeatPayTest extends AppTest {
         RobSeatActivity rob = robSeat();
         pay(rob, R.id.rb_balance);
         payPassword("123456");
-        next(rob, RobSuccessActivity.class);
+        RobSuccessActivity success = next(rob, RobSuccessActivity.class);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        success.findViewById(R.id.tv_look_my_seat).performClick();
+        ListView mine = SeatTest.list(next(success, SeatActivity.class), R.id.lv_my_seat, 1);
+        assertEquals("户外季抢席位", text(SeatTest.row(mine, 0), R.id.tv_seat_pro_name));
         synchronized (server.state()) {
             assertEquals("3", held(u, "1").pay_type);
             assertEquals("500.00", u.balance);

@@ -55,8 +55,15 @@ public class SeatTest extends AppTest {
         return lv;
     }
 
-    /** A click, then the looper idles: butterknife's listeners take no second click before. */
-    static void click(View v) {
+    /**
+     * A click after the looper idled, then the looper idles: butterknife's listeners take no
+     * second click before (its re-enabling may have been dropped with an earlier test's looper).
+     */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -112,8 +119,9 @@ public class SeatTest extends AppTest {
         assertEquals("席位已满", text(full, R.id.tv_rob_seat));
 
         row(lv, 0).findViewById(R.id.iv_seat_head).performClick();
+        ADActivity ad = next(seats, ADActivity.class);
         assertEquals(server.baseUrl() + "/page/seat-activity.html",
-                next(seats, ADActivity.class).getIntent().getStringExtra("url"));
+                shadowOf((android.webkit.WebView) ad.findViewById(R.id.wv_ad)).getLastLoadedUrl());
         open.findViewById(R.id.rl_seat_list).performClick();
         assertEquals("1", next(seats, ActivityDetailActivity.class).getIntent().getStringExtra("seat_id"));
     }
@@ -224,6 +232,8 @@ public class SeatTest extends AppTest {
             assertEquals(c[2], text(d, R.id.tv_start));
             assertEquals(c[0].equals("1"), d.findViewById(R.id.tv_rob_seat).hasOnClickListeners());
         }
+        ActivityDetailActivity coming = detail("2");
+        idleUntil(() -> text(coming, R.id.tv_hour).equals("23"));
         hold(u, "1");
         ActivityDetailActivity held = detail("1");
         assertEquals("已占席", text(held, R.id.tv_rob_seat));
