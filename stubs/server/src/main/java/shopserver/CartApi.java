@@ -31,6 +31,8 @@ public class CartApi {
         r.user("seatpay/prepayment_pay", a::prepaymentPay);
         r.user("alipaystr/index", a::alipay);
         r.user("wxpaystr/index", a::wechat);
+        r.open("alipaystr/notify", a::notifyPaid);
+        r.open("wxpaystr/notify", a::notifyPaid);
         r.user("getordercoupon/index", a::orderCoupons);
     }
 
@@ -830,7 +832,10 @@ public class CartApi {
         }
     }
 
-    /** Pays part of an order; paid in full, the order earns its coupons. */
+    /**
+     * Pays part of an order; paid in full, the order earns its coupons. payTypeId as the order
+     * lists label it: 501 balance, 571 WeChat, 102 Alipay.
+     */
     private static void credit(Request r, State.Order o, BigDecimal money, String how, String payTypeId) {
         o.money_paid = State.fmt(dec(o.money_paid).add(money));
         o.pay_status = due(o).signum() <= 0 ? "1" : "2";
@@ -871,7 +876,7 @@ public class CartApi {
             }
             r.user.balance = State.fmt(dec(r.user.balance).subtract(total));
             for (State.Order o : orders) {
-                credit(r, o, due(o), "余额支付", "1");
+                credit(r, o, due(o), "余额支付", "501");
             }
             r.state.addLedger(r.user, "2", "-" + State.fmt(total), "订单支付 " + r.p("order_sn"));
             return Json.ok("支付成功", null);
@@ -894,7 +899,7 @@ public class CartApi {
             for (State.Order o : orders) {
                 BigDecimal use = left.min(due(o));
                 if (use.signum() > 0) {
-                    credit(r, o, use, "预付款支付", "2");
+                    credit(r, o, use, "预付款支付", "501");
                     left = left.subtract(use);
                 }
                 paid = paid.add(dec(o.money_paid));
@@ -908,31 +913,71 @@ public class CartApi {
         }
     }
 
-    /** The order string for the Alipay SDK; Alipay itself (an outside service) is a stand-in that answers unpaid. */
+    /** A trade for the unpaid orders in order_sn, paid by the billing service's notice. */
+    private static State.OrderTrade trade(Request r, String prefix, String payTypeName) {
+        unpaid(r);
+        State.OrderTrade t = new State.OrderTrade();
+        t.trade_no = prefix + r.state.newId();
+        t.user_id = r.user.user_id;
+        t.order_sn = r.p("order_sn");
+        t.pay_type_name = payTypeName;
+        t.status = "0";
+        r.state.order_trades.add(t);
+        return t;
+    }
+
+    /** The order string for the Alipay SDK (Alipay, an outside service, is a stand-in that answers unpaid). */
     Map<String, Object> alipay(Request r) {
         try {
+            State.OrderTrade t = trade(r, "A", "支付宝支付");
             BigDecimal total = BigDecimal.ZERO;
             for (State.Order o : unpaid(r)) {
                 total = total.add(due(o));
             }
-            return Json.ok("", "out_trade_no=" + r.p("order_sn") + "&total_amount=" + State.fmt(total)
+            return Json.ok("", "out_trade_no=" + t.trade_no + "&total_amount=" + State.fmt(total)
                     + "&subject=订单支付&sign_type=RSA2&sign=stand-in");
         } catch (Refused e) {
             return Json.fail(e.getMessage());
         }
     }
 
-    /** The WeChat pay request; WeChat (an outside service) is a stand-in that answers unpaid. */
+    /** The WeChat pay request (WeChat, an outside service, is a stand-in that answers unpaid). */
     Map<String, Object> wechat(Request r) {
         try {
-            unpaid(r);
-            String id = r.state.newId();
+            State.OrderTrade t = trade(r, "W", "微信支付");
             return Json.ok("", Json.row("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1900000109",
-                    "prepayid", "wx" + id, "noncestr", "n" + id,
+                    "prepayid", t.trade_no, "noncestr", "n" + t.trade_no,
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in"));
         } catch (Refused e) {
             return Json.fail(e.getMessage());
         }
+    }
+
+    /** The billing service's notice (out_trade_no, trade_status=TRADE_SUCCESS): the trade's orders are paid. */
+    Map<String, Object> notifyPaid(Request r) {
+        State.OrderTrade t = null;
+        for (State.OrderTrade each : r.state.order_trades) {
+            if (each.trade_no.equals(r.p("out_trade_no"))) {
+                t = each;
+            }
+        }
+        if (t == null) {
+            return Json.fail("交易不存在");
+        }
+        if (t.status.equals("0") && r.p("trade_status").equals("TRADE_SUCCESS")) {
+            t.status = "1";
+            r.user = r.state.userById(t.user_id);
+            for (String sn : csv(t.order_sn)) {
+                for (State.Order o : r.state.orders) {
+                    if (o.order_sn.equals(sn) && o.user_id.equals(t.user_id) && due(o).signum() > 0
+                            && !"5".equals(o.order_status)) {
+                        credit(r, o, due(o), t.pay_type_name, t.trade_no.startsWith("A") ? "102" : "571");
+                        o.pay_log.get(o.pay_log.size() - 1).other_pay_sn = t.trade_no;
+                    }
+                }
+            }
+        }
+        return Json.ok("success", null);
     }
 
     /** The coupons that the paid orders in order_sn earned. */

@@ -89,6 +89,16 @@ public class State {
     }
 
     // ---- cart and pay (issue 19) ----
+    /** Orders paid by Alipay or WeChat: one trade each, paid when the billing service's notice comes. */
+    public List<OrderTrade> order_trades = new ArrayList<OrderTrade>();
+
+    public static class OrderTrade {
+        public String trade_no;         // Alipay's out_trade_no, WeChat's prepayid
+        public String user_id;
+        public String order_sn;         // "sn" or "sn1,sn2"
+        public String pay_type_name;
+        public String status;           // "0" waiting, "1" paid
+    }
 
     // ---- orders, returns, addresses (issue 20) ----
     /** Return applications (退货), newest last. */

@@ -21,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +50,26 @@ public class PayTest extends AppTest {
             server.state().orders.add(o);
             return o;
         }
+    }
+
+    static String lastTrade(State.User u) {
+        synchronized (server.state()) {
+            String trade = null;
+            for (State.OrderTrade t : server.state().order_trades) {
+                trade = t.user_id.equals(u.user_id) ? t.trade_no : trade;
+            }
+            return trade;
+        }
+    }
+
+    /** The billing service's notice that the trade was paid (the stand-ins send none). */
+    static void notifyPaid(String c, String trade) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/notify.php?c=" + c + "&a=notify").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("out_trade_no=" + trade + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
     }
 
     static PayActivity open(State.Order... orders) throws Exception {
@@ -170,6 +195,10 @@ public class PayTest extends AppTest {
         } finally {
             PayTask.paid = false;
         }
+        assertEquals("-1", o.pay_status);
+        notifyPaid("alipaystr", lastTrade(u));                              // Alipay's notice to the server
+        assertEquals("1", o.pay_status);
+        assertEquals("102", o.pay_type_id);
     }
 
     @Test
@@ -183,6 +212,8 @@ public class PayTest extends AppTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+        assertEquals("W", lastTrade(u).substring(0, 1));
+        assertEquals("-1", o.pay_status);
     }
 
     @Test
