@@ -69,8 +69,7 @@ public class CartTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         home.findViewById(R.id.ll_book_home_bottom).performClick();
-        final TextView total = (TextView) cart(home).findViewById(R.id.tv_commodity_total_num);
-        idleUntil(() -> total.getText().length() > 0);
+        settle(home);                                                       // the layout's ¥0.00 stays until the cart comes
         return home;
     }
 

@@ -1,6 +1,7 @@
 package com.gallevik.zxkjl.mhdh;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.gallevik.zxkjl.mhdh.activity.CreateOrderActivity;
@@ -63,7 +64,7 @@ public class PayOrderTest extends AppTest {
         PayOrderActivity.openPayOrder(RuntimeEnvironment.getApplication(), o.order_id, "128.00", o.order_sn);
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idleUntil(() -> ConfirmOrderTest.text(pay, R.id.tv_pay_leave_money).length() > 0);
+        idleUntil(() -> pay.findViewById(R.id.include_progress).getVisibility() == View.GONE);
         assertEquals(o.order_sn, ConfirmOrderTest.text(pay, R.id.tv_pay_order_number));
         assertEquals("¥128.00", ConfirmOrderTest.text(pay, R.id.tv_pay_money));
         assertEquals("¥1000.00)", ConfirmOrderTest.text(pay, R.id.tv_pay_leave_money));
