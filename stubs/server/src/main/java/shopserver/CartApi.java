@@ -901,6 +901,8 @@ public class CartApi {
                 if (use.signum() > 0) {
                     credit(r, o, use, "预付款支付", "501");
                     left = left.subtract(use);
+                    r.user.prepayment = State.fmt(left);
+                    SeatApi.seatLedger(r.state, r.user, "prepayment", "-" + State.fmt(use), "", "预付款支付", o.order_sn);
                 }
                 paid = paid.add(dec(o.money_paid));
                 need = need.add(due(o));
