@@ -86,7 +86,7 @@ public class BulkOrderTest extends AppTest {
         State.User u = signIn("demo");
         SureOrderActivity sure = open();
         split(sure, addresses(u));
-        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1);
+        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         settle(sure);
         assertEquals("您已选择2位收货人", ConfirmOrderTest.text(sure, R.id.tv_receiver_name));
@@ -100,7 +100,7 @@ public class BulkOrderTest extends AppTest {
         State.User u = signIn("demo");
         SureOrderActivity sure = open();
         split(sure, addresses(u));
-        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1);
+        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         settle(sure);
         sure.findViewById(R.id.tv_commit_order).performClick();

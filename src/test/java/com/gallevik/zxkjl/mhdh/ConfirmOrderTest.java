@@ -96,7 +96,7 @@ public class ConfirmOrderTest extends AppTest {
     }
 
     static void deliveryType(ConfirmOrderActivity confirm, int position) throws Exception {
-        ((Spinner) confirm.findViewById(R.id.Spinner_send_style)).setSelection(position);
+        ((Spinner) confirm.findViewById(R.id.Spinner_send_style)).setSelection(position, false);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
         quoted(confirm);
     }
@@ -152,8 +152,8 @@ public class ConfirmOrderTest extends AppTest {
         assertEquals("¥10.00", text(small, R.id.tv_send_offer));
         assertEquals("¥188.00", text(small, R.id.tv_pro_price));
         deliveryType(small, 3);                                              // 自提: no freight
+        idleUntil(() -> text(small, R.id.tv_pro_price).equals("¥178.00"));
         assertEquals("¥0.00", text(small, R.id.tv_send_offer));
-        assertEquals("¥178.00", text(small, R.id.tv_pro_price));
     }
 
     @Test
