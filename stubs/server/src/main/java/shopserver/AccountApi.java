@@ -358,7 +358,9 @@ public class AccountApi {
         Map<String, Object> m = Json.ok("", Json.list(Json.row("total_money", r.user.balance,
                 "prepayment", r.user.prepayment, "about_url", r.page(s.about_page),
                 "service_mobile", s.service_mobile, "qq", s.qq,
-                "unionpay_pay_url", "", "unionpay_support", "0", "gf_pay_url", "", "gf_support", "0")));
+                "unionpay_pay_url", s.unionpay_page == null ? "" : r.page(s.unionpay_page),
+                "unionpay_support", s.unionpay_page == null ? "0" : "1",
+                "gf_pay_url", s.gf_page == null ? "" : r.page(s.gf_page), "gf_support", s.gf_page == null ? "0" : "1")));
         m.put("total_price", State.fmt(price == null ? BigDecimal.ZERO : price));
         m.put("add_price", "0.00");
         m.put("count", "1");

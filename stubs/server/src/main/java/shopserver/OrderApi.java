@@ -215,18 +215,25 @@ public class OrderApi {
     }
 
     /** Only an unpaid order (1, -1) may be cancelled: it becomes (5, 1), the state the lists label 已取消. */
+    /** order_sn: one number, or several joined by "," (a bulk order's pay-later); all or none. */
     Map<String, Object> cancel(Request r) {
-        State.Order o = orderBySn(r.state, r.user, r.p("order_sn"));
-        if (o == null) {
-            return Json.fail("订单不存在");
+        List<State.Order> orders = new ArrayList<State.Order>();
+        for (String sn : r.p("order_sn").split(",")) {
+            State.Order o = orderBySn(r.state, r.user, sn);
+            if (o == null) {
+                return Json.fail("订单不存在");
+            }
+            if (!o.order_status.equals("1") || !o.pay_status.equals("-1")) {
+                return Json.fail("该订单已付款或已处理，不能取消");
+            }
+            orders.add(o);
         }
-        if (!o.order_status.equals("1") || !o.pay_status.equals("-1")) {
-            return Json.fail("该订单已付款或已处理，不能取消");
-        }
-        o.order_status = "5";
-        o.pay_status = "1";
-        for (State.OrderProduct p : o.products) {
-            p.product_status = "4";
+        for (State.Order o : orders) {
+            o.order_status = "5";
+            o.pay_status = "1";
+            for (State.OrderProduct p : o.products) {
+                p.product_status = "4";
+            }
         }
         return Json.ok("取消成功", null);
     }
