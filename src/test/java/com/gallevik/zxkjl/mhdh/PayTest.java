@@ -16,6 +16,8 @@ import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.gallevik.zxkjl.mhdh.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,11 @@ public class PayTest extends AppTest {
         assertEquals("¥78.00", ConfirmOrderTest.text(pay, R.id.tv_total));
         assertEquals("2", o.pay_status);
         assertEquals("0.00", u.prepayment);
+        synchronized (server.state()) {                                     // and the prepayment ledger shows it
+            State.SeatLedgerEntry spent = server.state().seat_ledger.get(server.state().seat_ledger.size() - 1);
+            assertEquals(Arrays.asList(u.user_id, "prepayment", "-50.00", "0.00", o.order_sn),
+                    Arrays.asList(spent.user_id, spent.account, spent.amount, spent.balance, spent.order_sn));
+        }
         choose(pay, R.id.rb_balance);                                       // the rest from the balance
         password("123456");
         CartTest.started(pay, PaySuccessActivity.class);
