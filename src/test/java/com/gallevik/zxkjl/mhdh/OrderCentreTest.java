@@ -250,7 +250,10 @@ public class OrderCentreTest extends AppTest {
     @Test
     public void searchBoxReloadsTheListWithTheOrderNumber() throws Exception {
         State.User u = signInWithOrders();
-        OrderActivity centre = openCentre(1);
+        OrderActivity centre = openCentre(0);
+        List<String> all = expected(u, 0);
+        waitForList(list(centre, 0), all.subList(0, Math.min(20, all.size()))); // its own first load has landed
+        centre.findViewById(R.id.ll_order_wait_payment).performClick();
         String sn = expected(u, 4).get(1);
         ((EditText) centre.findViewById(R.id.et_order_search)).setText(sn);
         centre.findViewById(R.id.iv_order_search).performClick();
