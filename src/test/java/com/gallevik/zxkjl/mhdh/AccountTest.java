@@ -3,8 +3,6 @@ package com.gallevik.zxkjl.mhdh;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gallevik.zxkjl.mhdh.activity.AccountSafeActivity;
 import com.gallevik.zxkjl.mhdh.activity.HintActivity;
@@ -40,17 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs (G1 3-14): leaving the app, registering, the login and pay passwords. */
 public class AccountTest extends AppTest {
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits until the latest toast says expected. */

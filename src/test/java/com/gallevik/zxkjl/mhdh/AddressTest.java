@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallevik.zxkjl.mhdh.activity.AddressListActivity;
@@ -63,10 +62,6 @@ public class AddressTest extends AppTest {
         return addresses(u).stream().filter(a -> a.consignee.equals(consignee)).findFirst().orElse(null);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
     }
@@ -105,10 +100,6 @@ public class AddressTest extends AppTest {
             }
         }
         sheet.findViewById(R.id.tv_picker_submit).performClick();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     @Test

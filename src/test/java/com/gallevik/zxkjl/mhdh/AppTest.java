@@ -3,6 +3,9 @@ package com.gallevik.zxkjl.mhdh;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -106,6 +109,20 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** The text of the TextView with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the EditText with this id. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up with that intent. */

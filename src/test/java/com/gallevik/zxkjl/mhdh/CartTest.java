@@ -89,10 +89,6 @@ public class CartTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheLinesByFreightTemplateProductAndSkuWithTheirTotals() throws Exception {
         State.User u = signIn("demo");

@@ -108,10 +108,6 @@ public class ConfirmOrderTest extends AppTest {
         }
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheDefaultAddress() throws Exception {
         State.User u = signIn("demo");

@@ -57,10 +57,6 @@ public class HomePageTest extends AppTest {
         return list.getAdapter().getView(n + 1, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Taps the view and answers the screen it opened. */
     private Intent tap(View v) {
         v.performClick();

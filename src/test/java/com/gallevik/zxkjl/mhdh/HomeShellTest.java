@@ -96,10 +96,6 @@ public class HomeShellTest extends AppTest {
         return dialog;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Lets the replies of the requests under way come back (real and looper time). */
     private static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {

@@ -110,10 +110,6 @@ public class OrderCentreTest extends AppTest {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The order numbers the list shows. */
     static List<String> shown(ListView lv) {
         List<String> sns = new ArrayList<String>();

@@ -56,10 +56,6 @@ public class OrderDetailTest extends AppTest {
         return d;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailShowsTheOrderFromTheServer() throws Exception {
         State.User u = signInWithOrders();

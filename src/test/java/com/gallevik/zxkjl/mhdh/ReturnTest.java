@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -129,18 +128,6 @@ public class ReturnTest extends AppTest {
                 .findFirst().get().product_name;
         idleUntil(() -> text(ra, R.id.tv_return_commodity_name).equals(name));
         return c;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void type(android.app.Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Picks the express company at this position on the bottom wheel. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
@@ -39,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Seat activities: the list, my seats, my seat products, an activity's detail and products. */
 public class SeatTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The list of a pull-to-refresh view, once its adapter holds rows (headers included). */
     static ListView list(Activity a, int id, int rows) throws Exception {

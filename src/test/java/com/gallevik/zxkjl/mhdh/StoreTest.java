@@ -87,10 +87,6 @@ public class StoreTest extends AppTest {
         return store.getFragmentManager().findFragmentByTag(tab.getName());
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the grid item of the share dialog that is showing. */
     static void shareTo(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
