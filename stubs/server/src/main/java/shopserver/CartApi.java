@@ -796,12 +796,7 @@ public class CartApi {
     private static List<State.Order> unpaid(Request r) {
         List<State.Order> l = new ArrayList<State.Order>();
         for (String sn : csv(r.p("order_sn"))) {
-            State.Order found = null;
-            for (State.Order o : r.state.orders) {
-                if (o.order_sn.equals(sn) && o.user_id.equals(r.user.user_id)) {
-                    found = o;
-                }
-            }
+            State.Order found = OrderApi.orderBySn(r.state, r.user, sn);
             if (found == null) {
                 throw new Refused("订单不存在");
             }

@@ -63,12 +63,7 @@ public class CatalogueApi {
     }
 
     static boolean onSale(State s, State.User u, String productId) {
-        for (State.AgentProduct a : s.agent_products) {
-            if (a.user_id.equals(u.user_id) && a.product_id.equals(productId)) {
-                return true;
-            }
-        }
-        return false;
+        return StoreApi.agentProduct(s, u, productId) != null;
     }
 
     /** A product row of the lists (productlist, topsale and the like: CommodityListDataBean). */

@@ -59,10 +59,6 @@ public class StoreApi {
         return h;
     }
 
-    static boolean onSale(State s, State.User u, String productId) {
-        return CatalogueApi.onSale(s, u, productId);
-    }
-
     static State.AgentProduct agentProduct(State s, State.User u, String productId) {
         for (State.AgentProduct a : s.agent_products) {
             if (a.user_id.equals(u.user_id) && a.product_id.equals(productId)) {
@@ -157,7 +153,7 @@ public class StoreApi {
         if (p == null) {
             return Json.fail("商品不存在");
         }
-        if (!onSale(r.state, r.user, p.product_id)) {
+        if (!CatalogueApi.onSale(r.state, r.user, p.product_id)) {
             return Json.fail("该商品未上架");
         }
         State.Shop h = shop(r.state, r.user);
@@ -207,7 +203,7 @@ public class StoreApi {
         String cat = r.p("cat_id");
         List<State.Product> found = new ArrayList<State.Product>();
         for (State.Product p : r.state.products) {
-            if (onSale(r.state, r.user, p.product_id) != wanted
+            if (CatalogueApi.onSale(r.state, r.user, p.product_id) != wanted
                     || (r.p("is_new").equals("1") && !"1".equals(p.is_new))
                     || (!brands.isEmpty() && !brands.contains(p.brand_id))
                     || (!cat.isEmpty() && !CatalogueApi.inCategory(r.state, p.cat_id, cat))) {
