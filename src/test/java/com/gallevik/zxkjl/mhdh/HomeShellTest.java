@@ -96,12 +96,10 @@ public class HomeShellTest extends AppTest {
         return dialog;
     }
 
-    /** Lets the replies of the requests under way come back (real and looper time). */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
+    /** Lets every request under way answer, then the looper time that a popup waits. */
+    private void settle() throws Exception {
+        finishRequests();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the coupon popup shows 1 s after its reply
     }
 
     @Test
