@@ -63,14 +63,22 @@ public abstract class AppTest {
      */
     @After
     public void finishRequests() throws Exception {
+        settle();
+    }
+
+    /**
+     * Waits until no request is running or queued and the main looper has run what their replies
+     * posted, again while those replies start new requests (at most 10 s).
+     */
+    protected static void settle() throws Exception {
         Dispatcher requests = OkHttpUtils.getOkHttpClient().dispatcher();
-        for (int round = 0; round < 3; round++) {
-            long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
+        do {
             while (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             ShadowLooper.idleMainLooper();
-        }
+        } while (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
     }
 
     /**

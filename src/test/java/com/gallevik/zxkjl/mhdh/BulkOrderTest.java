@@ -64,6 +64,7 @@ public class BulkOrderTest extends AppTest {
     }
 
     static void settle(SureOrderActivity sure) throws Exception {
+        settle();
         for (int i = 0; i < 3; i++) {
             idleUntil(() -> sure.findViewById(R.id.gif).getVisibility() == View.GONE);
         }

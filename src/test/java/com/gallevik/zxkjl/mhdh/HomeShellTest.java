@@ -97,8 +97,8 @@ public class HomeShellTest extends AppTest {
     }
 
     /** Lets every request under way answer, then the looper time that a popup waits. */
-    private void settle() throws Exception {
-        finishRequests();
+    private static void settlePopups() throws Exception {
+        settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the coupon popup shows 1 s after its reply
     }
 
@@ -241,7 +241,7 @@ public class HomeShellTest extends AppTest {
 
         give(signIn("demo"), "2", "2", "3", "1");
         open(HomeActivity::openHomeFragment, "1");
-        settle();
+        settlePopups();
         assertSame(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 

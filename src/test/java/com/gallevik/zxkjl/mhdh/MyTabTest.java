@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,7 +56,7 @@ public class MyTabTest extends AppTest {
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         click(home, R.id.ll_my_home_bottom);
         idleUntil(() -> text(home, R.id.tv_qq_service).startsWith("QQ: "));
-        ShadowLooper.idleMainLooper();
+        settle();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drops what the home page started while loading
         }

@@ -45,6 +45,7 @@ public class StoreFeeTest extends AppTest {
         PayStoreActivity pay = Robolectric.buildActivity(PayStoreActivity.class).setup().get();
         FlowTagLayout tags = (FlowTagLayout) pay.findViewById(R.id.color_flow_layout);
         idleUntil(() -> tags.getChildCount() == 3);
+        settle();   // the area list, which the picker needs, comes in its own reply
         click(pay.findViewById(R.id.et_receiver_address));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return pay;
