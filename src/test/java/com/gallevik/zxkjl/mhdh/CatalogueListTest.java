@@ -249,7 +249,7 @@ public class CatalogueListTest extends AppTest {
         ListView right = (ListView) popup().findViewById(R.id.lv_classify_right);
         idleUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
         tapItem(left, 1);
-        finishRequests(); // the top category's own reload lands before the sub-category's
+        settle(); // the top category's own reload lands before the sub-category's
         idleUntil(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
         tapItem(right, 2);
         idleUntil(() -> tab.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);

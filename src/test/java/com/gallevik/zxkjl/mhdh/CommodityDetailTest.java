@@ -219,7 +219,7 @@ public class CommodityDetailTest extends AppTest {
             }
             assertTrue(listed);
         }
-        finishRequests(); // the detail's reload after 上架 brings its new agent status
+        settle(); // the detail's reload after 上架 brings its new agent status
         String[][] platforms = {{"微信好友", "Wechat"}, {"朋友圈", "WechatMoments"}, {"QQ好友", "QQ"}, {"QQ空间", "QZone"}, {"短信", "ShortMessage"}};
         for (String[] each : platforms) {
             Platform.lastShared = null;

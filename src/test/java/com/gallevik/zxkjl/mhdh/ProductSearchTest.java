@@ -188,7 +188,7 @@ public class ProductSearchTest extends AppTest {
         ListView right = (ListView) CatalogueListTest.popup().findViewById(R.id.lv_classify_right);
         idleUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 4);
         CatalogueListTest.tapItem(left, 2);
-        finishRequests(); // the top category's own reload lands before the sub-category's
+        settle(); // the top category's own reload lands before the sub-category's
         idleUntil(() -> right.getAdapter() != null && right.getAdapter().getCount() == 3);
         CatalogueListTest.tapItem(right, 1);
         assertShows(a, CatalogueListTest.seeded(p -> p.cat_id.equals("21")));
