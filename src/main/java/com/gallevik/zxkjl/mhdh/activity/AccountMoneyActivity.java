@@ -168,6 +168,9 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(AccountMoneyActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        if (page == nextPage && page > FIRST_PAGE) {
+                            nextPage--;
+                        }
                         rl_no_net.setVisibility(View.VISIBLE);
                         gif.setVisibility(View.GONE);
                         lv_listview.onRefreshComplete();
@@ -177,6 +180,7 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
                         rl_no_net.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         Log.d("response", response);
                         Gson gson = new Gson();
                         CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
