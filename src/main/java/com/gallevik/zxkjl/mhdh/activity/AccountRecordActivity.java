@@ -109,7 +109,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
     /**
      * 请求银行到账记录列表
      */
-    private void requestAccountRecord(int page) {
+    private void requestAccountRecord(final int page) {
          // The spinner is shown for every page request and hidden in both callbacks.
          gif .setVisibility(View.VISIBLE);
         OkHttpUtils
@@ -123,6 +123,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(AccountRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        if (page == nextPage && page > FIRST_PAGE) nextPage--;
                         gif.setVisibility(View.GONE);
                         lv_listview.onRefreshComplete();
                     }
@@ -130,13 +131,14 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         Log.d("response",response);
                         Gson gson = new Gson();
                         // Only the error fields are read at first. The list bean is parsed only
                         // when error is "0".
                         CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
                         // Error "0" shows data, "1" shows the server message and "403" opens
-                        // login. Any other code changes nothing but the spinner.
+                        // login. Any other code changes nothing but the spinner and refresh indicator.
                         if (bean.getError().equals("0")) {
                             AccountRecordBean recordBean = gson.fromJson(response, AccountRecordBean.class);
                             if (recordBean.getError().equals("0")) {
@@ -202,6 +204,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                         // The list is cleared before page 1 is requested so that the append in
                         // onResponse starts fresh.
                         dataBeanList.clear();
+                        if (accountAdapter != null) accountAdapter.notifyDataSetChanged();
                         requestAccountRecord(FIRST_PAGE);
                         nextPage = FIRST_PAGE;
                     }
