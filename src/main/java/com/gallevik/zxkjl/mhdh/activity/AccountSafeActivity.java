@@ -62,8 +62,14 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        // The request runs once in onCreate. onResume does not repeat it, so the label reflects
-        // the state at creation.
+        // The request runs in onCreate and again in onRestart, so the label reflects the state
+        // after returning from another screen.
+        requestIsSetPayPsd();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         requestIsSetPayPsd();
     }
     @Override
