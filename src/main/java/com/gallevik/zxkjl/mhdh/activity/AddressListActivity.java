@@ -224,6 +224,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // Cleared so that repeated taps don't pile up rows from earlier attempts.
                 idList.clear();
                 addressList.clear();
+                if (addressAdapter == null) {
+                    finish();
+                    break;
+                }
                 ArrayList<String> numList = addressAdapter.getNumList();
                 // Sums the quantities and counts the addresses with a nonzero share. For numList
                 // ["2","0","3"]: all_num is 5, address_num is 2 and proNums is "2,0,3". Every
