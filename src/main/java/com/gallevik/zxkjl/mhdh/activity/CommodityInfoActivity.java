@@ -149,6 +149,7 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
     public void onEventMainThread(FirstEvent event) {
         switch (event.getEvent()) {
             case 140:
+                nextPage=FIRST_PAGE;
                 requestProductManifest(FIRST_PAGE);
                 break;
         }
@@ -199,6 +200,7 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                                 // first-page request. A following pull-up then continues from page
                                 // 2.
                                 dataBeanList.clear();
+                                if (infoAdapter != null) infoAdapter.notifyDataSetChanged();
                                 requestProductManifest(FIRST_PAGE);
                                 nextPage=FIRST_PAGE;
                             }
@@ -244,18 +246,23 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         gif.setVisibility(View.GONE);
+                        if (page == nextPage && page > FIRST_PAGE) nextPage--;
+                        lv_listview.onRefreshComplete();
                         Toast.makeText(CommodityInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         // A response for page 1 replaces the list rather than appending to it.
                         // This covers the first load, pull-down, the EventBus reload and the
                         // reload after a cancel. The list is cleared before the error code is
                         // read.
-                        if (page == 1)
+                        if (page == 1) {
                             dataBeanList.clear();
+                            if (infoAdapter != null) infoAdapter.notifyDataSetChanged();
+                        }
                         Log.d("response", response);
                         Gson gson = new Gson();
                         // The response is parsed first into the small bean only to read the error
@@ -334,6 +341,7 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                             CardRechargeBean addcarNumBean = gson.fromJson(response, CardRechargeBean.class);
                             if (addcarNumBean.getError().equals("0")) {
                                 Toast.makeText(CommodityInfoActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
+                                nextPage=FIRST_PAGE;
                                 requestProductManifest(FIRST_PAGE);
                             } else {
                                 Toast.makeText(CommodityInfoActivity.this, addcarNumBean.getError_info(), Toast.LENGTH_LONG).show();
