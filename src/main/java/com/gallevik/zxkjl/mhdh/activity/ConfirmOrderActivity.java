@@ -179,9 +179,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // arg2是你选择的项的id，如果你绑定的是一个数组，那么arg2就是你选择的这个项在这个数组里面的位置
                 delivery_type_id = send_typeId_list.get(arg2);
                 arg0.setVisibility(View.VISIBLE);
-                // A quote needs an address. The default-address response does not start a quote by
-                // itself. A quote is fetched only from this listener, an address result, or a
-                // coupon result.
+                // A quote needs an address. The default-address response starts a quote only when
+                // this listener has already run. Otherwise a quote is fetched from this listener,
+                // an address result, or a coupon result.
                 if (address_id != null)
                     requestFreightData();
             }
@@ -419,6 +419,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                             tv_receiver_address_name.setText(addressDataBean.getProvince() + " " +
                                                     addressDataBean.getCity() + " " + addressDataBean.getDetail_address());
                                         }
+                                        if (delivery_type_id != null && address_id != null)
+                                            requestFreightData();
                                     } else {
                                         rl_receive_info_empty.setVisibility(View.VISIBLE);
                                         rl_order_detail_info.setVisibility(View.GONE);
