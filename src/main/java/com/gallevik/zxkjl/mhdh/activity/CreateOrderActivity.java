@@ -105,8 +105,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 		// Every onCreate posts a new order request, so recreating the activity sends the request
 		// again.
 		requestCreateOrder();
-		// order_id, pay_money and order_sn stay null until a successful response fills them, and
-		// the pay button can be tapped before then.
+		// order_id, pay_money and order_sn stay null until a successful response fills them. A tap
+		// on the pay button before then does nothing.
 		tv_right_now_pay.setOnClickListener(this);
 	}
 
@@ -222,6 +222,9 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.tv_right_now_pay:
 				//立即支付
+				if (order_id == null) {
+					break;
+				}
 				PayOrderActivity.openPayOrder(this,order_id,pay_money,order_sn);
 				break;
 		}
