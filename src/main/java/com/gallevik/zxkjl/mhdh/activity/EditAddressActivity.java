@@ -204,15 +204,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 province = provinceBeanList.get(options1).getPickerViewText();
                 city = allCityBeanList.get(options1).get(option2).getPickerViewText();
                 ArrayList<DistrictBean> districtBeen = allDistrictBeanList.get(options1).get(option2);
-                // A city with no districts leaves district at its earlier value, from the intent
-                // or a previous pick. The label then shows only province and city, but that old
-                // district is still posted on save.
+                // A city with no districts clears district to empty text. The label then shows
+                // only province and city, and an empty district is posted on save.
                 if (districtBeen.size() != 0) {
                     district = districtBeen.get(options3).getPickerViewText();
                     String tx = province + " "+ city + " "
                             + district;
                     et_receiver_address.setText(tx);
                 } else {
+                    district = "";
                     String tx = province + " " +city;
                     et_receiver_address.setText(tx);
                 }
@@ -319,10 +319,17 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
                         Log.d("response", response);
-                        // Any reply, whatever its error code, posts event 117 to EventBus
-                        // subscribers and closes the screen. Only a transport error keeps it open.
-                        EventBus.getDefault().post(new FirstEvent(117));
-                        finish();
+                        // Only a reply with error code "0" posts event 117 to EventBus subscribers
+                        // and closes the screen. Other codes and transport errors keep it open.
+                        CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                        if (bean.getError().equals("0")) {
+                            EventBus.getDefault().post(new FirstEvent(117));
+                            finish();
+                        } else if (bean.getError().equals("403")) {
+                            startActivity(new Intent(EditAddressActivity.this, LoginActivity.class));
+                        } else {
+                            Toast.makeText(EditAddressActivity.this, bean.getError_info(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
