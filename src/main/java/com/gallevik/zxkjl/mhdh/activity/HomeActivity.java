@@ -568,7 +568,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     }
     /**
      * Downloads the package on a worker thread behind a progress dialog that cannot be cancelled
-     * or dismissed by touching outside. The dialog only closes after installApk returns. Any
+     * or dismissed by touching outside. The dialog closes after installApk returns or on failure. Any
      * exception is turned into a message with what = 0, so its text appears as a toast.
      */
     protected void downLoadApk() {
@@ -591,6 +591,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     pd.dismiss(); //结束掉进度条对话框
                 }
                 catch  (Exception e) {
+                    pd.dismiss();
                     Message message = new Message();
                     message.obj = e.toString();
                     message.what = 0 ;
@@ -980,6 +981,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         // destroyed.
         EventBus.getDefault().unregister(this);
         mLocationClient.stop();
+        timer.cancel();
+        isQuit = false;
 
     }
 
