@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.activityseat.PayStoreActivity;
 import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
@@ -276,9 +277,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        LogInBean logInBean = gson.fromJson(response, LogInBean.class);
+                        LogInBean logInBean;
+                        try {
+                            logInBean = gson.fromJson(response, LogInBean.class);
+                        } catch (JsonParseException e) {
+                            Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         dataList = logInBean.getData();
-                        for (int i = 0; i < dataList.size(); i++) {
+                        for (int i = 0; dataList != null && i < dataList.size(); i++) {
                             lonInDataBean = dataList.get(i);
                         }
 
@@ -449,5 +456,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onPause();
         MobclickAgent.onPageEnd("登录页面");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        isQuit = false;
+        super.onDestroy();
     }
 }
