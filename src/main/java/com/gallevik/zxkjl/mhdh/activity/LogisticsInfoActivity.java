@@ -139,6 +139,10 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
 
                             if (logisticsBean.getError().equals("0")) {
                                 List<LogisticsDataBean> logisticsDataBeanList = logisticsBean.getData();
+                                if (logisticsDataBeanList == null || logisticsDataBeanList.isEmpty()) {
+                                    gif.setVisibility(View.GONE);
+                                    return;
+                                }
                                 LogisticsDataBean logisticsDataBean = logisticsDataBeanList.get(0);
                                 tv_logistics_company.setText("物流公司: " + logisticsDataBean.getLogistics_company());
                                 tv_logistics_serial.setText("运单号: " + logisticsDataBean.getLogistics_order());
@@ -174,11 +178,14 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
                                 webSettings.setLoadWithOverviewMode(true);//缩放至屏幕大小
                                 webSettings.setUseWideViewPort(true);
                             } else if (logisticsBean.getError().equals("1")) {
+                                gif.setVisibility(View.GONE);
                                 Toast.makeText(LogisticsInfoActivity.this, logisticsBean.getError_info(), Toast.LENGTH_LONG).show();
                             }
                         }else if(cardRechargeBean.getError().equals("1")){
+                            gif.setVisibility(View.GONE);
                             Toast.makeText(LogisticsInfoActivity.this, cardRechargeBean.getError_info(), Toast.LENGTH_LONG).show();
                         }else if(cardRechargeBean.getError().equals("403")){// 跳转到登录页重新登录
+                            gif.setVisibility(View.GONE);
                             Intent mIntent = new Intent();
                             mIntent.setClass(LogisticsInfoActivity.this,LoginActivity.class);
                             startActivity(mIntent);
