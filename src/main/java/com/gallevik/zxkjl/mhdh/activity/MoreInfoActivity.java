@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -204,8 +205,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 SharePreUtil.putBoolean(this, "auto_login", "auto_login", false);
-                Intent intent = new Intent(this, LoginActivity.class);
-                startActivity(intent);
+                requsetLogout();
 
                 break;
         }
@@ -241,6 +241,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 
                                 Intent intent = new Intent(MoreInfoActivity.this, LoginActivity.class);
                                 startActivity(intent);
+                                finish();
                             } else {
                                 Toast.makeText(MoreInfoActivity.this, versionBean.getError_info(), Toast.LENGTH_LONG).show();
                             }
@@ -333,6 +334,14 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downLoadApk();
+        }
+    }
+
 
     /**
      * 下载apk
@@ -355,6 +364,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.obj = e.toString();
                     msg.what = 0;
