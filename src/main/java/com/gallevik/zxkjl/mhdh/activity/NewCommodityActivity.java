@@ -261,6 +261,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
 
             Toast.makeText(NewCommodityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
+            mPullRefreshListView.onRefreshComplete();
           }
 
           @Override public void onResponse(String response, int id) {
@@ -320,6 +321,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
 
         Toast.makeText(NewCommodityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         progressBar.setVisibility(View.GONE);
+        mPullRefreshListView.onRefreshComplete();
       }
 
       @Override public void onResponse(String response, int id) {
@@ -357,6 +359,8 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
               mPullRefreshListView.onRefreshComplete();
               mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
+          } else {
+            mPullRefreshListView.onRefreshComplete();
           }
         } else if (commodityListBean.getError().equals("1")) {
           Toast.makeText(NewCommodityActivity.this, commodityListBean.getError_info(),
@@ -381,6 +385,9 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
         // Rows are dropped before page 1 is requested, so the reply rebuilds the list from
         // scratch. nextPage is reset right after, before any reply arrives.
         beanList.clear();
+        if (itemAdapter != null) {
+          itemAdapter.notifyDataSetChanged();
+        }
         if (url.equals("https://www.shop.example/fxapp.php?c=topsale&a=index")) {
           requestNewPutAwayData(FIRST_PAGE);
         } else {
@@ -452,7 +459,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
       tv_color.setVisibility(View.GONE);
     }
     tv_shoppingcar_title.setText(product_name);
-    tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     tv_shoppingcar_market_price.setText("¥" + market_price);
     // Splits the price into an integer head and a decimal foot, assuming exactly two digits after
     // the point. For example, "12.50" shows "12." and "5", "12.00" shows "12", and "12.35" shows
@@ -688,7 +695,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
       }
       final CommodityListDataBean dataBean = beanList.get(position);
       viewHolder.tv_commodity_title.setText(dataBean.getProduct_name());
-      viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       String discountPrice = dataBean.getDiscount_price();
       // This is the same split as the popup price. For example, "8.90" gives "8." and "9", "8.00"
       // gives "8", and "8.05" gives "8." and "05".
