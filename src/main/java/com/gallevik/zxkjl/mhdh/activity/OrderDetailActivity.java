@@ -608,5 +608,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // 用默认的提示语。
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phone));
+        startActivity(intentPhone);
     }
 }
