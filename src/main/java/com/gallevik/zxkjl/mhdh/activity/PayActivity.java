@@ -320,7 +320,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                 // The pre-payment row appears only when the amount is strictly
                                 // positive. For example, "0.00" hides it and "15.00" shows
                                 // "可抵扣¥15.00".
-                                Double pre_seat = Double.parseDouble(prepay);
+                                Double pre_seat = prepay == null ? 0 : Double.parseDouble(prepay);
                                 if (pre_seat>0){
                                     rl_pre_pay.setVisibility(View.VISIBLE);
                                     tv_pre_pay_money.setText("可抵扣¥"+prepay);
@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // Both strings are parsed as doubles and only a strictly larger amount is
                     // refused. For example, a balance of 100.00 against 100.00 due opens the
                     // password popup.
-                    if (Double.parseDouble(not_pay_money)>Double.parseDouble(account_balance)){
+                    if (account_balance == null || Double.parseDouble(not_pay_money)>Double.parseDouble(account_balance)){
                         Toast.makeText(this, "余额不足", Toast.LENGTH_SHORT).show();
                     }else {
                         showBalancePay(balance);
