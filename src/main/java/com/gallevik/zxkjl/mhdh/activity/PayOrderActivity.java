@@ -176,6 +176,10 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 // Both strings are compared as doubles. account_balance holds the total_money from
                 // the last balance response. For example, pay_money "12.50" against a balance of
                 // "10" stops here and shows the insufficient-balance toast.
+                if (account_balance == null) {
+                    requestAccountBalance();
+                    return;
+                }
                 if ((Double.parseDouble(pay_money)) > (Double.parseDouble(account_balance))) {
                     Toast.makeText(PayOrderActivity.this, "余额不足！", Toast.LENGTH_LONG).show();
                     return;
