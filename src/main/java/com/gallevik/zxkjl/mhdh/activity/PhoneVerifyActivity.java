@@ -198,6 +198,11 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                 }
              break;
             case R.id.tv_hint:
+                //平台电话尚未获取到时,重新请求
+                if (phone == null) {
+                    requestAdminPhone();
+                    break;
+                }
                 //调用系统拨号盘,拨打平台电话;没有打电话权限时先申请
                 boolean callPhonePermission = AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE);
                 if (callPhonePermission) {
@@ -243,10 +248,12 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
     private void getNo(List<String> deniedPermissions) {
         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
-            // The settings dialog appears only when the user has chosen never to be asked again. A
-            // plain denial does nothing.
+            // The settings dialog appears only when the user has chosen never to be asked again.
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
+        startActivity(intentPhone);
     }
 
     private void requestFindVerify() {
