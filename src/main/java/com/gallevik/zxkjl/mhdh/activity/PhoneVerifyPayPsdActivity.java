@@ -153,7 +153,7 @@ public class PhoneVerifyPayPsdActivity extends BaseActivity implements View.OnCl
                                 // one; an empty list throws here.
                                 AdminTelDataBean telDataBean = data.get(0);
                                 // phone is set only here. A dial tapped before this reply arrives
-                                // uses whatever phone holds at that moment.
+                                // is ignored.
                                 phone = telDataBean.getCheck_mobile();
 
                                 String hint_phone = hint + phone;
@@ -186,6 +186,9 @@ public class PhoneVerifyPayPsdActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hint:
+                if (phone == null) {
+                    break;
+                }
                 boolean b= AndPermission.hasPermission(this,Manifest.permission.CALL_PHONE);
                 if (b){
                     Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
@@ -255,6 +258,9 @@ public class PhoneVerifyPayPsdActivity extends BaseActivity implements View.OnCl
                     .show();
 
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        startActivity(intentPhone);
     }
 
     /*
