@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
 import com.gallevik.zxkjl.mhdh.bean.ManifestBean;
@@ -124,7 +125,16 @@ public class ProductManifestActivity extends BaseActivity implements View.OnClic
                         gif.setVisibility(View.GONE);
                         Log.d("response", response);
                         Gson gson = new Gson();
-                        CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
+                        CardRechargeBean bean;
+                        try {
+                            bean = gson.fromJson(response, CardRechargeBean.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if (bean == null || bean.getError() == null) {
+                            Toast.makeText(ProductManifestActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (bean.getError().equals("0")) {
                             ManifestBean manifestBean = gson.fromJson(response, ManifestBean.class);
                             if (manifestBean.getError().equals("0")) {
@@ -215,7 +225,7 @@ public class ProductManifestActivity extends BaseActivity implements View.OnClic
             // view. The same image covers both loading and failure.
             Picasso
                     .with(ProductManifestActivity.this)
-                    .load(pic)
+                    .load(pic == null || pic.isEmpty() ? null : pic)
                     .placeholder(R.mipmap.danmo_threex)
                     .error(R.mipmap.danmo_threex)
                     .into(viewHolder.iv_commodity_picture);
