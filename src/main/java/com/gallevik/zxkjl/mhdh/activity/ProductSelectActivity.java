@@ -170,7 +170,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
     private View gray_layout;
     private List<CommodityDetailDataBean> productList;
     /**
-     * Category id used by the right-hand "全部" row, taken from the first subcategory.
+     * Category id used by the right-hand "全部" row, taken from the current top-level category.
      */
     private String parent_id="";
 
@@ -513,6 +513,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         beanList.clear();
+                        if (listViewFItemAdapter != null) {
+                            listViewFItemAdapter.notifyDataSetChanged();
+                        }
                         requestCommodityListData(FIRST_PAGE, catId);
                         nextPage = 1;
                     }
@@ -675,6 +678,8 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         select_progress_gif.setVisibility(View.GONE);
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
+                        mPullRefreshListView.onRefreshComplete();
+                        mPullRefreshGridView.onRefreshComplete();
                     }
 
                     @Override
@@ -683,11 +688,12 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         select_progress_gif.setVisibility(View.GONE);
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
+                        mPullRefreshListView.onRefreshComplete();
+                        mPullRefreshGridView.onRefreshComplete();
                         // The lists are cleared inside the response, not when the request is sent,
-                        // so the old rows stay on screen until new data arrives. nextPage names the
-                        // last page asked for, so page 1 (a reload or a new filter) replaces the
-                        // rows.
-                        if(nextPage==1){
+                        // so the old rows stay on screen until new data arrives. The page of this
+                        // request decides, so page 1 (a reload or a new filter) replaces the rows.
+                        if(page==FIRST_PAGE){
                             beanList.clear();
                             gridViewList.clear();
                         }
@@ -736,9 +742,6 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                                     listViewFItemAdapter.notifyDataSetChanged();
                                 }
 
-                                // A count of "0" disables pulling, but the next check then sets
-                                // the mode again. Mode BOTH is the one that remains for an empty
-                                // result.
                                 if (Integer.parseInt(totalNum) == 0) {
                                     mPullRefreshListView.onRefreshComplete();
                                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -752,7 +755,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                                 if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                                     mPullRefreshListView.onRefreshComplete();
                                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                } else {
+                                } else if (Integer.parseInt(totalNum) > 20) {
                                     mPullRefreshListView.onRefreshComplete();
                                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
@@ -765,14 +768,14 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 if (Integer.parseInt(totalNum) == 0) {
-                                    mPullRefreshListView.onRefreshComplete();
-                                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                                    mPullRefreshGridView.onRefreshComplete();
+                                    mPullRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
 
                                 if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                                     mPullRefreshGridView.onRefreshComplete();
                                     mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                } else {
+                                } else if (Integer.parseInt(totalNum) > 20) {
                                     mPullRefreshGridView.onRefreshComplete();
                                     mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
@@ -843,7 +846,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         // 商品名称
         tv_shoppingcar_title.setText(product_name);
         // 市场价
-        tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_shoppingcar_market_price.setText("¥" + market_price);
         tv_shoppingcar_order_price_head.setText(discountPrice);
         // 已售
@@ -1168,6 +1171,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                     is_new = "";
                     orderby = "";
                     catId = "";
+                    parent_id = catId;
                     requestCommodityListData(FIRST_PAGE, catId);
                     if (classifyPopupWindow.isShowing()){
                         classifyPopupWindow.dismiss();
@@ -1179,6 +1183,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                     CommodityClassifyDataBean classifyDataBean = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     cat_id = classifyDataBean.getId();
                     catId = cat_id;
+                    parent_id = cat_id;
                     requestTwoClassifyData(cat_id);
                     requestCommodityListData(FIRST_PAGE, cat_id);
                 }
@@ -1203,7 +1208,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                         }
 
                         // Right row 0 is "全部" for the current top-level category. It reloads with
-                        // parent_id, which comes from the first real subcategory, and later
+                        // parent_id, which follows the left column's selection, and later
                         // reloads keep it.
                         if(position!=0){
                             CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
@@ -1405,7 +1410,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 // the confirm button is pressed.
                 joinIds = "";
                 brandids.clear();
-                selectProAdapter.notifyDataSetChanged();
+                if (selectProAdapter != null) {
+                    selectProAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -1651,7 +1658,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
 
 
             // The market price is struck through to mark it as the original price.
-            viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_commodity_market_price.setText("¥" + market_price);
             viewHolder.tv_commodity_sale_num.setText("已售"+dataBean.getSale_num()+"件");
             String pic2 = dataBean.getPic();
@@ -1782,7 +1789,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 viewHolder.tv_commodity_order_price_head.setText(discountPrice);
                 viewHolder.tv_commodity_order_price_foot.setText("");
             }
-            viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_commodity_market_price.setText("¥" + dataBean.getMarket_price());
             viewHolder.tv_commodity_sale_num.setText("已售"+dataBean.getSale_num()+"件");
             String pic = dataBean.getPic();
