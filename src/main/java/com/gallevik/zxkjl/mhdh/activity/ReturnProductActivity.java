@@ -470,6 +470,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
     //提交申请
     private void requestReturnCommit() {
         //保存图片
+        image1 = image2 = image3 = null;
         if (Bimp.tempSelectBitmap.size() == 1) {
             image1 = Bimp.tempSelectBitmap.get(0).getImagePath();
         } else if (Bimp.tempSelectBitmap.size() == 2) {
@@ -717,7 +718,8 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
                 }
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
