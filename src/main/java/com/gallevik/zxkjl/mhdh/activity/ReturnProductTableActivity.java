@@ -47,6 +47,7 @@ public class ReturnProductTableActivity extends BaseActivity implements View.OnC
     private MyGiftView gif;
     private RelativeLayout rl_no_data,rl_no_net;
     private View view_new_apply_for,view_apply_for_finish,view_cancellation,view_refuse;
+    private String currentStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +141,12 @@ public class ReturnProductTableActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Fetches the list for one status. Every successful response replaces the adapter, so after
-     * quick tab switches the list shows whichever response arrived last.
+     * Fetches the list for one status. A successful response replaces the adapter only if its
+     * status is still the one most recently requested, so after quick tab switches the list
+     * shows the selected tab's data.
      */
-    private void requestReturnProData(String return_status) {
+    private void requestReturnProData(final String return_status) {
+        currentStatus = return_status;
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils
                 .post()
@@ -166,6 +169,9 @@ public class ReturnProductTableActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (!return_status.equals(currentStatus)) {
+                            return;
+                        }
                         rl_no_net.setVisibility(View.GONE);
                         gif.setVisibility(View.GONE);
 
