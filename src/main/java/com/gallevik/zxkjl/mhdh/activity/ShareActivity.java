@@ -1,9 +1,11 @@
 package com.gallevik.zxkjl.mhdh.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +159,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             // 当点击链接时,希望覆盖而不是打开新窗口
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url); // 重新载入数据
+                Uri target = Uri.parse(url);
+                String host = target.getHost();
+                // 只在本页面内打开分享页所在的主机和商城自己的主机(*.example)
+                if (host != null && (host.equalsIgnoreCase(Uri.parse(shareUrl).getHost()) || host.endsWith(".example"))) {
+                    view.loadUrl(url); // 重新载入数据
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("Exception", "Exception =" + e.toString());
+                    }
+                }
                 return true;
             }
 
