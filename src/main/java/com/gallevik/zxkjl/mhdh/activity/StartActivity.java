@@ -73,6 +73,7 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initData() {
@@ -135,11 +136,11 @@ public class StartActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Shows a toast and opens LoginActivity without calling finish here, so
-                        // this screen is not closed by this path.
+                        // Shows a toast, opens LoginActivity and closes this screen.
                         Log.d("Exception","Exception ="+e.toString());
                         Toast.makeText(StartActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                        finish();
                     }
 
                     @Override
@@ -177,6 +178,7 @@ public class StartActivity extends BaseActivity {
                                 Toast.makeText(StartActivity.this, mCardRechargeBean.getError_info(), Toast.LENGTH_LONG).show();
                         }else if (mCardRechargeBean.getError().equals("403")) {
                             startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                            finish();
                         }
                     }
                 });
