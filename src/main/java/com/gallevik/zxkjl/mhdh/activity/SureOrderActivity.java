@@ -354,6 +354,9 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                         send_typeId_list.clear();
                         data_list.add("请选择");
                         send_typeId_list.add("0");
+                        if (arr_adapter != null) {
+                            arr_adapter.notifyDataSetChanged();
+                        }
                         //解析Gson
                         Log.d("response",response);
                         Gson gson = new Gson();
