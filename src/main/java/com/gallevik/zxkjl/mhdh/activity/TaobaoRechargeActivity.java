@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
@@ -108,7 +109,15 @@ public class TaobaoRechargeActivity extends BaseActivity implements View.OnClick
                         // "0" shows success and closes the page, and "1" shows the server message.
                         // "403" opens login while this page stays. Other codes only hide the
                         // loading view.
-                        CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
+                        CardRechargeBean bean;
+                        try {
+                            bean = gson.fromJson(response, CardRechargeBean.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (bean == null || bean.getError() == null) {
+                            return;
+                        }
                         if (bean.getError().equals("0")) {
                             CardRechargeBean rechargeBean = gson.fromJson(response,CardRechargeBean.class);
                             if (rechargeBean.getError().equals("0")) {
