@@ -233,6 +233,13 @@ public class AccountSeatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestAccountBalance(int page) {
+        // Refresh, tab switch and retry empty dataBeanList just before this; the adapter is told
+        // at once, so the list does not scroll into rows that are gone while the request runs.
+        if (moneyAdapter != null) {
+            moneyAdapter.notifyDataSetChanged();
+        }
+        // A reply for a tab the user has since left is dropped, so it does not fill the new tab.
+        final String type = account_type;
         gif.setVisibility(View.VISIBLE);
         // page_num must stay "20". The paging checks in onResponse and onPullUpToRefresh assume 20
         // rows per page.
@@ -247,16 +254,27 @@ public class AccountSeatActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!type.equals(account_type)) {
+                            return;
+                        }
                         Toast.makeText(AccountSeatActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         rl_no_net.setVisibility(View.VISIBLE);
                         gif.setVisibility(View.GONE);
                         dataBeanList.clear();
+                        if (moneyAdapter != null) {
+                            moneyAdapter.notifyDataSetChanged();
+                        }
+                        lv_listview.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (!type.equals(account_type)) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
                         rl_no_net.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         Log.d("response", response);
                         Gson gson = new Gson();
                         // Parsed first only for its error code. The list shape is parsed only on
