@@ -132,6 +132,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     private String is_buy;
     private String percent;
     private IWXAPI msgApi;
+    private Couterdown couterdown;
     HomeShareDialog shareDialog;
 
     public static void openActivityDetail(Context context, String seat_id) {
@@ -447,12 +448,12 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Ticks every 100 ms, so tvMillsecond can show tenths of a second. toClock's list is read as
-     * hour, minute, second, tenth, in that order. Each call builds a new Couterdown that is not
-     * held in a field.
+     * hour, minute, second, tenth, in that order. Each call builds a new Couterdown that is held
+     * in a field so it can be cancelled in onDestroy.
      */
     private void setCountDown(long count_down) {
 
-        Couterdown couterdown = new Couterdown(count_down, 100) {
+        couterdown = new Couterdown(count_down, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 List<String> timeList = toClock(millisUntilFinished);
@@ -491,6 +492,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (couterdown != null) {
+            couterdown.cancel();
+        }
         EventBus.getDefault().unregister(this);//注销EventBus
     }
 
