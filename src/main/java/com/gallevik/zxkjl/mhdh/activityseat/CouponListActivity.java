@@ -43,6 +43,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private MyGiftView gif;
     private View progressBar;
     private String token;
+    private String currentStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         MobclickAgent.onPause(this);
     }
 
-    private void requestCouponData(String status) {
+    private void requestCouponData(final String status) {
+        currentStatus = status;
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils.post().url(Constants.URL_COUPONLIST_INFO)
                 .addParams("token", token)
@@ -102,12 +104,18 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!status.equals(currentStatus)) {
+                    return;
+                }
                 Toast.makeText(CouponListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 gif.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (!status.equals(currentStatus)) {
+                    return;
+                }
                 gif.setVisibility(View.GONE);
                 Log.d("response", response);
                 Gson gson = new Gson();
