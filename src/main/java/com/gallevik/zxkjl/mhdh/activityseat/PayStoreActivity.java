@@ -275,13 +275,14 @@ public class PayStoreActivity extends BaseActivity {
                 province = provinceBeanList.get(options1).getPickerViewText();
                 city = allCityBeanList.get(options1).get(option2).getPickerViewText();
                 ArrayList<DistrictBean> districtBeen = allDistrictBeanList.get(options1).get(option2);
-                // A city with no districts leaves district unchanged, so only province and city
+                // A city with no districts clears district, so only province and city
                 // are shown.
                 if (districtBeen.size() != 0) {
                     district = districtBeen.get(options3).getPickerViewText();
                     String tx = province+" "+city+" "+district;
                     etReceiverAddress.setText(tx);
                 } else {
+                    district = "";
                     String tx = province+" "+city;
                     etReceiverAddress.setText(tx);
                 }
