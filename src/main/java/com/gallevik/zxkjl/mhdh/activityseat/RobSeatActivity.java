@@ -162,7 +162,7 @@ public class RobSeatActivity extends BaseActivity implements View.OnClickListene
         // Falls back to the literal "token" when none is stored. The server's 403 reply then
         // routes to login.
         token = SharePreUtil.getString(RobSeatActivity.this, "token", "token");
-        tvAdvanceProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvAdvanceProtocol.getPaint().setFlags(tvAdvanceProtocol.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Must run after ButterKnife.bind in onCreate. The binder attaches a click listener to
         // tvAgreePay through @OnClick, and this clears it, so the pay button does nothing until
         // the protocol box is checked.
@@ -557,6 +557,7 @@ public class RobSeatActivity extends BaseActivity implements View.OnClickListene
                                 Log.d("response", response);
                                 // Balance success opens RobSuccessActivity, as Alipay and WeChat
                                 // success do.
+                                payPopupWindow.dismiss();
                                 startActivity(new Intent(RobSeatActivity.this, RobSuccessActivity.class));
                                 finish();
                             } else {
