@@ -109,8 +109,7 @@ public class SeatProductActivity extends BaseActivity implements View.OnClickLis
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Pages of 20: a count of 45 gives pagerNum 2, so pages 2 and 3 are fetched.
                 if (totalNum != null && nextPage <= pagerNum && Integer.parseInt(totalNum) > 20) {
-                    nextPage++;
-                    requestSeatProduct(nextPage);
+                    requestSeatProduct(nextPage + 1);
                 } else {
                     lv_seat_product.postDelayed(new Runnable() {
                         @Override
@@ -158,6 +157,7 @@ public class SeatProductActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lv_seat_product.onRefreshComplete();
                         Log.d("response", response);
                         Gson gson = new Gson();
                         CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
@@ -168,6 +168,7 @@ public class SeatProductActivity extends BaseActivity implements View.OnClickLis
                                 if (page == FIRST_PAGE) {
                                     dataBeanList.clear();
                                 }
+                                nextPage = page;
                                 dataBeanList.addAll(seatListBean.getData());
                                 totalNum = seatListBean.getCount();
                                 pagerNum = Integer.parseInt(totalNum) / 20;
