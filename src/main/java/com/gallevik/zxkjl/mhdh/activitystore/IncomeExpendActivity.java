@@ -181,8 +181,9 @@ public class IncomeExpendActivity extends BaseActivity {
      * Posts for one page of records of the current type, 20 per page. page only sets the query;
      * whether rows are replaced or appended follows nextPage, so callers set nextPage first.
      */
-    private void requestIncomeExpend(int page) {
+    private void requestIncomeExpend(final int page) {
         gif.setVisibility(View.VISIBLE);
+        final String requestType = type;
 
         OkHttpUtils.post().url("https://shop.example/fxapp.php?c=v14&a=accountlist")
                 .addParams("token", token)
@@ -192,19 +193,31 @@ public class IncomeExpendActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On failure only a toast is shown and the spinner hidden. Rows and list mode are
-                // left as they were.
+                // On failure a toast is shown, the spinner hidden and the refresh ended; a failed
+                // later page is asked for again by the next pull-up. Rows and list mode are left
+                // as they were.
                 Toast.makeText(IncomeExpendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 gif.setVisibility(View.GONE);
+                if (nextPage == page && page > 1) {
+                    nextPage = page - 1;
+                }
+                lvIncomeExpend.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (!requestType.equals(type)) {
+                    return;
+                }
                 gif.setVisibility(View.GONE);
+                lvIncomeExpend.onRefreshComplete();
                 // Page 1 replaces the rows. A pull-down or a tab switch sets nextPage to 1 before
                 // requesting.
                 if (nextPage == 1) {
                     dataBeanList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 Log.d("response", response);
                 Gson gson = new Gson();
@@ -276,6 +289,9 @@ public class IncomeExpendActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dataBeanList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         nextPage = 1;
                         requestIncomeExpend(nextPage);
                     }
