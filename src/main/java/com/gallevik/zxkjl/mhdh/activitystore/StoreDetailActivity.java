@@ -186,7 +186,7 @@ private RelativeLayout rl_homefragment;
         color_flow_layout = (FlowTagLayout) findViewById(R.id.color_flow_layout);
         tv_market_price = (TextView) findViewById(R.id.tv_market_price);
         // Strike-through marks the struck-through price.
-        tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         rl_homefragment = (RelativeLayout) findViewById(R.id.rl_homefragment);
         webview_detail = (WebView) findViewById(R.id.webview_detail);
         rl_share_product = (RelativeLayout) findViewById(R.id.rl_share_product);
@@ -287,8 +287,8 @@ private RelativeLayout rl_homefragment;
                             if (beanList.size() != 0) {
                                 // Each entry in data overwrites the same fields and views, so when
                                 // several entries come back the last one decides what is shown.
-                                // Picture paths, however, are appended to imageUrls for every
-                                // entry of this reply.
+                                // Picture paths in imageUrls are refilled for each entry too, so
+                                // they match the carousel's entry.
                                 for (int i = 0; i < beanList.size(); i++) {
                                     CommodityDetailDataBean detailDataBean = (CommodityDetailDataBean) beanList.get(i);
                                     product_name = detailDataBean.getName();
@@ -374,6 +374,7 @@ private RelativeLayout rl_homefragment;
 
                                     // Only relative paths are stored here; the carousel and the
                                     // image pager add pic_base_url themselves.
+                                    imageUrls.clear();
                                     for (int j = 0; j < picDataList.size(); j++) {
                                         final ProductPicData productPicData = picDataList.get(j);
                                         imageUrls.add(productPicData.getPic_path());
