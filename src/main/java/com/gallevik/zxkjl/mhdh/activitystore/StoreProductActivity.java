@@ -325,9 +325,10 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 mPullRefreshListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The adapter is not notified here, so the old rows stay on screen until
-                        // the response calls notifyDataSetChanged or rebuilds the adapter.
+                        // The adapter in use is notified here, so the list shows no rows until
+                        // the response fills it again.
                         beanList.clear();
+                        notifyListCleared();
                         requestCommodityListData(1, catId);
                         // The request is asynchronous, so resetting nextPage after the call still
                         // takes effect before the response checks it and replaces the list.
@@ -423,7 +424,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
 
             String isFreePostage = dataBean.getFree_fee();
             // The free-postage badge shows only for the value "1".
-            if (isFreePostage.equals("1")) {
+            if ("1".equals(isFreePostage)) {
                 viewHolder.iv_baoyou.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_baoyou.setVisibility(View.GONE);
@@ -505,7 +506,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
     /**
      * 加载商家商品列表
      */
-    private void requestCommodityListData(int page, String catId) {
+    private void requestCommodityListData(final int page, String catId) {
         // Loads one page of 20 rows for the current tab (agent_status), sort (orderby, is_new),
         // brands (joinIds) and the given category. Page numbers start at 1. A tab's or a
         // filter's page 1 also restarts the paging.
@@ -533,6 +534,10 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         select_progress_gif.setVisibility(View.GONE);
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
+                        if (nextPage == page && page > 1) {
+                            nextPage = page - 1;
+                        }
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -546,6 +551,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         if (nextPage == 1) {
                             beanList.clear();
                             selectedList.clear();
+                            notifyListCleared();
                         }
                         Log.d("response", response);
 
@@ -594,11 +600,10 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                     }
 
                                 }else{//完成
-                                    // A first-page load has replaced beanList, so flags beyond the
-                                    // new size are dropped. Flags at indexes that still exist keep
-                                    // their values.
+                                    // A first-page load has replaced beanList, so every flag is
+                                    // reset to false, one per new row.
                                     if (nextPage == 1) {
-                                        putawayAdapter.deleteMoreData();
+                                        putawayAdapter.clearData();
                                         // The cancel-all icon shows only while every row is
                                         // selected, so every row of the reloaded page is marked
                                         // selected as well.
@@ -686,7 +691,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
         /**
          * Holds one selection flag per row of beanList, matched by index. tv_putaway and
          * tv_sold_out walk this list alongside beanList, so its size must equal beanList.size().
-         * addMoreData and deleteMoreData restore that after each load.
+         * addMoreData and clearData restore that after each load.
          */
         public List<Boolean> isSelected = new ArrayList<Boolean>();
 
@@ -831,7 +836,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            if (isFreePostage.equals("1")) {
+            if ("1".equals(isFreePostage)) {
                 viewHolder.iv_baoyou.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_baoyou.setVisibility(View.GONE);
@@ -970,6 +975,16 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 });
     }
 
+    private void notifyListCleared() {
+        if (rl_more_do.getVisibility() == View.VISIBLE) {
+            if (listViewFItemAdapter != null) {
+                listViewFItemAdapter.notifyDataSetChanged();
+            }
+        } else if (putawayAdapter != null) {
+            putawayAdapter.clearData();
+        }
+    }
+
     private void showNoPutawayColor() {
         tv_no_putaway.setTextColor(getResources().getColor(R.color.color_EA3C18));
         view_no_putaway.setVisibility(View.VISIBLE);
@@ -999,6 +1014,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 showAlreadyColor();
                 agent_status = "1";
                 beanList.clear();
+                notifyListCleared();
                 requestCommodityListData(1,catId);
                 setListEventListener();
                 break;
@@ -1006,6 +1022,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 tv_putaway_num.setText("");
                 showNoPutawayColor();
                 beanList.clear();
+                notifyListCleared();
                 agent_status = "0";
                 requestCommodityListData(1,catId);
                 setListEventListener();
@@ -1275,6 +1292,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         is_new = "";
                         orderby = "";
                         catId = "";
+                        parent_id = "";
                         requestCommodityListData(1, catId);
 
                         if (classifyPopupWindow.isShowing()) {
@@ -1289,6 +1307,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                     CommodityClassifyDataBean classifyDataBean = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     String cat_id = classifyDataBean.getId();
                     catId = cat_id;
+                    parent_id = cat_id;
                     requestTwoClassifyData(cat_id);
                     requestCommodityListData(1, cat_id);
                 }
@@ -1307,15 +1326,16 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                     classifyPopupWindow.dismiss();
                 }
                 // Position 0 on the right is the local "全部" entry. It loads products by parent_id,
-                // the parent of the children shown, and leaves catId unchanged.
+                // the parent of the children shown, and makes it the current catId.
                 if (position!= 0){
                     CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     catId = item.getId();
                     requestCommodityListData(1, catId);
                 }else{
-                    // parent_id is empty until a category with children has loaded, so in that
-                    // case products load with no category.
-                    requestCommodityListData(1, parent_id);
+                    // parent_id is empty until a category is picked, so in that case products
+                    // load with no category.
+                    catId = parent_id;
+                    requestCommodityListData(1, catId);
                 }
 
                 itemRightAdapter.clearSelection(position);
@@ -1509,7 +1529,9 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 // select_sure is pressed.
                 joinIds = "";
                 brandids.clear();
-                selectProAdapter.notifyDataSetChanged();
+                if (selectProAdapter != null) {
+                    selectProAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -1657,6 +1679,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
      */
     private void showShareWindow(final String share_title, final String share_text, final String share_image, final String share_url, String commission, final String product_id) {
         shareDialog = new ShareDialog(this, commission);
+        final List<Main_pics> main_pics = mainPicsList;
         shareDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1853,11 +1876,11 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // mainPicsList holds the pictures from the latest
-                                    // requestProductInfo response, the one that opened this
+                                    // main_pics holds the pictures from the
+                                    // requestProductInfo response that opened this
                                     // dialog.
-                                    for (int i = 0; i < mainPicsList.size(); i++) {
-                                        Main_pics mainPics = mainPicsList.get(i);
+                                    for (int i = 0; i < main_pics.size(); i++) {
+                                        Main_pics mainPics = main_pics.get(i);
                                         String url = mainPics.getPic_path();
                                         Bitmap bitmap = AppHelper.decodeUriAsBitmapFromNet(url);
                                         //将图片保存到本地相册
