@@ -466,6 +466,9 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                         // The request below is for page 1, so its response also clears both lists
                         // before adding the fresh page.
                         gridViewList.clear();
+                        if (gridViewFItemAdapter != null) {
+                            gridViewFItemAdapter.notifyDataSetChanged();
+                        }
                         requestCommodityListData(1, catId);
                         nextPage = FIRST_PAGE;
                     }
@@ -513,6 +516,9 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                         // The request below is for page 1, so its response also clears both lists
                         // before adding the fresh page.
                         beanList.clear();
+                        if (listViewFItemAdapter != null) {
+                            listViewFItemAdapter.notifyDataSetChanged();
+                        }
                         requestCommodityListData(1, catId);
                         nextPage = FIRST_PAGE;
                     }
@@ -625,6 +631,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 select_progress_gif.setVisibility(View.GONE);
                 sort_gif.setVisibility(View.GONE);
                 classify_gif.setVisibility(View.GONE);
+                endFailedListRequest();
             }
 
             @Override
@@ -640,6 +647,12 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 if (nextPage == 1) {
                     beanList.clear();
                     gridViewList.clear();
+                    if (listViewFItemAdapter != null) {
+                        listViewFItemAdapter.notifyDataSetChanged();
+                    }
+                    if (gridViewFItemAdapter != null) {
+                        gridViewFItemAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 Log.d("response", response);
@@ -649,6 +662,9 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 // any other code is dropped without a message. Every request in this class follows
                 // this scheme.
                 CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
+                if (!bean.getError().equals("0")) {
+                    endFailedListRequest();
+                }
                 if (bean.getError().equals("0")) {
                     CommodityListBean commodityListBean = gson.fromJson(response, CommodityListBean.class);
                     if (commodityListBean.getError().equals("0")) {
@@ -701,11 +717,9 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                         if (Integer.parseInt(totalNum) == 0) {
                             mPullRefreshListView.onRefreshComplete();
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        }
-
-                        // One to 20 results fit in a single page, so only pull-down refresh stays
-                        // enabled. Larger counts keep both directions.
-                        if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+                        } else if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+                            // One to 20 results fit in a single page, so only pull-down refresh
+                            // stays enabled. Larger counts keep both directions.
                             mPullRefreshListView.onRefreshComplete();
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -720,14 +734,11 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                             gridViewFItemAdapter.notifyDataSetChanged();
                         }
 
+                        // Same rules, applied to the grid.
                         if (Integer.parseInt(totalNum) == 0) {
-                            mPullRefreshListView.onRefreshComplete();
-                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-
-                        }
-
-                        // Same single-page rule, applied to the grid.
-                        if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+                            mPullRefreshGridView.onRefreshComplete();
+                            mPullRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
+                        } else if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                             mPullRefreshGridView.onRefreshComplete();
                             mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -745,6 +756,17 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
+    }
+
+    /**
+     * Ends both refresh animations after a failed list request and steps a later page back.
+     */
+    private void endFailedListRequest() {
+        if (nextPage > FIRST_PAGE) {
+            nextPage = nextPage - 1;
+        }
+        mPullRefreshListView.onRefreshComplete();
+        mPullRefreshGridView.onRefreshComplete();
     }
 
     @Override
@@ -1083,7 +1105,9 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 // until select_sure reloads it.
                 joinIds = "";
                 brandids.clear();
-                selectProAdapter.notifyDataSetChanged();
+                if (selectProAdapter != null) {
+                    selectProAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -1263,8 +1287,8 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
 
             final CommodityListDataBean dataBean = gridViewList.get(position);
             String freeFeeFlag = dataBean.getFree_fee();
-            // Only a free_fee of exactly "1" shows iv_baoyou.
-            if (freeFeeFlag.equals("1")) {
+            // Only a free_fee of exactly "1" shows iv_baoyou; a missing one hides it.
+            if ("1".equals(freeFeeFlag)) {
                 viewHolder.iv_baoyou.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_baoyou.setVisibility(View.GONE);
@@ -1363,7 +1387,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
             final CommodityListDataBean dataBean = beanList.get(position);
 
             String freeFeeFlag = dataBean.getFree_fee();
-            if (freeFeeFlag.equals("1")) {
+            if ("1".equals(freeFeeFlag)) {
                 viewHolder.iv_baoyou.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_baoyou.setVisibility(View.GONE);
@@ -1420,6 +1444,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
      */
     private void showShareWindow(final String share_title, final String share_text, final String share_image, final String share_url, String commission, final String product_id) {
         shareDialog = new ShareDialog(this, commission);
+        final List<Main_pics> main_pics = mainPicsList;
 
         shareDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -1622,10 +1647,10 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // mainPicsList comes from the requestProductInfo reply that opened
+                            // main_pics comes from the requestProductInfo reply that opened
                             // this dialog. Each main picture is saved separately, in list order.
-                            for (int i = 0; i < mainPicsList.size(); i++) {
-                                Main_pics mainPics = mainPicsList.get(i);
+                            for (int i = 0; i < main_pics.size(); i++) {
+                                Main_pics mainPics = main_pics.get(i);
                                 String url = mainPics.getPic_path(); //原图
                                 Bitmap bitmap = AppHelper.decodeUriAsBitmapFromNet(url);
                                 AppHelper.saveImageToGallery(StoreShareActivity.this, bitmap);
