@@ -41,6 +41,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_get_code;
     private TextView bt_next_step;
     private String mobile;
+    private String sentMobile;
     private String account;
     private String user_name;
     private String idcard;
@@ -130,10 +131,11 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * 获取短信验证码
      */
     private void requestMsgVerify() {
+        final String requestMobile = mobile;
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils.post().url(Constants.URL_MSG_VERIFY_INFO)
                 .addParams("token", token)
-                .addParams("mobile", mobile)
+                .addParams("mobile", requestMobile)
                 .addParams("msg_type", "2")
                 .build().execute(new StringCallback() {
             @Override
@@ -149,6 +151,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
                 if (bean.getError().equals("0")) {
                     // 验证码发送成功,开启读秒
+                    sentMobile = requestMobile;
                     new TimerCountUtil(tv_get_code, 60000L, 1000L).start();
                     Toast.makeText(VerifyPhoneActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
                     bt_next_step.setOnClickListener(VerifyPhoneActivity.this);
@@ -172,7 +175,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 .addParams("user_name", user_name)
                 .addParams("idcard", idcard)
                 .addParams("bank", bank)
-                .addParams("mobile", mobile)
+                .addParams("mobile", sentMobile)
                 .addParams("register_code", security_code)
                 .build().execute(new StringCallback() {
             @Override
