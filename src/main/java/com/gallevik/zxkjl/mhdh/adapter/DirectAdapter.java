@@ -1,6 +1,8 @@
 package com.gallevik.zxkjl.mhdh.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.bean.StockInfo;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows of stock entries with an editable quantity. addMore, refreshData and clearAllData change
@@ -22,6 +26,8 @@ public class DirectAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<StockInfo> data;
+    // Typed quantity per stock entry, kept apart from the recycled row views.
+    private final Map<StockInfo, String> mNumbers = new IdentityHashMap<StockInfo, String>();
 
     public DirectAdapter(Context context, List<StockInfo> data) {
         this.context = context;
@@ -74,6 +80,23 @@ public class DirectAdapter extends BaseAdapter {
             viewHolder.tv_commodity_direct_price = (TextView) convertView.findViewById(R.id.tv_commodity_direct_price);
             viewHolder.tv_direct_kucun = (TextView) convertView.findViewById(R.id.tv_direct_kucun);
             viewHolder.et_direct_num = (EditText) convertView.findViewById(R.id.et_direct_num);
+            final ViewHolder holder = viewHolder;
+            viewHolder.et_direct_num.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (holder.bean != null) {
+                        mNumbers.put(holder.bean, s.toString());
+                    }
+                }
+            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -82,6 +105,8 @@ public class DirectAdapter extends BaseAdapter {
         viewHolder.tv_commodity_direct_size.setText(dataBean.getSize());
         viewHolder.tv_direct_kucun.setText("库存: " + dataBean.getUsable_qty());
         viewHolder.tv_commodity_direct_price.setText("¥ " + dataBean.getAgent_price());
+        viewHolder.bean = dataBean;
+        viewHolder.et_direct_num.setText(mNumbers.get(dataBean));
 
 
         // The listener is replaced on each bind because rows are recycled. It only records the
@@ -118,6 +143,7 @@ public class DirectAdapter extends BaseAdapter {
         public TextView tv_commodity_direct_price;
         public TextView tv_direct_kucun;
         public EditText et_direct_num;
+        public StockInfo bean;
     }
 
 }
