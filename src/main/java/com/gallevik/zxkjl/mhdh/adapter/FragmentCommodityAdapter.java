@@ -1,6 +1,9 @@
 package com.gallevik.zxkjl.mhdh.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,12 +43,14 @@ public class FragmentCommodityAdapter extends BaseAdapter {
      */
     public void refreshData(List<StockInfo> data) {
         this.data.clear(); // 全部移除元素,原因下面有具体的说明
+        mInputs.clear();
         this.data.addAll(data);  // data必须是一个新的地址值, 不然无法刷新数据
         notifyDataSetChanged(); // 更新数据
     }
 
     public void clearAllData() {
         data.clear();
+        mInputs.clear();
         notifyDataSetChanged(); // 更新数据
     }
 
@@ -83,6 +88,27 @@ public class FragmentCommodityAdapter extends BaseAdapter {
         viewHolder.tv_product_kucun.setText("库存: "+dataBean.getUsable_qty());
         viewHolder.tv_product_price.setText("¥ " + dataBean.getAgent_price());
 
+        if (viewHolder.watcher != null) {
+            viewHolder.et_product_num.removeTextChangedListener(viewHolder.watcher);
+        }
+        String input = mInputs.get(position);
+        viewHolder.et_product_num.setText(input == null ? "" : input);
+        viewHolder.watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mInputs.put(position, s.toString());
+            }
+        };
+        viewHolder.et_product_num.addTextChangedListener(viewHolder.watcher);
+
         // Set on every bind so a recycled row reports its current position, not the one it was
         // first built for. Returns false so normal EditText touch handling still runs.
         viewHolder.et_product_num.setOnTouchListener(new View.OnTouchListener() {
@@ -111,11 +137,14 @@ public class FragmentCommodityAdapter extends BaseAdapter {
      */
     int mCurrentTouchedIndex = -1;
 
+    private SparseArray<String> mInputs = new SparseArray<String>();
+
     class ViewHolder {
         public TextView tv_product_size;
         public TextView tv_product_price;
         public TextView tv_product_kucun;
         public EditText et_product_num;
+        public TextWatcher watcher;
     }
 
 }
