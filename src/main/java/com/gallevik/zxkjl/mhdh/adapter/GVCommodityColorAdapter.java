@@ -97,7 +97,6 @@ public class GVCommodityColorAdapter extends BaseAdapter {
         // count as text.
         ColorBean colorBean=data.get(position);
         //显示加减的数量
-        colorBean.setColor("黑色");
         holder.tv_gridview_search_item.setText(colorBean.getColor());
         colorBean.setNumber(""+num);
         holder.tv_home_hlv_num.setText(colorBean.getNumber());
