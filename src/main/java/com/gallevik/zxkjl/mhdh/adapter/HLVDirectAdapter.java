@@ -88,7 +88,6 @@ public class HLVDirectAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CommodityColorDataBean dataBean = data.get(position);
-        dataBean.setBrandColor("蓝色");
         viewHolder.tv_horiontal_direct_item.setText(dataBean.getBrandColor());
 
         // Both branches set the text color and background, because a recycled view still carries
