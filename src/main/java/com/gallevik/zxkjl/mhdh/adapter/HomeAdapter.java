@@ -209,9 +209,8 @@ public class HomeAdapter extends BaseAdapter {
      */
 
     private void showMarketPrice(String price, TextView tvMarketPrice) {
-        // setFlags replaces the paint's whole flag set with strike-through only, rather than
-        // adding strike-through to the existing flags.
-        tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the paint's existing flags rather than replacing them.
+        tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Same trimming rule as showSalePrice, so the two prices on a tile always read alike.
         if (price.contains(".")) {
             int indexOf = price.indexOf(".");
