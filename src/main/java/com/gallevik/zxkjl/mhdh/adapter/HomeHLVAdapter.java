@@ -89,7 +89,6 @@ public class HomeHLVAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CommodityColorDataBean dataBean = data.get(position);
-        dataBean.setBrandColor("蓝色");
         viewHolder.tv_home_hlv.setText(dataBean.getBrandColor());
         // Both branches set text color and background so a recycled view never keeps the previous
         // item's highlight.
