@@ -92,7 +92,6 @@ public class HoriontalListViewAdapter extends BaseAdapter {
         }
 
         CommodityColorDataBean dataBean = data.get(position);
-        dataBean.setBrandColor("蓝色");
         viewHolder.tv_horiontal_item.setText(dataBean.getBrandColor());
 
         // Both branches set the text colour and background, because a recycled row may still carry
