@@ -116,6 +116,7 @@ public class MoreAddressAdapter extends BaseAdapter {
 
     public void addMore(List<DefaultAddressDataBean> data) {
         this.data.addAll(data);
+        initNewAddNum(this.data.size());
         notifyDataSetChanged();
     }
 
@@ -225,9 +226,12 @@ public class MoreAddressAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final DefaultAddressDataBean dataBean = data.get(position);
-        // The tag must be set before setText. A text watcher attached in an earlier bind fires on
-        // setText and writes to the position read from this tag.
+        // The tag must be set before setText. The text watcher attached in an earlier bind is
+        // removed first, so setText does not fire it.
         holder.et_pro_num.setTag(position);
+        if (holder.textWatcher != null) {
+            holder.et_pro_num.removeTextChangedListener(holder.textWatcher);
+        }
 
         holder.et_pro_num.setText(numList.get(position));
         holder.tv_receiver_name.setText(dataBean.getConsignee());
@@ -332,7 +336,7 @@ public class MoreAddressAdapter extends BaseAdapter {
         });
         // Typed values go into numList in normalised form, so "007" is stored as "7". Empty text
         // only switches the minus buttons and leaves the stored quantity unchanged.
-        holder.et_pro_num.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -367,7 +371,8 @@ public class MoreAddressAdapter extends BaseAdapter {
 
 
             }
-        });
+        };
+        holder.et_pro_num.addTextChangedListener(holder.textWatcher);
         // notifyDataSetChanged rebinds every row, so the field last touched is refocused with its
         // cursor at the end. Without this, typing would lose focus after each change.
         if (mCurrentTouchedIndex != -1 && mCurrentTouchedIndex == position) {
@@ -473,5 +478,6 @@ public class MoreAddressAdapter extends BaseAdapter {
         public CheckBox checkbox_address;
         public LinearLayout ll_add_pro;
         public MyGiftView gif;
+        public TextWatcher textWatcher;
     }
 }
