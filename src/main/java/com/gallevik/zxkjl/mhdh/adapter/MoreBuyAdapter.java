@@ -57,17 +57,24 @@ public class MoreBuyAdapter extends BaseAdapter {
 
     public void addMore(List<StockInfo> data) {
         this.data.addAll(data);
+        while (numList.size() < this.data.size()) {
+            numList.add("0");
+        }
         notifyDataSetChanged();
     }
 
     public void refreshData(List<StockInfo> data) {
         this.data.clear();
         this.data.addAll(data);
+        while (numList.size() < this.data.size()) {
+            numList.add("0");
+        }
         notifyDataSetChanged();
     }
 
     public void clearAllData(){
         data.clear();
+        numList.clear();
         notifyDataSetChanged();
     }
 
@@ -157,8 +164,11 @@ public class MoreBuyAdapter extends BaseAdapter {
         }
 
         viewHolder.tv_commodity_num.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // The tag must be set before setText. setText fires the text watchers, which read this tag
-        // to choose the numList entry. A recycled view would otherwise still carry its old row.
+        // The tag must be set before setText. The text watchers read this tag to choose the
+        // numList entry. A recycled view would otherwise still carry its old row.
+        if (viewHolder.textWatcher != null) {
+            viewHolder.tv_commodity_num.removeTextChangedListener(viewHolder.textWatcher);
+        }
         viewHolder.tv_commodity_num.setTag(position);
         viewHolder.tv_commodity_num.setText(numList.get(position));
 
@@ -176,7 +186,7 @@ public class MoreBuyAdapter extends BaseAdapter {
                 // An empty field counts as 0. The increment stops at useNum with a toast: with
                 // useNum 5 and a field of 5, nothing changes.
                 int num = Integer.parseInt(numString);
-                if (num == 0){
+                if (num == 0 && useNum == 0){
                     holder.tv_commodity_subtract_num_gray.setVisibility(View.VISIBLE);
                     holder.tv_commodity_subtract_num_black.setVisibility(View.GONE);
                 } else {
@@ -220,7 +230,7 @@ public class MoreBuyAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.tv_commodity_num.addTextChangedListener(new TextWatcher() {
+        viewHolder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -260,7 +270,8 @@ public class MoreBuyAdapter extends BaseAdapter {
 
                 }
             }
-        });
+        };
+        viewHolder.tv_commodity_num.addTextChangedListener(viewHolder.textWatcher);
         // After notifyDataSetChanged rebinds the rows, focus returns to the last touched field
         // with the caret at the end. Every other row drops focus so a recycled view does not keep
         // it.
@@ -297,6 +308,8 @@ public class MoreBuyAdapter extends BaseAdapter {
         public TextView tv_commodity_subtract_num_black;
 
         public TextView tv_commodity_add_num;
+
+        public TextWatcher textWatcher;
 
         public RelativeLayout rl_have_kucun;
         public RelativeLayout rl_no_kucun;
