@@ -149,6 +149,12 @@ public class OrderListNormalItemAdapter extends BaseAdapter {
 
         String order_state = dataBean.getOrder_status();
 
+        viewHolder.tv_order_wait_editor.setText("");
+        viewHolder.tv_order_pay_style.setText("");
+        viewHolder.rl_order_cancel_or_pay.setVisibility(View.GONE);
+        viewHolder.rl_wait_service.setVisibility(View.GONE);
+        viewHolder.rl_service.setVisibility(View.GONE);
+
         // order_status and pay_status must not be null, because equals on null throws
         // NullPointerException. Status "1" with pay "-1" shows the pay and cancel buttons. Status
         // "1" with pay "1" shows the wait-service panel instead.
