@@ -49,17 +49,24 @@ public class ShoppingAdapter extends BaseAdapter {
 
     public void addMore(List<StockInfo> data) {
         this.data.addAll(data);
+        while (numList.size() < this.data.size()) {
+            numList.add("0");
+        }
         notifyDataSetChanged();
     }
 
     public void refreshData(List<StockInfo> data) {
         this.data.clear();
         this.data.addAll(data);
+        while (numList.size() < this.data.size()) {
+            numList.add("0");
+        }
         notifyDataSetChanged();
     }
 
     public void clearAllData() {
         data.clear();
+        numList.clear();
         notifyDataSetChanged();
     }
 
@@ -152,6 +159,9 @@ public class ShoppingAdapter extends BaseAdapter {
         // Reset on every bind because convertView is reused for other positions; the touch
         // listener and the text watcher read it back.
         viewHolder.tv_commodity_num.setTag(position);
+        if (viewHolder.numWatcher != null) {
+            viewHolder.tv_commodity_num.removeTextChangedListener(viewHolder.numWatcher);
+        }
         viewHolder.tv_commodity_num.setText(numList.get(position));
         Log.d("ddd", "posion = " + position + "numList.get(position" + numList.get(position));
         final ViewHolder holder = viewHolder;
@@ -214,7 +224,7 @@ public class ShoppingAdapter extends BaseAdapter {
         });
 
 
-        viewHolder.tv_commodity_num.addTextChangedListener(new TextWatcher() {
+        viewHolder.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -264,7 +274,8 @@ public class ShoppingAdapter extends BaseAdapter {
                 }
 
             }
-        });
+        };
+        viewHolder.tv_commodity_num.addTextChangedListener(viewHolder.numWatcher);
 
         // notifyDataSetChanged rebuilds the rows, so focus is put back on the last touched row
         // with the cursor at the end, and typing can go on. Other rows drop focus so a reused view
@@ -299,6 +310,7 @@ public class ShoppingAdapter extends BaseAdapter {
         public TextView tv_commodity_subtract_num_black;
         public TextView tv_commodity_add_num;
         public EditText tv_commodity_num;
+        public TextWatcher numWatcher;
     }
 
 
