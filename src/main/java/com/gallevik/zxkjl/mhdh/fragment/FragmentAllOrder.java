@@ -72,8 +72,8 @@ public class FragmentAllOrder extends Fragment {
     private int pagerNum;
     private String order_sns = "";
     /**
-     * Overwritten each time a row is bound in getView. The dial actions and getYes read it when
-     * they run.
+     * Overwritten each time a row is bound in getView. The dial actions set it to their row's
+     * number before use, and getYes reads it when it runs.
      */
     String service_phone;
 
@@ -152,6 +152,7 @@ public class FragmentAllOrder extends Fragment {
                         // Cleared before the request so stale rows are gone even if the request
                         // fails.
                         dataBeanList.clear();
+                        if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
                         requestAllOrderData(FIRST_PAGE);
                         // Runs after the request is queued; the response callback reads nextPage,
                         // so it sees FIRST_PAGE here.
@@ -192,7 +193,9 @@ public class FragmentAllOrder extends Fragment {
             // read when the request is built, so clearing order_sns right after leaves later
             // requests unfiltered.
             order_sns=sns;
+            nextPage = FIRST_PAGE;
             dataBeanList.clear();
+            if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
             requestAllOrderData( FIRST_PAGE );
             order_sns="";
         }
@@ -201,12 +204,16 @@ public class FragmentAllOrder extends Fragment {
         switch (event.getEvent()){
             case 115:
                 order_sns="";
+                nextPage = FIRST_PAGE;
                 dataBeanList.clear();
+                if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
                 requestAllOrderData( FIRST_PAGE );
                 break;
             case 116:
                 order_sns="";
+                nextPage = FIRST_PAGE;
                 dataBeanList.clear();
+                if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
                 requestAllOrderData( FIRST_PAGE );
                 break;
         }
@@ -256,13 +263,24 @@ public class FragmentAllOrder extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (nextPage > FIRST_PAGE) {
+                            nextPage--;
+                        }
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // nextPage is 1 after a pull-down refresh or an initial load, so the first
                         // page replaces the list instead of being appended. The pull-down runnable
                         // resets nextPage right after queuing the request, and that reset is in
@@ -357,6 +375,7 @@ public class FragmentAllOrder extends Fragment {
                             if (addcarNumBean.getError().equals("0")){
                                 Toast.makeText(getActivity(),"取消成功",Toast.LENGTH_SHORT).show();
                                 order_sns="";
+                                nextPage = FIRST_PAGE;
                                 // The list is emptied and redrawn at once, then reloaded
                                 // unfiltered from page 1.
                                 dataBeanList.clear();
@@ -440,6 +459,10 @@ public class FragmentAllOrder extends Fragment {
             String order_state=dataBean.getOrder_status();
             final String money_paid=dataBean.getMoney_paid();
             final String not_pay_money=dataBean.getNot_pay_money();
+            viewHolder.tv_order_wait_editor.setText("");
+            viewHolder.rl_order_cancel_or_pay.setVisibility(View.GONE);
+            viewHolder.rl_wait_service.setVisibility(View.GONE);
+            viewHolder.rl_service.setVisibility(View.GONE);
             // order_status "1" is split further by pay_status: "-1" is awaiting payment with
             // cancel shown, "1" is awaiting shipment, and "2" is part-paid with cancel hidden but
             // pay and service shown.
@@ -506,6 +529,8 @@ public class FragmentAllOrder extends Fragment {
                 viewHolder.tv_order_pay_style.setText("微信支付");
             }else if (pay_style_id.equals("102")){
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            }else {
+                viewHolder.tv_order_pay_style.setText("");
             }
             viewHolder.tv_order_pay_time.setText( dataBean.getOrder_time() );
             //付款
@@ -546,6 +571,7 @@ public class FragmentAllOrder extends Fragment {
             viewHolder.tv_call_service.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = dataBean.getService_mobile();
                     // With the phone permission, the dialer opens at once. Without it, a request
                     // with code 100 is sent and the result lands in getYes or getNo.
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
@@ -565,6 +591,7 @@ public class FragmentAllOrder extends Fragment {
             viewHolder.tv_wait_service_two.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = dataBean.getService_mobile();
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
                     if (b) {
                         Intent intentPhone = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + service_phone));
@@ -582,6 +609,7 @@ public class FragmentAllOrder extends Fragment {
             viewHolder.tv_wait_service.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = dataBean.getService_mobile();
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
                     if (b) {
                         Intent intentPhone = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + service_phone));
@@ -666,5 +694,8 @@ public class FragmentAllOrder extends Fragment {
         if(AndPermission.hasAlwaysDeniedPermission(this,deniedPermissions)){
             AndPermission.defaultSettingDialog(this,1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phone));
+        startActivity(intentPhone);
     }
 }
