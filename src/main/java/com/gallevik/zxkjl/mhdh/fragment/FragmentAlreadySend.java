@@ -173,6 +173,9 @@ public class FragmentAlreadySend extends Fragment {
                     @Override
                     public void run() {
                         dataBeanList.clear();
+                        if (normalItemAdapter != null) {
+                            normalItemAdapter.notifyDataSetChanged();
+                        }
                         requestAlreadySendData(FIRST_PAGE);
                         // Resetting after the call still works because the response arrives later,
                         // and onResponse reads this field when it does.
@@ -217,13 +220,23 @@ public class FragmentAlreadySend extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (FragmentAlreadySend.this.nextPage > FIRST_PAGE) {
+                            FragmentAlreadySend.this.nextPage--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         // This reads the field, not the parameter. The pull-down handler resets
                         // the field to FIRST_PAGE right after sending the request, and that
                         // happens before this callback runs, so a fresh first page replaces the
@@ -235,8 +248,7 @@ public class FragmentAlreadySend extends Fragment {
                         Gson gson = new Gson();
                         // This first pass parses only the error code. The full order list is
                         // parsed only for "0". "1" shows the server message, "403" opens the login
-                        // screen, and any other code does nothing, leaving the spinner hidden but
-                        // the pull gesture not completed.
+                        // screen, and any other code does nothing.
                         CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
                         if (bean.getError().equals("0")) {
                             AllOrderBean allOrderBean = gson.fromJson(response, AllOrderBean.class);
@@ -265,13 +277,13 @@ public class FragmentAlreadySend extends Fragment {
                                 if (Integer.parseInt(totalNum)==0) {
                                     lv_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
-                                // Twenty orders or fewer fit on one page, so only pull-down stays
+                                // From 1 to 20 orders fit on one page, so only pull-down stays
                                 // enabled. With more than 20, pull-up is turned on for further
-                                // pages.
-                                if (Integer.parseInt(totalNum) <= 20) {
+                                // pages. A count of 0 keeps the DISABLED mode set above.
+                                if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                } else {
+                                } else if (Integer.parseInt(totalNum) > 20) {
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
@@ -376,9 +388,6 @@ public class FragmentAlreadySend extends Fragment {
 
             AllOrderDataBean dataBean = data.get(position);
             final String service_phone = dataBean.getService_mobile();
-            // Overwritten on every row bind, so it holds the service number of the last row drawn.
-            // getYes dials this value after the permission is granted.
-            service_phonetwo = service_phone;
             final String order_sn = dataBean.getOrder_sn();
             viewHolder.tv_order_serial.setText(dataBean.getOrder_sn());
             final String order_id = dataBean.getOrder_id();
@@ -437,6 +446,8 @@ public class FragmentAlreadySend extends Fragment {
                 viewHolder.tv_order_pay_style.setText("微信支付");
             } else if (pay_style_id.equals("102")) {
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            } else {
+                viewHolder.tv_order_pay_style.setText("");
             }
             viewHolder.tv_order_pay_time.setText(dataBean.getOrder_time());
             // Listeners are set again on every bind, so a recycled row captures this row's
@@ -484,6 +495,8 @@ public class FragmentAlreadySend extends Fragment {
                         Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phone));
                         context.startActivity(intentPhone);
                     }else{
+                        // getYes dials this value after the permission is granted.
+                        service_phonetwo = service_phone;
                         Log.d("打电话权限","我来申请权限了");
                         AndPermission.with(context)
                                 .requestCode(100)
@@ -501,6 +514,7 @@ public class FragmentAlreadySend extends Fragment {
                         Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phone));
                         context.startActivity(intentPhone);
                     }else{
+                        service_phonetwo = service_phone;
                         Log.d("打电话权限","我来申请权限了");
                         AndPermission.with(context)
                                 .requestCode(100)
@@ -528,8 +542,8 @@ public class FragmentAlreadySend extends Fragment {
         }
 
         /**
-         * Posts the cancel for one order number. Any response shows the success toast and redraws
-         * the current rows, which are not removed from the list.
+         * Posts the cancel for one order number. A non-zero error code shows error_info; success
+         * shows the success toast and redraws the current rows, which are not removed from the list.
          */
         private void requestOrderCancel(String order_sn) {
             OkHttpUtils
@@ -547,6 +561,11 @@ public class FragmentAlreadySend extends Fragment {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.d("response", response);
+                            CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                            if (!bean.getError().equals("0")) {
+                                Toast.makeText(context, bean.getError_info(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                             notifyDataSetChanged();
                         }
@@ -599,12 +618,14 @@ public class FragmentAlreadySend extends Fragment {
 
     @PermissionNo(100)
     private void getNo(List<String> deniedPermissions) {
-        // The settings dialog is shown only when the user has denied the permission permanently. A
-        // plain denial does nothing.
+        // The settings dialog is shown only when the user has denied the permission permanently.
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 用AndPermission默认的提示语
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
+        startActivity(intentPhone);
     }
 
 }
