@@ -105,7 +105,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
     private List<CommodityListDataBean> beanList;
     private CommodityListViewFItemAdapter listViewFItemAdapter;
     /**
-     * The last page requested. A value of 1 means the next list response replaces the rows.
+     * The last page requested. A list response to page 1 replaces the rows.
      */
     private int nextPage = 1;
     /**
@@ -165,7 +165,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
     public int moreSelectPosition = 4;
     private ClassifyItemRightAdapter itemRightAdapter;
     /**
-     * Parent id of the shown sub-categories, used by the 全部 entry of the right list.
+     * Category id used by the 全部 entry of the right list, taken from the current left category.
      */
     private String parent_id = "";
 
@@ -422,6 +422,9 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         beanList.clear();
+                        if (listViewFItemAdapter != null) {
+                            listViewFItemAdapter.notifyDataSetChanged();
+                        }
                         requestCommodityListData(FIRST_PAGE, catId);
                         // Reset after the request has been issued. The response arrives
                         // asynchronously, and by then onResponse sees FIRST_PAGE and replaces the
@@ -572,10 +575,15 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 // rl_no_net stays visible until a later successful response hides it. Tapping it
                 // retries page 1.
                 rl_no_net.setVisibility(View.VISIBLE);
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshGridView.onRefreshComplete();
                 gif.setVisibility(View.GONE);
                 select_progress_gif.setVisibility(View.GONE);
                 sort_gif.setVisibility(View.GONE);
@@ -584,14 +592,19 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_no_net.setVisibility(View.GONE);
                 gif.setVisibility(View.GONE);
                 select_progress_gif.setVisibility(View.GONE);
                 sort_gif.setVisibility(View.GONE);
                 classify_gif.setVisibility(View.GONE);
-                // nextPage names the last page asked for, so page 1 (a reload or a new filter)
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshGridView.onRefreshComplete();
+                // The page of this request decides, so page 1 (a reload or a new filter)
                 // replaces the rows and later pages are appended.
-                if (nextPage == FIRST_PAGE) {
+                if (page == FIRST_PAGE) {
                     beanList.clear();
                     gridViewList.clear();
                 }
@@ -646,7 +659,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                         if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                             mPullRefreshListView.onRefreshComplete();
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        } else {
+                        } else if (Integer.parseInt(totalNum) > 20) {
                             mPullRefreshListView.onRefreshComplete();
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
@@ -658,14 +671,14 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                         }
 
                         if (Integer.parseInt(totalNum) == 0) {
-                            mPullRefreshListView.onRefreshComplete();
-                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                            mPullRefreshGridView.onRefreshComplete();
+                            mPullRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
 
                         if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                             mPullRefreshGridView.onRefreshComplete();
                             mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        } else {
+                        } else if (Integer.parseInt(totalNum) > 20) {
                             mPullRefreshGridView.onRefreshComplete();
                             mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
@@ -726,7 +739,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
             Picasso.with(getActivity()).load(main_pic).placeholder(R.mipmap.danmo_threex).error(R.mipmap.danmo_threex).into(tv_color);
         }
         tv_shoppingcar_title.setText(product_name);
-        tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_shoppingcar_market_price.setText("¥" + market_price);
         tv_shoppingcar_order_price_head.setText(discountPrice);
         tv_shoppingcar_sale_num.setText("已售" + sale_num + "件");
@@ -1175,7 +1188,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 viewHolder.tv_commodity_order_price_foot.setText("");
             }
 
-            viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_commodity_market_price.setText("¥" + dataBean.getMarket_price());
             viewHolder.tv_commodity_sale_num.setText("已售" + dataBean.getSale_num() + "件");
             Picasso.with(getActivity()).load(dataBean.getPic()).placeholder(R.mipmap.danmo_threex).error(R.mipmap.danmo_threex).into(viewHolder.iv_commodity_picture);
@@ -1287,7 +1300,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 viewHolder.tv_commodity_order_price_head.setText("¥" + discountPrice);
                 viewHolder.tv_commodity_order_price_foot.setText("");
             }
-            viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_commodity_market_price.setText("¥" + dataBean.getMarket_price());
             viewHolder.tv_commodity_sale_num.setText("已售" + dataBean.getSale_num() + "件");
             Picasso.with(getActivity()).load(dataBean.getPic()).placeholder(R.mipmap.shuangmo_threex).error(R.mipmap.shuangmo_threex).into(viewHolder.iv_commodity_picture);
@@ -1354,6 +1367,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                         is_new = "";
                         orderby = "";
                         catId = "";
+                        parent_id = "";
                         requestCommodityListData(FIRST_PAGE, catId);
                         if (classifyPopupWindow.isShowing()) {
                             classifyPopupWindow.dismiss();
@@ -1366,6 +1380,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                     CommodityClassifyDataBean classifyDataBean = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     String cat_id = classifyDataBean.getId();
                     catId = cat_id;
+                    parent_id = cat_id;
                     requestTwoClassifyData(cat_id);
                     requestCommodityListData(FIRST_PAGE, cat_id);
                 }
@@ -1383,8 +1398,8 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 if (classifyPopupWindow.isShowing()) {
                     classifyPopupWindow.dismiss();
                 }
-                // Right position 0 is the 全部 entry. It loads by parent_id, the parent of the shown
-                // sub-categories, which later reloads keep.
+                // Right position 0 is the 全部 entry. It loads by parent_id, the current left
+                // category, which later reloads keep.
                 if (position != 0) {
                     CommodityClassifyDataBean item = (CommodityClassifyDataBean) parent.getAdapter().getItem(position);
                     catId = item.getId();
@@ -1562,7 +1577,9 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 // tapped.
                 joinIds = "";
                 brandids.clear();
-                selectProAdapter.notifyDataSetChanged();
+                if (selectProAdapter != null) {
+                    selectProAdapter.notifyDataSetChanged();
+                }
             }
         });
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
