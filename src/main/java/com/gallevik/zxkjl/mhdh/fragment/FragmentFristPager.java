@@ -248,6 +248,9 @@ public class FragmentFristPager extends Fragment implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
                         lvHome.onRefreshComplete();
@@ -256,6 +259,9 @@ public class FragmentFristPager extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
                         lvHome.onRefreshComplete();
                         if (dataBeanList.size() != 0) {
