@@ -74,8 +74,8 @@ public class FragmentReturnSuccess extends Fragment {
      */
     private int pagerNum;
     /**
-     * Holds the service number of whichever row getView bound most recently. getYes dials this
-     * value.
+     * Holds a service number. getView sets it for each bound row, and the call buttons set it to
+     * their own row's number before asking for permission. getYes dials this value.
      */
     private String service_phonetwo;
     private View progressBar;
@@ -186,6 +186,9 @@ public class FragmentReturnSuccess extends Fragment {
                     @Override
                     public void run() {
                         dataBeanList.clear();
+                        if (normalItemAdapter != null) {
+                            normalItemAdapter.notifyDataSetChanged();
+                        }
                         requestReturnSuccessData(FIRST_PAGE);
                         // The request only finishes later, so nextPage is already 1 when
                         // onResponse runs. That makes onResponse replace the list instead of
@@ -219,7 +222,7 @@ public class FragmentReturnSuccess extends Fragment {
 
     }
 
-    private void requestReturnSuccessData(int page) {
+    private void requestReturnSuccessData(final int page) {
         // Shown for the whole request and hidden in both onError and onResponse.
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils.post()
@@ -231,13 +234,23 @@ public class FragmentReturnSuccess extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if(page > FIRST_PAGE && nextPage == page){
+                            nextPage--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         // On the first page the earlier rows are dropped so the result replaces
                         // them. Later pages are appended.
                         if(nextPage == 1){
@@ -278,11 +291,12 @@ public class FragmentReturnSuccess extends Fragment {
 
 
                                 // From 1 to 20 orders everything fits in one page, so only
-                                // pull-down stays enabled.
+                                // pull-down stays enabled. A count of 0 keeps the DISABLED mode
+                                // set above.
                                 if(Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0){//如果信息不超过20，上拉加载更多不显示
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                }else{
+                                }else if(Integer.parseInt(totalNum) > 20){
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
@@ -316,10 +330,12 @@ public class FragmentReturnSuccess extends Fragment {
     @PermissionNo(100)
     private void getNo(List<String> deniedPermissions) {
         // The settings dialog is offered only when the user has chosen never to be asked again.
-        // Otherwise the denial is left as is.
         if(AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)){
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
+        startActivity(intentPhone);
     }
 
 
@@ -457,13 +473,15 @@ public class FragmentReturnSuccess extends Fragment {
             String pay_style_id = dataBean.getPay_type_id();
             viewHolder.tv_receive_man.setText(dataBean.getConsignee());
             viewHolder.tv_order_price.setText("¥"+dataBean.getOrder_amount());
-            // Any other pay type id leaves the text from the reused view unchanged.
+            // Any other pay type id clears the text left from the reused view.
             if (pay_style_id.equals("501")) {
                 viewHolder.tv_order_pay_style.setText("余额支付");
             } else if (pay_style_id.equals("571")) {
                 viewHolder.tv_order_pay_style.setText("微信支付");
             } else if (pay_style_id.equals("102")) {
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            } else {
+                viewHolder.tv_order_pay_style.setText("");
             }
 
             viewHolder.tv_order_pay_time.setText(dataBean.getOrder_time());
@@ -510,6 +528,7 @@ public class FragmentReturnSuccess extends Fragment {
 
                     }else{
                         Log.d("打电话权限","我来申请权限了");
+                        service_phonetwo = service_phone;
                         AndPermission.with(OrderListNormalItemAdapter.this.context)
                                 .requestCode(100)
                                 .permission(Manifest.permission.CALL_PHONE)
@@ -531,6 +550,7 @@ public class FragmentReturnSuccess extends Fragment {
 
                     }else{
                         Log.d("打电话权限","我来申请权限了");
+                        service_phonetwo = service_phone;
                         AndPermission.with(OrderListNormalItemAdapter.this.context)
                                 .requestCode(100)
                                 .permission(Manifest.permission.CALL_PHONE)
@@ -584,9 +604,14 @@ public class FragmentReturnSuccess extends Fragment {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            // No field of the response is read. The success toast appears for any
-                            // reply, and the list data is not changed here, only redrawn.
+                            // Only the error code of the response is read. A non-zero code shows
+                            // error_info, and the list data is not changed here, only redrawn.
                             Log.d("response",response);
+                            CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                            if (!bean.getError().equals("0")) {
+                                Toast.makeText(OrderListNormalItemAdapter.this.context, bean.getError_info(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(OrderListNormalItemAdapter.this.context, "取消成功", Toast.LENGTH_SHORT).show();
                             notifyDataSetChanged();
                         }
