@@ -142,6 +142,9 @@ public class FragmentSomeSend extends Fragment {
                     @Override
                     public void run() {
                         dataBeanList.clear();
+                        if (normalItemAdapter != null) {
+                            normalItemAdapter.notifyDataSetChanged();
+                        }
                         requestSomeSendData(FIRST_PAGE);
                         // nextPage is reset together with the reload, so that the response clears
                         // the list and load-more counts pages from 1 again.
@@ -213,13 +216,23 @@ public class FragmentSomeSend extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (nextPage > FIRST_PAGE) {
+                            nextPage--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
                         // The first page replaces the list, and later pages are appended. This
                         // relies on nextPage already being reset to FIRST_PAGE by pull-down before
                         // this response is handled.
@@ -264,13 +277,13 @@ public class FragmentSomeSend extends Fragment {
                                     lv_listview.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
                                 // With 1 to 20 orders everything fits on one page, so only
-                                // pull-down refresh is offered. A count of 0 also reaches the else
-                                // branch, which sets BOTH after DISABLED was set above.
+                                // pull-down refresh is offered. A count of 0 matches neither branch
+                                // below, so the DISABLED mode set above stays.
                                 if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
                                     //刷新
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                } else {
+                                } else if (Integer.parseInt(totalNum) > 20) {
                                     //全开
                                     lv_listview.onRefreshComplete();
                                     lv_listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -371,9 +384,8 @@ public class FragmentSomeSend extends Fragment {
             // recycled row.
             final AllOrderDataBean dataBean = data.get(position);
             final String service_phone = dataBean.getService_mobile();
-            // Only the phone of the row bound most recently is kept here. This is the number
-            // getYes dials after the permission is granted, not necessarily the number of the row
-            // that was tapped.
+            // The call buttons below store their own row's phone here again before requesting the
+            // permission, so getYes dials the number of the row that was tapped.
             service_phonetwo = service_phone;
             final String order_sn = dataBean.getOrder_sn();
             viewHolder.tv_order_serial.setText(dataBean.getOrder_sn());
@@ -428,6 +440,8 @@ public class FragmentSomeSend extends Fragment {
                 viewHolder.tv_order_pay_style.setText("微信支付");
             } else if (pay_style_id.equals("102")) {
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            } else {
+                viewHolder.tv_order_pay_style.setText("");
             }
             viewHolder.tv_order_pay_time.setText(dataBean.getOrder_time());
             viewHolder.tv_order_to_pay.setOnClickListener(new View.OnClickListener() {
@@ -468,6 +482,7 @@ public class FragmentSomeSend extends Fragment {
                     } else {
                         // 申请权限。
                         Log.d("打电话权限","我来申请权限了");
+                        service_phonetwo = service_phone;
                         //执行请求获得权限，根据请求码获得权限结果
                         AndPermission.with(context)
                                 .requestCode(100)
@@ -488,6 +503,7 @@ public class FragmentSomeSend extends Fragment {
                     } else {
                         // 申请权限。
                         Log.d("打电话权限","我来申请权限了");
+                        service_phonetwo = service_phone;
                         //执行请求获得权限，根据请求码获得权限结果
                         AndPermission.with(context)
                                 .requestCode(100)
@@ -535,8 +551,13 @@ public class FragmentSomeSend extends Fragment {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.d("response", response);
-                            // The success toast and the list refresh run for any response body,
-                            // and the row stays in the list.
+                            // A non-zero error code shows error_info. On success the toast and the
+                            // list refresh run, and the row stays in the list.
+                            CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                            if (!bean.getError().equals("0")) {
+                                Toast.makeText(context, bean.getError_info(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                             notifyDataSetChanged();
                         }
@@ -566,18 +587,20 @@ public class FragmentSomeSend extends Fragment {
     // 成功回调的方法，用注解即可，里面的数字是请求时的requestCode。
     @PermissionYes(100)
     private void getYes(List<String> grantedPermissions) {
-        // This dials service_phonetwo, the phone of the last row that getView bound.
+        // This dials service_phonetwo, the phone of the row whose call button was tapped.
         Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
         startActivity(intentPhone);
     }
     // 失败回调的方法，用注解即可，里面的数字是请求时的requestCode。
     @PermissionNo(100)
     private void getNo(List<String> deniedPermissions) {
-        // The settings dialog is shown only when the user has denied the permission permanently. A
-        // plain denial does nothing.
+        // The settings dialog is shown only when the user has denied the permission permanently.
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 用默认的提示语。
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
+        startActivity(intentPhone);
     }
 }
