@@ -124,6 +124,7 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
      */
     int num = 0;
     private View progressBar;
+    private TextWatcher numWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -282,11 +283,17 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
         OkHttpUtils.post().url("https://www.shop.example/fxapp.php?c=shopcar&a=shopcar_history").addParams("token", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("response", response);
                 Gson gson = new Gson();
                 CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);
@@ -294,6 +301,7 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                     HistorySeeBean historySeeBean = gson.fromJson(response, HistorySeeBean.class);
                     if (historySeeBean.getError().equals("0")) {
                         historyBeanList = historySeeBean.getData();
+                        adapter = null;
                         if (guessAdapter == null) {
                             guessAdapter = new GuessAdapter(getActivity(), historyBeanList);
                             gv_stock.setAdapter(guessAdapter);
@@ -343,6 +351,9 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 rl_no_net.setVisibility(View.VISIBLE);
                 gif.setVisibility(View.GONE);
@@ -354,6 +365,9 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
             // effect.
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 rl_no_net.setVisibility(View.GONE);
                 gif.setVisibility(View.GONE);
                 if (carList != null) {
@@ -361,6 +375,9 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                 }
                 if (objects != null) {
                     objects.clear();
+                    if (carAdapter != null) {
+                        carAdapter.notifyDataSetChanged();
+                    }
                 }
                 if (pro_list != null) {
                     pro_list.clear();
@@ -470,11 +487,11 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), shoppingCarBean.getError_info(), Toast.LENGTH_LONG).show();
                         }
 
-                    } else if (bean.getError().equals("1")) {
-                        Toast.makeText(getActivity(), bean.getError_info(), Toast.LENGTH_LONG).show();
-                    } else if (bean.getError().equals("403")) {
-                        startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
+                } else if (bean.getError().equals("1")) {
+                    Toast.makeText(getActivity(), bean.getError_info(), Toast.LENGTH_LONG).show();
+                } else if (bean.getError().equals("403")) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
             }
         });
@@ -666,7 +683,7 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                         groupViewHolder.iv_commodity_select_white.setVisibility(View.VISIBLE);
                     }
                     groupViewHolder.tv_commodity_title.setText(singleProductBean.getProduct_name());
-                    groupViewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                    groupViewHolder.tv_commodity_market_price.getPaint().setFlags(groupViewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
                     String market_price = singleProductBean.getMarket_price();
                     String order_price = singleProductBean.getPrice();
                     groupViewHolder.tv_commodity_market_price.setText("¥" + market_price);
@@ -961,10 +978,12 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                     } else {
                         guessViewHolder = (GuessViewHolder) convertView.getTag();
                     }
-                    // The history grid's adapter is created on the first grid row built. Later
-                    // binds only notify it.
+                    // The history grid's adapter is created for the current history list and set
+                    // on any grid that lacks it. Later binds only notify it.
                     if (adapter == null) {
                         adapter = new GuessAdapter(getActivity(), historyBeanList);
+                    }
+                    if (guessViewHolder.gv_guess.getAdapter() != adapter) {
                         guessViewHolder.gv_guess.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -1094,7 +1113,10 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
             }
         });
 
-        tv_input_num.addTextChangedListener(new TextWatcher() {
+        if (numWatcher != null) {
+            tv_input_num.removeTextChangedListener(numWatcher);
+        }
+        numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1114,7 +1136,8 @@ public class FragmentStockCar extends Fragment implements View.OnClickListener {
                 }
                 num = Integer.parseInt(nums);
             }
-        });
+        };
+        tv_input_num.addTextChangedListener(numWatcher);
 
         tv_num_sure.setOnClickListener(new View.OnClickListener() {
             @Override
