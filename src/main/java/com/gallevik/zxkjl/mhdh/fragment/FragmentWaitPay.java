@@ -145,6 +145,7 @@ public class FragmentWaitPay extends Fragment{
                         // Clears the list and reloads page 1 after a 500 ms delay. nextPage goes
                         // back to the first page so pull-up paging restarts from there.
                         dataBeanList.clear();
+                        if (payOrderAdapter != null) payOrderAdapter.notifyDataSetChanged();
                         requestWaitPayOrderData(FIRST_PAGE);
                         nextPage = FIRST_PAGE;
                     }
@@ -274,9 +275,9 @@ public class FragmentWaitPay extends Fragment{
             final String order_sn = dataBean.getOrder_sn();
             viewHolder.tv_order_serial.setText(dataBean.getOrder_sn());
             final String order_id=dataBean.getOrder_id();
-            // Kept in a field rather than a local so getYes can dial it after the permission is
-            // granted. Each row that gets bound overwrites it.
-            service_phone=dataBean.getService_mobile();
+            // Held per row; a tap copies it into service_phone so getYes can dial it after the
+            // permission is granted.
+            final String service_mobile=dataBean.getService_mobile();
             final String pay_state=dataBean.getPay_status();
             final String order_state = dataBean.getOrder_status();
             final String pay_money =dataBean.getOrder_amount();
@@ -346,6 +347,8 @@ public class FragmentWaitPay extends Fragment{
                 viewHolder.tv_order_pay_style.setText("微信支付");
             } else if (pay_style_id.equals("102")) {
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            } else {
+                viewHolder.tv_order_pay_style.setText("");
             }
             viewHolder.tv_order_pay_time.setText(dataBean.getOrder_time());
             viewHolder.tv_order_to_pay.setOnClickListener(new View.OnClickListener(){
@@ -381,6 +384,7 @@ public class FragmentWaitPay extends Fragment{
             viewHolder.tv_wait_service_two.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = service_mobile;
                     // All three dial buttons follow the same path: dial if CALL_PHONE is held,
                     // otherwise request it with code 100. The result arrives in getYes or getNo.
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
@@ -401,6 +405,7 @@ public class FragmentWaitPay extends Fragment{
             viewHolder.tv_call_service.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = service_mobile;
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
                     if (b){
                         Intent intentPhone = new Intent(Intent.ACTION_DIAL,
@@ -418,6 +423,7 @@ public class FragmentWaitPay extends Fragment{
             viewHolder.tv_wait_service.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    service_phone = service_mobile;
                     boolean b = AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE);
                     if (b){
                         Intent intentPhone = new Intent(Intent.ACTION_DIAL,
@@ -490,13 +496,21 @@ public class FragmentWaitPay extends Fragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (page > FIRST_PAGE && nextPage == page) {
+                            nextPage--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
+                        lv_listview.onRefreshComplete();
+                        if (getActivity() == null) return;
                         // 第一页的结果替换整个列表，并重置分页
                         if (page==FIRST_PAGE){
                             nextPage = FIRST_PAGE;
@@ -612,7 +626,7 @@ public class FragmentWaitPay extends Fragment{
     String service_phone;
     /**
      * Runs after CALL_PHONE is granted for code 100. It dials service_phone as last set by
-     * getView.
+     * a tapped row.
      */
     @PermissionYes(100)
     private void getYes(List<String> grantedPermissions) {
@@ -630,6 +644,8 @@ public class FragmentWaitPay extends Fragment{
             // Instead, the settings dialog is offered, with request code 1.
             AndPermission.defaultSettingDialog(this,1).show();
         }
-
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phone));
+        startActivity(intentPhone);
     }
 }
