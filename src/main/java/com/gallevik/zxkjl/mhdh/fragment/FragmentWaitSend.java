@@ -139,6 +139,7 @@ public class FragmentWaitSend extends Fragment {
         MobclickAgent.onPageStart("待发货页面");
         // Page 1 is requested on every resume, including the first one right after initData has
         // already requested it.
+        nextPage = 1;
         requestWaitSendOrderData(1);
     }
 
@@ -181,6 +182,9 @@ public class FragmentWaitSend extends Fragment {
                         // runnable. That way it is already 1 when onResponse checks it and
                         // replaces the list.
                         waitSendList.clear();
+                        if (normalItemAdapter != null) {
+                            normalItemAdapter.notifyDataSetChanged();
+                        }
                         requestWaitSendOrderData(1);
 
                         // 自动调用刷新方法，来刷新列表数据，这里一般刷新的第一页，也就是调用请求数据的第一页
@@ -230,12 +234,18 @@ public class FragmentWaitSend extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 gif.setVisibility(View.GONE);
+                onRequestFailed();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //网络请求成功后，如果当前是第一页，要先清空集合中的数据
                 gif.setVisibility(View.GONE);
                 // Only a response that arrives while nextPage is 1 replaces the list. Any other
@@ -275,28 +285,38 @@ public class FragmentWaitSend extends Fragment {
                         if(Integer.parseInt(totalNum)==0){
                             lv_fragment_wait_send.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
-                        // A count from 1 to 20 fits in one page, so only pull-down is left. Every
-                        // branch calls onRefreshComplete so a running header or footer spinner
-                        // stops.
+                        // A count from 1 to 20 fits in one page, so only pull-down is left; a count
+                        // of 0 keeps the DISABLED mode set above. Every branch calls
+                        // onRefreshComplete so a running header or footer spinner stops.
                         if(Integer.parseInt(totalNum)<=20&&Integer.parseInt(totalNum)>0){
                             lv_fragment_wait_send.onRefreshComplete();
                             lv_fragment_wait_send.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        }else {
+                        }else if(Integer.parseInt(totalNum)>20){
                             lv_fragment_wait_send.onRefreshComplete();
                             lv_fragment_wait_send.setMode(PullToRefreshBase.Mode.BOTH);
                         }
 
                     } else if (allOrderBean.getError().equals("1")) {
+                        onRequestFailed();
                         Toast.makeText(getActivity(), allOrderBean.getError_info(), Toast.LENGTH_LONG).show();
                     }
                 } else if (bean.getError().equals("1")) {
+                    onRequestFailed();
                     Toast.makeText(getActivity(), bean.getError_info(), Toast.LENGTH_LONG).show();
                 } else if (bean.getError().equals("403")) {
                     // Only the login screen is started. This fragment stays where it is.
+                    onRequestFailed();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
             }
         });
+    }
+
+    private void onRequestFailed() {
+        lv_fragment_wait_send.onRefreshComplete();
+        if (nextPage > 1) {
+            nextPage--;
+        }
     }
 
     @Override
@@ -311,18 +331,20 @@ public class FragmentWaitSend extends Fragment {
      */
     @PermissionYes(100)
     private void getYes(List<String> grantedPermissions) {
-        // This dials the number stored by the most recent getView call.
+        // This dials the number stored when a call button was tapped.
         Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
         startActivity(intentPhone);
     }
 
     @PermissionNo(100)
     private void getNo(List<String> deniedPermissions) {
-        // The settings dialog is shown only when the user has denied the permission permanently. A
-        // plain denial does nothing.
+        // The settings dialog is shown only when the user has denied the permission permanently.
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_phonetwo));
+        startActivity(intentPhone);
     }
 
 
@@ -405,9 +427,8 @@ public class FragmentWaitSend extends Fragment {
             }
             AllOrderDataBean dataBean = data.get(position);
             final String service_phone = dataBean.getService_mobile();
-            // This is overwritten on every getView call, and getYes dials whatever value it holds
+            // service_phonetwo is set when a call button is tapped, and getYes dials that value
             // when the permission is granted.
-            service_phonetwo = service_phone;
             final String order_sn = dataBean.getOrder_sn();
             viewHolder.tv_order_serial.setText(dataBean.getOrder_sn());
             final String order_id = dataBean.getOrder_id();
@@ -466,6 +487,8 @@ public class FragmentWaitSend extends Fragment {
                 viewHolder.tv_order_pay_style.setText("微信支付");
             } else if (pay_style_id.equals("102")) {
                 viewHolder.tv_order_pay_style.setText("支付宝支付");
+            } else {
+                viewHolder.tv_order_pay_style.setText("");
             }
             viewHolder.tv_order_pay_time.setText(dataBean.getOrder_time());
             // Listeners are set again on every bind, so the captured order_id, pay_money, order_sn
@@ -512,6 +535,7 @@ public class FragmentWaitSend extends Fragment {
                     } else {
                         // 没权限 申请权限
                         Log.d("打电话权限", "我来申请权限了");
+                        service_phonetwo = service_phone;
                         // Request code 100 is what connects this request to getYes and getNo.
                         AndPermission.with(context)
                                 .requestCode(100)
@@ -532,6 +556,7 @@ public class FragmentWaitSend extends Fragment {
                     } else {
                         // 没权限 申请权限
                         Log.d("打电话权限", "我来申请权限了");
+                        service_phonetwo = service_phone;
                         AndPermission.with(context)
                                 .requestCode(100)
                                 .permission(Manifest.permission.CALL_PHONE)
@@ -597,6 +622,11 @@ public class FragmentWaitSend extends Fragment {
                 @Override
                 public void onResponse(String response, int id) {
                     Log.d("response", response);
+                    CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                    if (!bean.getError().equals("0")) {
+                        Toast.makeText(context, bean.getError_info(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                     // The list data is not changed here. This only redraws the rows with the items
                     // they already have.
