@@ -141,6 +141,9 @@ public class SeatProFragment extends Fragment {
                         // not kept. nextPage is set after the call, but the response is handled
                         // later and still sees 1.
                         dataBeanList.clear();
+                        if (seatProAdapter != null) {
+                            seatProAdapter.notifyDataSetChanged();
+                        }
                         requestMyActivityData(FIRST_PAGE);
                         nextPage = 1;
                     }
@@ -185,7 +188,7 @@ public class SeatProFragment extends Fragment {
      * Posts one page of 20, filtered by pro_name, and shows the loading animation until a response
      * or an error arrives.
      */
-    private void requestMyActivityData(int page) {
+    private void requestMyActivityData(final int page) {
 
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils
@@ -202,6 +205,10 @@ public class SeatProFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
+                        if (page > FIRST_PAGE && page == nextPage) {
+                            nextPage = page - 1;
+                        }
+                        lvSeatPro.onRefreshComplete();
                     }
 
                     @Override
@@ -258,11 +265,23 @@ public class SeatProFragment extends Fragment {
 
                             } else if (myFightActivityBean.getError().equals("1")) {
                                 Toast.makeText(getActivity(), myFightActivityBean.getError_info(), Toast.LENGTH_LONG).show();
+                                if (page > FIRST_PAGE && page == nextPage) {
+                                    nextPage = page - 1;
+                                }
+                                lvSeatPro.onRefreshComplete();
                             }
                         } else if (cardRechargeBean.getError().equals("1")) {
                             Toast.makeText(getActivity(), cardRechargeBean.getError_info(), Toast.LENGTH_LONG).show();
+                            if (page > FIRST_PAGE && page == nextPage) {
+                                nextPage = page - 1;
+                            }
+                            lvSeatPro.onRefreshComplete();
                         } else if (cardRechargeBean.getError().equals("403")) {
 
+                            if (page > FIRST_PAGE && page == nextPage) {
+                                nextPage = page - 1;
+                            }
+                            lvSeatPro.onRefreshComplete();
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
 
