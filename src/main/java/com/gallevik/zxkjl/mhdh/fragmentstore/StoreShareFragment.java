@@ -1,5 +1,6 @@
 package com.gallevik.zxkjl.mhdh.fragmentstore;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -316,6 +317,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void run() {
 						gridViewList.clear();
+						if (gridViewFItemAdapter != null) {
+							gridViewFItemAdapter.notifyDataSetChanged();
+						}
 						nextPage = FIRST_PAGE;
 						requestCommodityListData(nextPage, catId);
 					}
@@ -358,6 +362,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void run() {
 						beanList.clear();
+						if (listViewFItemAdapter != null) {
+							listViewFItemAdapter.notifyDataSetChanged();
+						}
 						nextPage = FIRST_PAGE;
 						requestCommodityListData(nextPage, catId);
 					}
@@ -442,7 +449,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 	/**
 	 * 请求商品列表数据
 	 */
-	private void requestCommodityListData(int pager, String cat_id) {
+	private void requestCommodityListData(final int pager, String cat_id) {
 		// All four loading indicators are shown, because this request can be triggered from the
 		// main screen or from any of the three popups. A filter's page 1 also restarts the paging.
 		nextPage = pager;
@@ -462,6 +469,11 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 						select_progress_gif.setVisibility(View.GONE);
 						sort_gif.setVisibility(View.GONE);
 						classify_gif.setVisibility(View.GONE);
+						if (nextPage == pager && pager > 1) {
+							nextPage = pager - 1;
+						}
+						mPullRefreshListView.onRefreshComplete();
+						mPullRefreshGridView.onRefreshComplete();
 					}
 
 					@Override
@@ -470,11 +482,19 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 						select_progress_gif.setVisibility(View.GONE);
 						sort_gif.setVisibility(View.GONE);
 						classify_gif.setVisibility(View.GONE);
+						mPullRefreshListView.onRefreshComplete();
+						mPullRefreshGridView.onRefreshComplete();
 						// nextPage names the last page asked for, so page 1 (a reload or a new
 						// filter) replaces the rows and later pages are appended.
 						if (nextPage == FIRST_PAGE) {
 							beanList.clear();
 							gridViewList.clear();
+							if (listViewFItemAdapter != null) {
+								listViewFItemAdapter.notifyDataSetChanged();
+							}
+							if (gridViewFItemAdapter != null) {
+								gridViewFItemAdapter.notifyDataSetChanged();
+							}
 						}
 						Log.d("response", response);
 						Gson gson = new Gson();
@@ -523,11 +543,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 								if (Integer.parseInt(totalNum) == 0) {
 									mPullRefreshListView.onRefreshComplete();
 									mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-								}
-								// A count of 1 to 20 fits on one page, so only pull-down refresh
-								// stays enabled. Every other count, including 0, falls through to
-								// enabling both directions.
-								if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+								} else if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+									// A count of 1 to 20 fits on one page, so only pull-down refresh
+									// stays enabled. Counts above 20 enable both directions.
 									mPullRefreshListView.onRefreshComplete();
 									mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {
@@ -545,10 +563,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 								}
 
 								if (Integer.parseInt(totalNum) == 0) {
-									mPullRefreshListView.onRefreshComplete();
-									mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-								}
-								if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
+									mPullRefreshGridView.onRefreshComplete();
+									mPullRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
+								} else if (Integer.parseInt(totalNum) <= 20 && Integer.parseInt(totalNum) > 0) {
 									mPullRefreshGridView.onRefreshComplete();
 									mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {
@@ -771,6 +788,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					is_new = "";
 					orderby = "";
 					catId = "";
+					parent_id = "";
 					requestCommodityListData(FIRST_PAGE, catId);
 					if (classifyPopupWindow.isShowing()) {
 						classifyPopupWindow.dismiss();
@@ -783,6 +801,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					// catId is updated so that later paging, sorting and brand filtering stay
 					// within this category.
 					catId = cat_id;
+					parent_id = cat_id;
 					// 二级分类
 					requestTwoClassifyData(cat_id);
 					requestCommodityListData(FIRST_PAGE, cat_id);
@@ -809,8 +828,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					requestCommodityListData(FIRST_PAGE, catId);
 				} else {
 					// Right-hand "全部" filters by the parent category saved in
-					// requestTwoClassifyData, not by catId. catId keeps its last value.
-					requestCommodityListData(FIRST_PAGE, parent_id);
+					// requestTwoClassifyData, and catId follows it for later pages.
+					catId = parent_id;
+					requestCommodityListData(FIRST_PAGE, catId);
 				}
 				itemRightAdapter.clearSelection(position);
 				itemRightAdapter.notifyDataSetChanged();
@@ -988,7 +1008,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 				// select_sure is pressed.
 				joinIds = "";
 				brandids.clear();
-				selectProAdapter.notifyDataSetChanged();
+				if (selectProAdapter != null) {
+					selectProAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		// The activity window is dimmed to 70% alpha while the brand popup is open. The dismiss
@@ -1127,6 +1149,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 			final String share_url, String commission, final String product_id) {
 		// The dialog is created again for each product, showing that product's commission.
 		shareDialog = new ShareDialog(getActivity(), commission);
+		final List<Main_pics> main_pics = mainPicsList;
 		shareDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1327,23 +1350,23 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					ProductQRCodeActivity.openProductQRCode(getActivity(), product_id);
 				} else if (item.get("ItemText").equals("下载商品图")) {
 					// Images are downloaded on a worker thread. The success toast is posted back
-					// to the UI thread after every picture in mainPicsList has been processed.
+					// to the UI thread after every picture in main_pics has been processed.
+					final Activity activity = getActivity();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// mainPicsList is the picture list from the most recent
-							// requestProductInfo response, i.e. the product this dialog was opened
-							// for.
-							for (int i = 0; i < mainPicsList.size(); i++) {
-								Main_pics mainPics = mainPicsList.get(i);
+							// main_pics is the picture list from the requestProductInfo
+							// response that opened this dialog.
+							for (int i = 0; i < main_pics.size(); i++) {
+								Main_pics mainPics = main_pics.get(i);
 								String url = mainPics.getPic_path();
 								Bitmap bitmap = AppHelper.decodeUriAsBitmapFromNet(url);
-								AppHelper.saveImageToGallery(getActivity(), bitmap);
+								AppHelper.saveImageToGallery(activity, bitmap);
 							}
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), "下载图片成功", Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, "下载图片成功", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -1567,8 +1590,8 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 			holder.tv_commodity_title.setText(dataBean.getProduct_name());
 			// 是否包邮
 			final String isFreePostage = dataBean.getFree_fee();
-			// Unlike the list adapter, free_fee is read here without a null check.
-			if (isFreePostage.equals("1")) {
+			// A null free_fee hides the free-postage badge.
+			if ("1".equals(isFreePostage)) {
 				holder.iv_baoyou.setVisibility(View.VISIBLE);
 			} else {
 				holder.iv_baoyou.setVisibility(View.GONE);
