@@ -30,7 +30,8 @@ public class PicassoTransFormation {
 
             @Override
             public String key() {
-                return "fitWidth" + view.getWidth();
+                int width = view.getWidth();
+                return width > 0 ? "fitWidth" + width : "fitWidth0@" + System.identityHashCode(view);
             }
         };
     }
