@@ -79,4 +79,23 @@ public class PayOrderTest extends AppTest {
         assertEquals("872.00", u.balance);
         assertTrue(pay.isFinishing());
     }
+
+    @Test
+    public void payTappedBeforeTheBalanceArrivesWaitsForItThenPays() throws Exception {
+        State.User u = signIn("demo");
+        State.Order o = PayTest.order(u, "128.00");
+        PayOrderActivity.openPayOrder(RuntimeEnvironment.getApplication(), o.order_id, "128.00", o.order_sn);
+        PayOrderActivity pay;
+        synchronized (server.state()) {                                     // the balance reply is held back
+            pay = Robolectric.buildActivity(PayOrderActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) pay.findViewById(R.id.et_pay_password)).setText("123456");
+            pay.findViewById(R.id.ll_pay_money).performClick();
+        }
+        idleUntil(() -> ConfirmOrderTest.text(pay, R.id.tv_pay_leave_money).equals("¥1000.00)"));
+        assertEquals("-1", o.pay_status);
+        pay.findViewById(R.id.ll_pay_money).performClick();
+        CartTest.started(pay, OrderActivity.class);
+        assertEquals("1", o.pay_status);
+    }
 }

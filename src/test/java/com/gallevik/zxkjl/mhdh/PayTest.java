@@ -154,6 +154,21 @@ public class PayTest extends AppTest {
     }
 
     @Test
+    public void balancePayTappedBeforeTheBalanceArrivesOpensNoPopup() throws Exception {
+        State.User u = user("1000.00", "0.00");
+        State.Order o = order(u, "128.00");
+        PayActivity.openPayActivity(RuntimeEnvironment.getApplication(), o.order_id, "128.00", "0", "128.00", o.order_sn, "2");
+        PayActivity pay;
+        synchronized (server.state()) {                                     // the balance reply is held back
+            pay = Robolectric.buildActivity(PayActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+            choose(pay, R.id.rb_balance);
+        }
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        idleUntil(() -> ConfirmOrderTest.text(pay, R.id.tv_balance).length() > 0);
+    }
+
+    @Test
     public void paysWithThePrepaymentPartlyThenTheRestOrWholly() throws Exception {
         State.User u = user("1000.00", "50.00");
         State.Order o = order(u, "128.00");
