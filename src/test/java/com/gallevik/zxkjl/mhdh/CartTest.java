@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gallevik.zxkjl.mhdh.activity.CommodityDetailActivity;
 import com.gallevik.zxkjl.mhdh.activity.ConfirmOrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
+import com.gallevik.zxkjl.mhdh.activity.LoginActivity;
 import com.gallevik.zxkjl.mhdh.xlistview.GridViewWithHeaderAndFooter;
 import com.gallevik.zxkjl.mhdh.fragment.FragmentStockCar;
 
@@ -257,6 +258,18 @@ public class CartTest extends AppTest {
         assertEquals("1", next.getStringExtra("freight_id"));
         String json = new String(Base64.decode(next.getStringExtra("products"), Base64.DEFAULT), "UTF-8");
         assertTrue(json, json.contains("\"sku_id\":\"10011\"") && !json.contains("10021"));
+    }
+
+    @Test
+    public void aCartReloadAfterTheLoginExpiredOpensLogin() throws Exception {
+        State.User u = signIn("demo");
+        line(u, "1001", "10011", 3, false);
+        HomeActivity home = openCart();
+        synchronized (server.state()) {
+            server.state().tokens.clear();                                  // the login expires
+        }
+        row(home, 2).findViewById(R.id.iv_dendsity_white_select).performClick();
+        started(home, LoginActivity.class);
     }
 
     @Test
