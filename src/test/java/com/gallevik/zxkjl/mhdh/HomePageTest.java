@@ -22,6 +22,9 @@ import com.jude.rollviewpager.RollPagerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import shopserver.Json;
 import shopserver.State;
@@ -155,5 +158,19 @@ public class HomePageTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, ys[2], 0));
+    }
+
+    @Test
+    public void aPageArrivingAfterHomeWasClosedIsDropped() throws Exception {
+        signIn("demo");
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity.openHomeFragment(app, "1");
+        synchronized (server.state()) {                                     // the replies are held back
+            Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        }
+        for (int i = 0; i < 50; i++) {                                      // they land on the detached tabs
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 }
