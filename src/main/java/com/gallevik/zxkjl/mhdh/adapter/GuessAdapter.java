@@ -101,7 +101,7 @@ public class GuessAdapter extends BaseAdapter {
         }
 
         //显示市场价加删除线
-        viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tv_commodity_market_price.setText("¥" + historyBean.getMarket_price());
 
         //显示商品销量
