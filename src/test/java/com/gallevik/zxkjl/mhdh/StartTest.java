@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The launch routing of StartActivity. */
 public class StartTest extends AppTest {
@@ -55,5 +56,16 @@ public class StartTest extends AppTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         HomeActivity home = next(start, HomeActivity.class);
         assertEquals("1", home.getIntent().getStringExtra("login"));
+    }
+
+    @Test
+    public void laterLaunchWithAStaleTokenOpensLoginAndClosesTheSplash() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StoredData.getThis().markOpenApp(app);
+        SharePreUtil.putString(app, "token", "token", "t-stale");
+        SharePreUtil.putBoolean(app, "auto_login", "auto_login", true);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        next(start, LoginActivity.class);
+        assertTrue(start.isFinishing());
     }
 }
