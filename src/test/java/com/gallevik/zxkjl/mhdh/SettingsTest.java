@@ -123,4 +123,35 @@ public class SettingsTest extends AppTest {
         next(more, LoginActivity.class);
         assertFalse(SharePreUtil.getBoolean(app, "auto_login", "auto_login"));
     }
+
+    @Test
+    public void logOutEndsTheSessionOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("demo");
+        String token = SharePreUtil.getString(app, "token", "token");
+        MoreInfoActivity more = settings();
+        click(more, R.id.bt_back_login);
+        next(more, LoginActivity.class);
+        assertFalse(server.state().tokens.containsKey(token));
+        assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesItsProgressDialog() throws Exception {
+        signIn("demo");
+        MoreInfoActivity more = settings();
+        synchronized (server.state()) {
+            server.state().site.version = "1.1";
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(more, R.id.rl_version_check);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        synchronized (server.state()) {
+            server.state().site.version = "1.0";
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("java.io.IOException: 存储卡不可用");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
