@@ -121,6 +121,18 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
+    public void callServiceDialsAlsoWhenTheCallPermissionIsDenied() throws Exception {
+        State.User u = signInWithOrders();
+        OrderDetailActivity d = openDetail(order(u, "3", "1"));
+        d.findViewById(R.id.tv_contact_service).performClick();
+        d.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent dial = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + server.state().site.service_mobile, dial.getDataString());
+    }
+
+    @Test
     public void cancelRefusedByTheServerShowsItsErrorInfo() throws Exception {
         State.User u = signInWithOrders();
         State.Order o = order(u, "1", "-1");
