@@ -22,6 +22,7 @@ import com.gallevik.zxkjl.mhdh.activity.NewAddAddressActivity;
 import com.gallevik.zxkjl.mhdh.activity.ReceiverAddressActivity;
 import com.gallevik.zxkjl.mhdh.bean.DefaultAddressDataBean;
 import com.gallevik.zxkjl.mhdh.fragment.FragmentMy;
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,6 +226,19 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void backOnASplitListThatDidNotLoadClosesIt() throws Exception {
+        signInWithOrders();
+        SharePreUtil.putString(RuntimeEnvironment.getApplication(), "token", "token", "stale");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class);
+        intent.putExtra("pro_num", "5");
+        intent.putStringArrayListExtra("numList", new ArrayList<String>());
+        AddressListActivity split = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
+        settle();
+        split.findViewById(R.id.iv_back_receiver_address).performClick();
+        assertTrue(split.isFinishing());
+    }
+
+    @Test
     public void deleteFromTheSplitListAndAddNewAddresses() throws Exception {
         State.User u = signInWithOrders();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class);
@@ -273,6 +287,21 @@ public class AddressTest extends AppTest {
         ListView bookList = (ListView) book.findViewById(R.id.lv_receiver_address);
         idleUntil(() -> names(bookList).get(0).equals("周八"));
         assertEquals("1", byName(u, "周八").is_def);
+    }
+
+    @Test
+    public void anEditTheServerRefusesKeepsTheFormOpen() throws Exception {
+        signInWithOrders();
+        ReceiverAddressActivity book = openBook("20");
+        ListView lv = (ListView) book.findViewById(R.id.lv_receiver_address);
+        row(lv, 1).findViewById(R.id.tv_address_edit).performClick();
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().visible().get();
+        idleUntil(() -> edit.findViewById(R.id.bt_save_edit_address).hasOnClickListeners());
+        type(edit, R.id.et_receiver_phone, "1391111222");
+        edit.findViewById(R.id.bt_save_edit_address).performClick();
+        idleUntil(() -> "手机号不合法".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
