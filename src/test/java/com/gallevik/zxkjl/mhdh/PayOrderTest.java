@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,19 @@ public class PayOrderTest extends AppTest {
         Intent pay = CartTest.started(again, PayOrderActivity.class);
         assertEquals(ConfirmOrderTest.text(again, R.id.tv_create_order_number), pay.getStringExtra("order_sn"));
         assertEquals("188.00", pay.getStringExtra("pay_money"));
+    }
+
+    @Test
+    public void payNowAfterTheOrderWasRefusedOpensNothing() throws Exception {
+        signIn("demo");
+        int more = Integer.parseInt(CartTest.sku("10051").usable_qty) + 1;
+        CreateOrderActivity.openCreateOrder(RuntimeEnvironment.getApplication(), "王五", "浙江省", "杭州市", "西湖区",
+                "文三路1号", "13911112222", "", "1", ConfirmOrderTest.products("1005", "10051", more), "", "10.00");
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));
+        create.findViewById(R.id.tv_right_now_pay).performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
     }
 
     @Test
