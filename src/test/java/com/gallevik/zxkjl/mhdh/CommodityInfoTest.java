@@ -117,6 +117,21 @@ public class CommodityInfoTest extends AppTest {
     }
 
     @Test
+    public void pullUpAfterAReloadLoadsThePageAfterTheFirst() throws Exception {
+        State.User u = signIn("demo");
+        String[] lines = new String[45];
+        java.util.Arrays.fill(lines, "1");
+        CommodityInfoActivity a = open(order(u, lines));
+        PullToRefreshBase<?> view = (PullToRefreshBase<?>) a.findViewById(R.id.lv_pro_manifest);
+        CatalogueListTest.pull(view, false);
+        idleUntil(() -> list(a).getAdapter().getCount() == 40);
+        EventBus.getDefault().post(new FirstEvent(140));
+        idleUntil(() -> list(a).getAdapter().getCount() == 20);
+        CatalogueListTest.pull(view, false);
+        idleUntil(() -> list(a).getAdapter().getCount() == 40);
+    }
+
+    @Test
     public void cancelsAConfirmedLine() throws Exception {
         State.User u = signIn("demo");
         State.Order o = order(u, "1", "1");
