@@ -315,6 +315,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timer.cancel();
+        isQuit = false;
     }
 
     @Override
