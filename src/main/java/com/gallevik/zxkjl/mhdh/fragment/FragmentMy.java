@@ -487,13 +487,15 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
     private void getNo(List<String> deniedPermissions) {
 
         // Reached when the CALL_PHONE request with code 100 is refused. The settings dialog is
-        // shown only when the library reports the permission as permanently denied; an ordinary
-        // refusal shows nothing.
+        // shown only when the library reports the permission as permanently denied.
         if (AndPermission.hasAlwaysDeniedPermission(this, String.valueOf(deniedPermissions))) {
             //如果用户设置拒绝并不再提示，那么此代码块将执行到
             //这里使用一个Dialog展示没有这些权限应用程序无法继续运行
             AndPermission.defaultSettingDialog(this, 1).show();
         }
+        // 拨号界面不需要权限，拒绝后仍然打开。
+        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + consult_phone));
+        startActivity(intentPhone);
     }
 
 
