@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.gallevik.zxkjl.mhdh.activity.CommodityInfoActivity;
 import com.gallevik.zxkjl.mhdh.activity.HomeActivity;
+import com.gallevik.zxkjl.mhdh.activity.LoginActivity;
 import com.gallevik.zxkjl.mhdh.activity.OrderActivity;
 import com.gallevik.zxkjl.mhdh.activity.OrderDetailActivity;
 import com.gallevik.zxkjl.mhdh.activity.PayActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import shopserver.Json;
 import shopserver.OrderApi;
@@ -328,5 +330,49 @@ public class OrderCentreTest extends AppTest {
             assertEquals(CommodityInfoActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(orderId, started.getStringExtra("order_id"));
         }
+    }
+
+    @Test
+    public void cancelAfterLoadingPageTwoShowsPageOneOnce() throws Exception {
+        State.User u = signInWithOrders();
+        synchronized (server.state()) {
+            State.Order model = server.state().orders.stream()
+                    .filter(o -> o.user_id.equals(u.user_id) && o.order_status.equals("3")).findFirst().get();
+            for (int i = 0; i < 13; i++) {
+                State.Order o = Json.GSON.fromJson(Json.GSON.toJson(model), State.Order.class);
+                o.order_id = server.state().newId();
+                o.order_sn = "SOP" + o.order_id;
+                o.order_time = "2026-10-" + (10 + i) + " 08:00:00";
+                server.state().orders.add(o);
+            }
+        }
+        OrderActivity centre = openCentre(0);
+        ListView lv = list(centre, 0);
+        waitForList(lv, expected(u, 0).subList(0, 20));
+        pull((PullToRefreshListView) fragment(centre, 0).getView().findViewById(R.id.lv_fragment_all_order), -600);
+        waitForList(lv, expected(u, 0));
+        String unpaid = expected(u, 1).get(0);
+        row(lv, shown(lv).indexOf(unpaid)).findViewById(R.id.tv_order_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(expected(u, 0).subList(0, 20), shown(lv));
+    }
+
+    @Test
+    public void pullDownWithAnExpiredLoginClosesTheHeaderAndOpensLogin() throws Exception {
+        State.User u = signInWithOrders();
+        OrderActivity centre = openCentre(0);
+        waitForList(list(centre, 0), expected(u, 0));
+        synchronized (server.state()) {
+            server.state().tokens.clear();
+        }
+        PullToRefreshListView p = (PullToRefreshListView) fragment(centre, 0).getView().findViewById(R.id.lv_fragment_all_order);
+        pull(p, 600);
+        assertTrue(p.isShownHeader());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(p.isShownHeader());
     }
 }
