@@ -31,6 +31,7 @@ import static com.gallevik.zxkjl.mhdh.SeatTest.list;
 import static com.gallevik.zxkjl.mhdh.SeatTest.row;
 import static com.gallevik.zxkjl.mhdh.SeatTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,11 @@ public class SeatAccountTest extends AppTest {
 
     /** Drags the list down (pull-down refresh) or up from its end (pull-up paging). */
     private static void pull(Activity a, boolean up) {
-        PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_account_money);
+        pull(a, R.id.lv_account_money, up);
+    }
+
+    static void pull(Activity a, int id, boolean up) {
+        PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(id);
         ListView lv = ptr.getRefreshableView();
         lv.setSelection(up ? lv.getCount() - 1 : 0);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -159,6 +164,24 @@ public class SeatAccountTest extends AppTest {
         click(margin.findViewById(R.id.rl_account_expend));
         idleUntil(() -> rows(margin) == 4);
         assertTrue(text(row(lv, 3), R.id.tv_expend).startsWith("-"));
+    }
+
+    /** A pull-down answered "403" (the login expired) closes its header before the login opens. */
+    @Test
+    public void marginLedgerRefreshForAnExpiredLoginClosesItsHeader() throws Exception {
+        State.User u = signIn("demo");
+        AccountSeatActivity.openAccountSeat(RuntimeEnvironment.getApplication(), "1", "3");
+        AccountSeatActivity margin = Robolectric.buildActivity(AccountSeatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle();
+        synchronized (server.state()) {
+            server.state().tokens.values().remove(u.user_id);
+        }
+        PullToRefreshListView ptr = (PullToRefreshListView) margin.findViewById(R.id.lv_account_money);
+        pull(margin, false);
+        assertTrue(ptr.isShownHeader());
+        idleUntil(() -> shadowOf(margin).getNextStartedActivity() != null);
+        assertFalse(ptr.isShownHeader());
     }
 
     @Test
