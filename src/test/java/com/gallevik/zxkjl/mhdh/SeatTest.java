@@ -21,6 +21,7 @@ import com.gallevik.zxkjl.mhdh.activityseat.SeatActivity;
 import com.gallevik.zxkjl.mhdh.activityseat.SeatProductActivity;
 import com.gallevik.zxkjl.mhdh.fragment.FragmentFristPager;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Json;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,22 @@ public class SeatTest extends AppTest {
             h.seat_id = seatId;
             h.user_id = u.user_id;
             server.state().seat_holds.add(h);
+        }
+    }
+
+    /** An ended activity, so off the list, with every product: more than one page of 20. */
+    static String seatOfAllProducts() {
+        synchronized (server.state()) {
+            State.Seat s = Json.GSON.fromJson(Json.GSON.toJson(server.state().seats.get(0)), State.Seat.class);
+            s.seat_id = server.state().newId();
+            s.starts_in_seconds = -100000;
+            s.lasts_seconds = 1;
+            s.product_ids.clear();
+            for (State.Product p : server.state().products) {
+                s.product_ids.add(p.product_id);
+            }
+            server.state().seats.add(s);
+            return s.seat_id;
         }
     }
 
@@ -155,6 +173,25 @@ public class SeatTest extends AppTest {
         assertEquals("1007", started.getStringExtra("productId"));
     }
 
+    /** A load-more that failed on the network closes its footer; the next pull-up loads that page. */
+    @Test
+    public void mySeatProductsLoadMoreAgainAfterANetworkError() throws Exception {
+        hold(signIn("demo"), seatOfAllProducts());
+        SeatActivity seats = openSeats();
+        seats.findViewById(R.id.rl_seat_pro).performClick();
+        list(seats, R.id.lv_seat_pro, 20);
+        String base = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        try {
+            SeatAccountTest.pull(seats, R.id.lv_seat_pro, true);
+            idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("shop.server", base);
+        }
+        SeatAccountTest.pull(seats, R.id.lv_seat_pro, true);
+        list(seats, R.id.lv_seat_pro, server.state().products.size());
+    }
+
     @Test
     public void detailShowsTheActivityAndItsRobButtonOpensTheSeatOrder() throws Exception {
         signIn("demo");
@@ -209,6 +246,28 @@ public class SeatTest extends AppTest {
         ListView lv = list(products, R.id.lv_seat_product, 2);
         assertEquals("双肩登山包", text(row(lv, 0), R.id.tv_commodity_title));
         assertEquals("双人露营帐篷", text(row(lv, 1), R.id.tv_commodity_title));
+    }
+
+    /** A pull-up answered "403" (the login expired) closes its footer; after login it loads page 2. */
+    @Test
+    public void activityProductsLoadPageTwoAfterAnExpiredLogin() throws Exception {
+        State.User u = signIn("demo");
+        Application app = RuntimeEnvironment.getApplication();
+        SeatProductActivity.openSeatProduct(app, seatOfAllProducts());
+        SeatProductActivity products = Robolectric.buildActivity(SeatProductActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        list(products, R.id.lv_seat_product, 20);
+        String token = SharePreUtil.getString(app, "token", "token");
+        synchronized (server.state()) {
+            server.state().tokens.remove(token);
+        }
+        SeatAccountTest.pull(products, R.id.lv_seat_product, true);
+        idleUntil(() -> shadowOf(products).getNextStartedActivity() != null);
+        synchronized (server.state()) {
+            server.state().tokens.put(token, u.user_id);
+        }
+        SeatAccountTest.pull(products, R.id.lv_seat_product, true);
+        list(products, R.id.lv_seat_product, server.state().products.size());
     }
 
     /** The rob button by state: not begun, open, full, held; only open may rob. */
