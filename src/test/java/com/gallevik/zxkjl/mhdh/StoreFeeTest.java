@@ -126,6 +126,30 @@ public class StoreFeeTest extends AppTest {
         assertTrue(next(success, HomeActivity.class) != null);
     }
 
+    /** A city without districts, picked after one with districts, is sent without that district. */
+    @Test
+    public void aCityWithoutDistrictsIsSentWithNoDistrict() throws Exception {
+        State.User u = signIn("demo2");
+        synchronized (server.state()) {
+            State.City dongguan = new State.City();
+            dongguan.name = "东莞市";
+            server.state().regions.get(0).city.add(dongguan);
+        }
+        PayStoreActivity pay = payStore();
+        fillAndPay(pay, 1, R.id.rb_alipay);
+        idleUntil(() -> lastPay(u) != null && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        State.OutsidePay first = lastPay(u);
+        click(pay.findViewById(R.id.et_receiver_address));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) picker.findViewById(R.id.ll_picker_wheels)).getChildAt(1)).setValue(2);
+        picker.findViewById(R.id.tv_picker_submit).performClick();
+        assertEquals("广东省 东莞市", text(pay, R.id.et_receiver_address));
+        click(pay.findViewById(R.id.tv_sure_pay));
+        idleUntil(() -> lastPay(u) != first);
+        State.OutsidePay p = lastPay(u);
+        assertEquals("广东省 东莞市 ", p.province + " " + p.city + " " + p.district);
+    }
+
     @Test
     public void weChatPaidAnswersInItsEntryScreenWithTheChosenPackage() throws Exception {
         State.User u = signIn("demo2");
