@@ -299,4 +299,26 @@ public class StoreWalletTest extends AppTest {
         assertEquals("招商银行", text(cards.getAdapter().getView(0, null, cards), R.id.tv_bank_name));
         assertEquals("**** **** **** 5678", text(cards.getAdapter().getView(0, null, cards), R.id.tv_bank_number));
     }
+
+    @Test
+    public void bankCardTakesThePhoneTheCodeWentToThoughTheFieldChangedLater() throws Exception {
+        final State.User u = signIn("demo");
+        ownStore(u);
+        Application app = RuntimeEnvironment.getApplication();
+        VerifyPhoneActivity.openVerifyPhone(app, "6225880112345678", "张三", "110101199001011234", "招商银行");
+        final VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) verify.findViewById(R.id.et_phone)).setText(u.mobile);
+        verify.findViewById(R.id.tv_get_code).performClick();
+        idleUntil(() -> server.lastSmsCode(u.mobile) != null && "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        // after the countdown, a mistyped number is refused and the code still belongs to the first
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        ((EditText) verify.findViewById(R.id.et_phone)).setText("1390000");
+        verify.findViewById(R.id.tv_get_code).performClick();
+        assertEquals("手机号不合法!", ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(R.id.et_security_code)).setText(server.lastSmsCode(u.mobile));
+        verify.findViewById(R.id.bt_next_step).performClick();
+        idleUntil(verify::isFinishing);
+        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
+    }
 }
