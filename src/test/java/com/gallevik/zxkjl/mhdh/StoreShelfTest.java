@@ -156,6 +156,26 @@ public class StoreShelfTest extends AppTest {
         }
     }
 
+    @Test
+    public void batchSelectionStaysOffOtherProductsWhenTheTabReloads() throws Exception {
+        State.User u = signIn("demo");
+        ownStore(u);
+        StoreProductActivity shelf = shelf();
+        final View root = shelf.getWindow().getDecorView();
+        final AbsListView list = rows(root, R.id.lv_ptr_commodity);
+        shelf.findViewById(R.id.rl_no_putaway).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 20 && !ids(list).contains("1001"));
+        final List<String> shown = new ArrayList<String>(ids(list));
+        shelf.findViewById(R.id.tv_together_do).performClick();
+        ((CheckBox) row(list, shown.get(5)).findViewById(R.id.cb_pro)).setChecked(true);
+        // a single 上架 reloads the tab, and every row below it moves up one place
+        row(list, shown.get(0)).findViewById(R.id.tv_putaway).performClick();
+        idleUntil(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()) && !ids(list).contains(shown.get(0)));
+        shelf.findViewById(R.id.rl_putaway).findViewById(R.id.tv_putaway).performClick();
+        settle();
+        assertFalse(onSale(u, shown.get(6)));
+    }
+
     private static StoreDetailActivity detail(String productId, String flag) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoreDetailActivity.openCommodityDetail(app, productId, flag);
