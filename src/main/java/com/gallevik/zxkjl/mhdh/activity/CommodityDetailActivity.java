@@ -209,8 +209,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         color_flow_layout = (FlowTagLayout) findViewById(R.id.color_flow_layout);
         tv_sale_num = (TextView) findViewById(R.id.tv_sale_num);
         tv_market_price = (TextView) findViewById(R.id.tv_market_price);
-        // setFlags replaces the paint's whole flag set with this single flag.
-        tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         rl_homefragment = (RelativeLayout) findViewById(R.id.rl_homefragment);
         webview_detail = (WebView) findViewById(R.id.webview_detail);
         rl_zhezhao = (RelativeLayout) findViewById(R.id.rl_zhezhao);
@@ -611,7 +610,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     .error(R.mipmap.danmo_threex)
                     .into(tv_color);
         }
-        tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         tv_shoppingcar_market_price.setText("¥" + market_price);
         tv_shoppingcar_order_price_head.setText(discount);
         tv_shoppingcar_sale_num.setText("已售" + sale_num + "件");
@@ -1083,7 +1082,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     .error(R.mipmap.danmo_threex)
                     .into(tv_color);
         }
-        tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         tv_shoppingcar_market_price.setText("¥" + market_price);
         tv_shoppingcar_order_price_head.setText(discount);
         tv_shoppingcar_sale_num.setText("已售" + sale_num + "件");
@@ -1321,7 +1320,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     .error(R.mipmap.danmo_threex)
                     .into(tv_color);
         }
-        tv_shoppingcar_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_shoppingcar_market_price.getPaint().setFlags(tv_shoppingcar_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         tv_shoppingcar_market_price.setText("¥" + market_price);
         tv_shoppingcar_order_price_head.setText(discount);
         tv_shoppingcar_sale_num.setText("已售" + sale_num + "件");
