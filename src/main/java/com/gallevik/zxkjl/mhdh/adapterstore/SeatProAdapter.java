@@ -86,7 +86,7 @@ public class SeatProAdapter extends BaseAdapter {
 
         viewHolder.tv_commodity_title.setText(pro_name);
         // Set on every bind, so every row, recycled or new, strikes through the market price.
-        viewHolder.tv_commodity_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);     //中间划线
+        viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);     //中间划线
         viewHolder.tv_commodity_market_price.setText("\u00a5" + market_price);
         viewHolder.tv_sale_price.setText("\u00a5" + discount);
 
