@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -140,6 +141,26 @@ public class CommodityDetailTest extends AppTest {
         assertEquals(1, products.size());
         assertEquals("40", products.get(0).getSize());
         assertEquals("轻量跑步鞋", products.get(0).getName());
+    }
+
+    /** Opens the bulk-buy panel of this product; its list shows two spec rows at a time. */
+    private ListView bulkSpecs(String productId) throws Exception {
+        open(productId).findViewById(R.id.tv_more_buy).performClick();
+        settle();
+        return (ListView) popup().findViewById(R.id.lv_shoppingcar_direct_buy);
+    }
+
+    @Test
+    public void typedQuantityAfterScrollingKeepsItsRowsStock() throws Exception {
+        ListView specs = bulkSpecs("2006"); // stock 45, 10, 15, 20
+        for (int row : new int[] {1, 3, 0}) {
+            specs.setSelection(row);
+            settle();
+        }
+        EditText first = (EditText) specs.getChildAt(0).findViewById(R.id.tv_commodity_num);
+        first.setText("30");
+        settle();
+        assertEquals("30", first.getText().toString());
     }
 
     @Test
