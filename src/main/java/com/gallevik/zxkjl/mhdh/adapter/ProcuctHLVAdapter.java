@@ -81,7 +81,6 @@ public class ProcuctHLVAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CommodityColorDataBean dataBean = data.get(position);
-        dataBean.setBrandColor("蓝色");
         viewHolder.tv_product_hlv.setText(dataBean.getBrandColor());
 
         //设置背景，字体的颜色
