@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,19 @@ public class PayOrderTest extends AppTest {
     }
 
     @Test
+    public void payNowAfterTheOrderWasRefusedOpensNothing() throws Exception {
+        signIn("demo");
+        int more = Integer.parseInt(CartTest.sku("10051").usable_qty) + 1;
+        CreateOrderActivity.openCreateOrder(RuntimeEnvironment.getApplication(), "王五", "浙江省", "杭州市", "西湖区",
+                "文三路1号", "13911112222", "", "1", ConfirmOrderTest.products("1005", "10051", more), "", "10.00");
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));
+        create.findViewById(R.id.tv_right_now_pay).performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    @Test
     public void payOrderShowsTheOrderAndBalanceAndPaysWithThePayPassword() throws Exception {
         State.User u = signIn("demo");
         State.Order o = PayTest.order(u, "128.00");
@@ -78,5 +92,24 @@ public class PayOrderTest extends AppTest {
         assertEquals("1", o.pay_status);
         assertEquals("872.00", u.balance);
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void payTappedBeforeTheBalanceArrivesWaitsForItThenPays() throws Exception {
+        State.User u = signIn("demo");
+        State.Order o = PayTest.order(u, "128.00");
+        PayOrderActivity.openPayOrder(RuntimeEnvironment.getApplication(), o.order_id, "128.00", o.order_sn);
+        PayOrderActivity pay;
+        synchronized (server.state()) {                                     // the balance reply is held back
+            pay = Robolectric.buildActivity(PayOrderActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) pay.findViewById(R.id.et_pay_password)).setText("123456");
+            pay.findViewById(R.id.ll_pay_money).performClick();
+        }
+        idleUntil(() -> ConfirmOrderTest.text(pay, R.id.tv_pay_leave_money).equals("¥1000.00)"));
+        assertEquals("-1", o.pay_status);
+        pay.findViewById(R.id.ll_pay_money).performClick();
+        CartTest.started(pay, OrderActivity.class);
+        assertEquals("1", o.pay_status);
     }
 }
