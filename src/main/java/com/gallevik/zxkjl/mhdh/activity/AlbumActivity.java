@@ -185,9 +185,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             String path = pathList.get(position);
             viewHolder.iv_album_item.setImageBitmap(decodeBitmap(path, THUMB_SIZE));
             if (selectedList.contains(path)) {
-                viewHolder.iv_album_select.setImageResource(R.drawable.g46_dot_on);
+                viewHolder.iv_album_select.setImageResource(R.drawable.dot_on);
             } else {
-                viewHolder.iv_album_select.setImageResource(R.drawable.g46_dot_off);
+                viewHolder.iv_album_select.setImageResource(R.drawable.dot_off);
             }
             return convertView;
         }

@@ -26,7 +26,7 @@ public class UnionPayActivity extends ADActivity {
 
     @Override
     protected String getTitleText() {
-        return getString(R.string.g23_title_union_pay);
+        return getString(R.string.title_union_pay);
     }
 
     @Override
