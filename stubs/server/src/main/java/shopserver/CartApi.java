@@ -1,5 +1,5 @@
 // Part of the replacement of the shop's HTTP server (stubs/server): the cart (进货车) — adding
-// to it, counting it, and (issue 19) its lines, marks, quantities, checkout and payment.
+// to it, counting it, and its lines, marks, quantities, checkout and payment.
 package shopserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -113,7 +113,7 @@ public class CartApi {
         return added == 0 ? Json.fail("请选择商品") : Json.ok("加入进货车成功", null);
     }
 
-    // ---- the cart's lines, marks and quantities (issue 19) ----
+    // ---- the cart's lines, marks and quantities ----
 
     /** A refusal: its message goes back as error_info. */
     static class Refused extends RuntimeException {
@@ -344,7 +344,7 @@ public class CartApi {
         return Json.ok("", null);
     }
 
-    // ---- order creation: delivery types, quotes, orders (issue 19) ----
+    // ---- order creation: delivery types, quotes, orders ----
 
     Map<String, Object> deliveryTypes(Request r) {
         List<Object> rows = new ArrayList<Object>();
@@ -790,7 +790,7 @@ public class CartApi {
         }
     }
 
-    // ---- payment (issue 19) ----
+    // ---- payment ----
 
     /** The unpaid orders of this user named in order_sn ("sn" or "sn1,sn2"). */
     private static List<State.Order> unpaid(Request r) {

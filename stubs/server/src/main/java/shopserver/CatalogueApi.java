@@ -1,5 +1,5 @@
 // Part of the replacement of the shop's HTTP server (stubs/server): the catalogue — product list,
-// detail, categories, brands, search history (issue 18).
+// detail, categories, brands, search history.
 package shopserver;
 
 import java.math.BigDecimal;

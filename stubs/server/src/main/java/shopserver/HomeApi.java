@@ -1,4 +1,4 @@
-// Part of the replacement of the shop's HTTP server (stubs/server): the home page — banners, tiles, sections, the coupon popup, the city lookup (issue 17).
+// Part of the replacement of the shop's HTTP server (stubs/server): the home page — banners, tiles, sections, the coupon popup, the city lookup.
 package shopserver;
 
 import java.util.ArrayList;

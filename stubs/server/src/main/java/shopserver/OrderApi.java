@@ -1,4 +1,4 @@
-// Part of the replacement of the shop's HTTP server (stubs/server): orders, returns and the address book (issue 20).
+// Part of the replacement of the shop's HTTP server (stubs/server): orders, returns and the address book.
 package shopserver;
 
 import java.math.BigDecimal;

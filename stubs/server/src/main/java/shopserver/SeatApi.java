@@ -1,4 +1,4 @@
-// Part of the replacement of the shop's HTTP server (stubs/server): seat activities, the store fee and the balance, margin and prepayment ledgers (issue 22).
+// Part of the replacement of the shop's HTTP server (stubs/server): seat activities, the store fee and the balance, margin and prepayment ledgers.
 //
 // A seat activity starts starts_in_seconds after the server's seat clock (State.seats_epoch) and
 // runs lasts_seconds. A user joins one by paying its sum_money (margin + prepayment): with the

@@ -68,7 +68,7 @@ public class State {
     /** Products each user opened, newest last (the cart's browsing history). */
     public List<Viewed> viewed = new ArrayList<Viewed>();
 
-    // ---- home (issue 17) ----
+    // ---- home ----
     /** Where the cities of the regions lie, by city name (c=pagebanner&a=getcity_name). */
     public Map<String, HomeCity> home_cities = new LinkedHashMap<String, HomeCity>();
     /** user_id -> the city last located for the user. */
@@ -79,7 +79,7 @@ public class State {
         public double longitude;
     }
 
-    // ---- catalogue (issue 18) ----
+    // ---- catalogue ----
     /** Each user's search history (names sent to c=productlist), newest last. */
     public List<Keyword> keywords = new ArrayList<Keyword>();
 
@@ -88,7 +88,7 @@ public class State {
         public String keyword;
     }
 
-    // ---- cart and pay (issue 19) ----
+    // ---- cart and pay ----
     /** Orders paid by Alipay or WeChat: one trade each, paid when the billing service's notice comes. */
     public List<OrderTrade> order_trades = new ArrayList<OrderTrade>();
 
@@ -100,7 +100,7 @@ public class State {
         public String status;           // "0" waiting, "1" paid
     }
 
-    // ---- orders, returns, addresses (issue 20) ----
+    // ---- orders, returns, addresses ----
     /** Return applications (退货), newest last. */
     public List<Exchange> exchanges = new ArrayList<Exchange>();
     public List<ExchangeReason> exchange_reasons = new ArrayList<ExchangeReason>();
@@ -147,7 +147,7 @@ public class State {
         public String mobile;
     }
 
-    // ---- store (issue 21) ----
+    // ---- store ----
     /** Each distributor's store; one is made on first use for a user who has none. */
     public List<Shop> shops = new ArrayList<Shop>();
     /** Commission on the sales of each store's products: settled (is_completed "1") or not. */
@@ -200,7 +200,7 @@ public class State {
         public String created_at;
     }
 
-    // ---- seats, store fee, accounts (issue 22) ----
+    // ---- seats, store fee, accounts ----
     /** The seat clock's zero (ms): each seat starts starts_in_seconds after it. */
     public long seats_epoch = System.currentTimeMillis();
     /** Who holds which seat; a seat's seeded hold_num also counts holders not listed here. */

@@ -1,4 +1,4 @@
-// Part of the replacement of the shop's HTTP server (stubs/server): the distributor's store — products on sale, sharing, commission, wallet, bank cards, partners (issue 21).
+// Part of the replacement of the shop's HTTP server (stubs/server): the distributor's store — products on sale, sharing, commission, wallet, bank cards, partners.
 package shopserver;
 
 import java.math.BigDecimal;
