@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bank transfers, notices, the profile, the special page and the pull-to-refresh screen (G1 15-19, 24, 26). */
+/** Bank transfers, notices, the profile, the special page and the pull-to-refresh screen. */
 public class AccountInfoTest extends AppTest {
 
     /** The wheels of the picker sheet on screen; 确定 is pressed by submit. */

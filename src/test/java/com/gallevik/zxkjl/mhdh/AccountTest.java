@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (G1 3-14): leaving the app, registering, the login and pay passwords. */
+/** Account jobs: leaving the app, registering, the login and pay passwords. */
 public class AccountTest extends AppTest {
 
     static void click(Activity a, int id) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The address book, choosing and splitting delivery addresses, editing and adding one (G4 jobs 18-22). */
+/** The address book, choosing and splitting delivery addresses, editing and adding one. */
 public class AddressTest extends AppTest {
 
     static List<State.Address> addresses(State.User u) {

@@ -25,7 +25,7 @@ import shopserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bulk order (SureOrderActivity, from the product detail's 批量下单): G3 jobs 18-20. */
+/** Bulk order (SureOrderActivity, from the product detail's 批量下单). */
 public class BulkOrderTest extends AppTest {
 
     static SureOrderActivity open() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cart (进货车), FragmentStockCar in HomeActivity: G3 jobs 1-10. */
+/** The cart (进货车), FragmentStockCar in HomeActivity. */
 public class CartTest extends AppTest {
 
     /** Puts a line into the user's cart as add_car_v1 would. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Confirm order (ConfirmOrderActivity, from the cart's checkout): G3 jobs 11-17 and its rules. */
+/** Confirm order (ConfirmOrderActivity, from the cart's checkout), and its rules. */
 public class ConfirmOrderTest extends AppTest {
 
     /** The Base64 list the cart's checkout hands over: [{pro_id, num, warehouse_id, supplier_id, sku_id, price}]. */

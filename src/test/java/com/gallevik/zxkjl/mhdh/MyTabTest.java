@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The My tab of HomeActivity (G1 25, 32-35). */
+/** The My tab of HomeActivity. */
 public class MyTabTest extends AppTest {
 
     /** HomeActivity, signed in, on its My tab, once the balance has arrived. */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The order centre: its tabs and lists, and what a row offers (G4 jobs 1-12). */
+/** The order centre: its tabs and lists, and what a row offers. */
 public class OrderCentreTest extends AppTest {
 
     static final Class<?>[] TABS = {FragmentAllOrder.class, FragmentWaitPay.class, FragmentWaitSend.class,

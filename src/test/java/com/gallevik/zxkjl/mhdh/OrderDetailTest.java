@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An order's detail and the tracking of one of its lines (G4 jobs 11, 13, 14). */
+/** An order's detail and the tracking of one of its lines. */
 public class OrderDetailTest extends AppTest {
 
     static State.Order order(State.User u, String status, String pay) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CreateOrderActivity (its opener openCreateOrder) and PayOrderActivity: G3 jobs 22-23 and 32-33. */
+/** CreateOrderActivity (its opener openCreateOrder) and PayOrderActivity. */
 public class PayOrderTest extends AppTest {
 
     static CreateOrderActivity create() throws Exception {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PaySuccessActivity and the WeChat answer (WXPayEntryActivity): G3 jobs 34-36. */
+/** PaySuccessActivity and the WeChat answer (WXPayEntryActivity). */
 public class PaySuccessTest extends AppTest {
 
     static PaySuccessActivity open(String orderSn) throws Exception {

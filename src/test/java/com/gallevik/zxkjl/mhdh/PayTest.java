@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pay (PayActivity, after an order is created): G3 jobs 24-31 and its rule. */
+/** Pay (PayActivity, after an order is created), and its rule. */
 public class PayTest extends AppTest {
 
     /** An unpaid order of the user, as order/add leaves it. */

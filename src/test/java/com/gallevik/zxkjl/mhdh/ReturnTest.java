@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Returns: applying for one with photos, the list by status and a return's detail (G4 jobs 15-17). */
+/** Returns: applying for one with photos, the list by status and a return's detail. */
 public class ReturnTest extends AppTest {
 
     /** The phone's photo library as the album reads it: the files this test puts on the device. */

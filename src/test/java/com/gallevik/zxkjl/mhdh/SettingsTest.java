@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (MoreInfoActivity, G1 20-23). */
+/** Settings (MoreInfoActivity). */
 public class SettingsTest extends AppTest {
 
     private static MoreInfoActivity settings() {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store's products: the 推广 tab, on and off sale, sharing, the QR poster, search (J8-J12). */
+/** The store's products: the 推广 tab, on and off sale, sharing, the QR poster, search. */
 public class StoreProductsTest extends AppTest {
 
     /** The 推广 tab of a store, once its first page shows. */

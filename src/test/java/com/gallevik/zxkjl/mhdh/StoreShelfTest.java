@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store's own shelf (StoreProductActivity) and its product detail (J13-J16). */
+/** The store's own shelf (StoreProductActivity) and its product detail. */
 public class StoreShelfTest extends AppTest {
 
     /** 商品 on the store home, once the on-sale tab shows its count. */

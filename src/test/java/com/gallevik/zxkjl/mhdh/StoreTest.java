@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The distributor's store: its four tabs, the store home and what it opens, the partners (J1-J6, J25, J26). */
+/** The distributor's store: its four tabs, the store home and what it opens, the partners. */
 public class StoreTest extends AppTest {
 
     private static final Class<?>[] TABS = {StoreHomeFragment.class, StoreShareFragment.class,

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store's wallet: money, withdrawals, commission, ledger, bank cards (J17-J24). */
+/** The store's wallet: money, withdrawals, commission, ledger, bank cards. */
 public class StoreWalletTest extends AppTest {
 
     /** The wallet tab, once the server's money shows (withdrawable: the seeded 500.00). */
