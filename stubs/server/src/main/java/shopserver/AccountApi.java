@@ -48,8 +48,8 @@ public class AccountApi {
 
     /** The app reads data before error, so data is a list on failure too. */
     Map<String, Object> login(Request r) {
-        String name = r.p("username");
-        String password = r.p("password");
+        String name = r.param("username");
+        String password = r.param("password");
         Map<String, Object> reply;
         State.User u = r.state.userByLogin(name);
         if (name.isEmpty()) {
@@ -77,8 +77,8 @@ public class AccountApi {
     // ---- register, SMS code, find password ----
 
     Map<String, Object> smsCode(Request r) {
-        String mobile = r.p("mobile");
-        String type = r.p("msg_type");
+        String mobile = r.param("mobile");
+        String type = r.param("msg_type");
         if (!isMobile(mobile)) {
             return Json.fail("手机号不合法");
         }
@@ -103,8 +103,8 @@ public class AccountApi {
     }
 
     Map<String, Object> register(Request r) {
-        String mobile = r.p("mobile");
-        String password = r.p("password");
+        String mobile = r.param("mobile");
+        String password = r.param("password");
         if (!isMobile(mobile)) {
             return Json.fail("手机号不合法");
         }
@@ -120,7 +120,7 @@ public class AccountApi {
         if (password.isEmpty()) {
             return Json.fail("请输入密码");
         }
-        if (!password.equals(r.p("c_password"))) {
+        if (!password.equals(r.param("c_password"))) {
             return Json.fail("两次输入的密码不一致");
         }
         r.state.sms_codes.remove(mobile);
@@ -143,7 +143,7 @@ public class AccountApi {
 
     /** Step 1 of setting a new login or pay password: the mobile's code. */
     Map<String, Object> findPasswordCheck(Request r) {
-        String mobile = r.p("mobile");
+        String mobile = r.param("mobile");
         if (codeExpired(r, mobile) != null) {
             return Json.fail(codeExpired(r, mobile));
         }
@@ -157,16 +157,16 @@ public class AccountApi {
 
     /** Step 2 for the login password: the mobile must have passed step 1. */
     Map<String, Object> findPasswordSet(Request r) {
-        String mobile = r.p("mobile");
+        String mobile = r.param("mobile");
         State.User u = r.state.userByMobile(mobile);
         if (u == null || !r.state.verified_mobiles.contains(mobile)) {
             return Json.fail("请先验证手机号");
         }
-        String err = checkNew(r.p("password"), r.p("c_password"));
+        String err = checkNew(r.param("password"), r.param("c_password"));
         if (err != null) {
             return Json.fail(err);
         }
-        u.password = r.p("password");
+        u.password = r.param("password");
         r.state.verified_mobiles.remove(mobile);
         return Json.ok("设置成功", null);
     }
@@ -174,13 +174,13 @@ public class AccountApi {
     // ---- passwords ----
 
     Map<String, Object> setPassword(Request r) {
-        if (!r.user.password.equals(r.p("password"))) {
+        if (!r.user.password.equals(r.param("password"))) {
             return Json.fail("原密码错误");
         }
-        if (r.p("new_password").isEmpty()) {
+        if (r.param("new_password").isEmpty()) {
             return Json.fail("请输入新密码");
         }
-        r.user.password = r.p("new_password");
+        r.user.password = r.param("new_password");
         return Json.ok("修改成功,请重新登录", null);
     }
 
@@ -189,11 +189,11 @@ public class AccountApi {
         if (!r.state.verified_mobiles.contains(r.user.mobile)) {
             return Json.fail("请先验证手机号");
         }
-        String err = checkNew(r.p("new_password"), r.p("c_password"));
+        String err = checkNew(r.param("new_password"), r.param("c_password"));
         if (err != null) {
             return Json.fail(err);
         }
-        r.user.pay_password = r.p("new_password");
+        r.user.pay_password = r.param("new_password");
         r.state.verified_mobiles.remove(r.user.mobile);
         return Json.ok("设置成功", null);
     }
@@ -202,13 +202,13 @@ public class AccountApi {
         if (r.user.pay_password.isEmpty()) {
             return Json.fail("请先设置支付密码");
         }
-        if (!r.user.pay_password.equals(r.p("password"))) {
+        if (!r.user.pay_password.equals(r.param("password"))) {
             return Json.fail("原支付密码错误");
         }
-        if (r.p("new_password").isEmpty()) {
+        if (r.param("new_password").isEmpty()) {
             return Json.fail("请输入新支付密码");
         }
-        r.user.pay_password = r.p("new_password");
+        r.user.pay_password = r.param("new_password");
         return Json.ok("修改成功", null);
     }
 
@@ -226,9 +226,9 @@ public class AccountApi {
 
     /** sex "0" (neither button checked) keeps the old value. */
     Map<String, Object> changeProfile(Request r) {
-        r.user.real_name = r.p("real_name");
-        r.user.email = r.p("email");
-        String sex = r.p("sex");
+        r.user.real_name = r.param("real_name");
+        r.user.email = r.param("email");
+        String sex = r.param("sex");
         if (sex.equals("1") || sex.equals("2")) {
             r.user.sex = sex;
         }
@@ -255,7 +255,7 @@ public class AccountApi {
 
     Map<String, Object> notice(Request r) {
         for (State.Notice n : r.state.notices) {
-            if (n.help_content_id.equals(r.p("help_content_id"))) {
+            if (n.help_content_id.equals(r.param("help_content_id"))) {
                 return Json.ok("", Json.list(noticeRow(n)));
             }
         }
@@ -290,7 +290,7 @@ public class AccountApi {
     // ---- recharges ----
 
     Map<String, Object> taobaoRecharge(Request r) {
-        String tid = r.p("tid");
+        String tid = r.param("tid");
         if (tid.isEmpty()) {
             return Json.fail("请输入淘宝订单号");
         }
@@ -309,8 +309,8 @@ public class AccountApi {
 
     /** Params card_number, card_password (chosen here: no existing caller sends this action). */
     Map<String, Object> cardRecharge(Request r) {
-        String number = r.p("card_number");
-        String password = r.p("card_password");
+        String number = r.param("card_number");
+        String password = r.param("card_password");
         if (number.isEmpty() || password.isEmpty()) {
             return Json.fail("请输入卡号和密码");
         }
@@ -354,7 +354,7 @@ public class AccountApi {
     /** PayActivity also sends price and order_sn: total_price echoes the price, no fee is added. */
     Map<String, Object> balance(Request r) {
         State.Site s = r.state.site;
-        BigDecimal price = State.money(r.p("price"));
+        BigDecimal price = State.money(r.param("price"));
         Map<String, Object> m = Json.ok("", Json.list(Json.row("total_money", r.user.balance,
                 "prepayment", r.user.prepayment, "about_url", r.page(s.about_page),
                 "service_mobile", s.service_mobile, "qq", s.qq,
@@ -402,16 +402,16 @@ public class AccountApi {
     }
 
     Map<String, Object> addTransfer(Request r) {
-        BigDecimal money = State.money(r.p("price"));
+        BigDecimal money = State.money(r.param("price"));
         if (money == null || money.signum() <= 0) {
             return Json.fail("请输入正确的金额");
         }
-        if (r.p("hk_date").isEmpty()) {
+        if (r.param("hk_date").isEmpty()) {
             return Json.fail("请选择汇款时间");
         }
         State.BankAccount account = null;
         for (State.BankAccount b : r.state.bank_accounts) {
-            if (b.id.equals(r.p("public_account_id"))) {
+            if (b.id.equals(r.param("public_account_id"))) {
                 account = b;
             }
         }
@@ -424,9 +424,9 @@ public class AccountApi {
         t.public_account_id = account.id;
         t.bank = account.bank;
         t.bank_number = account.number;
-        t.hk_time = r.p("hk_date");
+        t.hk_time = r.param("hk_date");
         t.money = State.fmt(money);
-        t.message = r.p("message");
+        t.message = r.param("message");
         t.status = "0";
         r.state.transfers.add(t);
         return Json.ok("提交成功", null);
@@ -455,7 +455,7 @@ public class AccountApi {
     /** The share data of a special page: url is the page the app shows, with its page_code. */
     Map<String, Object> special(Request r) {
         for (State.Special s : r.state.specials) {
-            if (s.page_code.equals(r.p("page_code"))) {
+            if (s.page_code.equals(r.param("page_code"))) {
                 return Json.ok("", Json.list(Json.row("title", s.title, "text", s.text,
                         "images", r.img(s.image), "url", r.page(s.page) + "?c=special&a=" + s.page_code)));
             }
@@ -471,7 +471,7 @@ public class AccountApi {
 
     private static boolean codeMatches(Request r, String mobile, String type) {
         State.SmsCode c = r.state.sms_codes.get(mobile);
-        return c != null && c.msg_type.equals(type) && c.code.equals(r.p("register_code"));
+        return c != null && c.msg_type.equals(type) && c.code.equals(r.param("register_code"));
     }
 
     /** A code older than 10 minutes is refused as expired (null: not expired, or no code). */
@@ -491,8 +491,8 @@ public class AccountApi {
 
     /** Page "page" (1-based) of "page_num" (or "per_num") rows, 20 by default. */
     static <T> List<T> page(List<T> all, Request r) {
-        int size = toInt(!r.p("page_num").isEmpty() ? r.p("page_num") : r.p("per_num"), 20);
-        int page = Math.max(1, toInt(r.p("page"), 1));
+        int size = toInt(!r.param("page_num").isEmpty() ? r.param("page_num") : r.param("per_num"), 20);
+        int page = Math.max(1, toInt(r.param("page"), 1));
         int from = Math.min(all.size(), (page - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }

@@ -76,7 +76,7 @@ public class CartApi {
     Map<String, Object> add(Request r) {
         List<Line> list;
         try {
-            list = lines(r.p("list"));
+            list = lines(r.param("list"));
         } catch (RuntimeException e) {
             return Json.fail("请选择商品");
         }
@@ -185,16 +185,16 @@ public class CartApi {
     }
 
     private String change(Request r) {
-        String selected = r.p("selected");
-        String skuId = r.p("sku_id");
-        String productId = r.p("product_id");
+        String selected = r.param("selected");
+        String skuId = r.param("sku_id");
+        String productId = r.param("product_id");
         List<State.CartItem> mine = mine(r);
         if (!selected.isEmpty()) {
             List<State.CartItem> hit = new ArrayList<State.CartItem>();
             for (State.CartItem c : mine) {
                 if (!skuId.isEmpty() ? c.sku_id.equals(skuId)
                         : !productId.isEmpty() ? c.product_id.equals(productId)
-                        : freightOf(r.state, c.product_id).equals(r.p("freight_id"))) {
+                        : freightOf(r.state, c.product_id).equals(r.param("freight_id"))) {
                     hit.add(c);
                 }
             }
@@ -214,10 +214,10 @@ public class CartApi {
             }
             return others ? "不同运费模板的商品请分开结算" : "";
         }
-        if (r.p("num").isEmpty()) {
+        if (r.param("num").isEmpty()) {
             return "";
         }
-        int n = num(r.p("num"));
+        int n = num(r.param("num"));
         State.CartItem c = item(r.state, r.user, skuId);
         State.Sku sku = CatalogueApi.sku(r.state, skuId);
         if (c == null || sku == null) {
@@ -230,7 +230,7 @@ public class CartApi {
                 throw new Refused("库存不足");
             }
             c.num = String.valueOf(have + n);
-        } else if (!r.p("price").isEmpty()) {
+        } else if (!r.param("price").isEmpty()) {
             if (have - n <= 0) {
                 r.state.cart.remove(c);
             } else {
@@ -329,7 +329,7 @@ public class CartApi {
     /** The checkout gate: the ticked SKUs are in stock and share one freight template. */
     Map<String, Object> checkout(Request r) {
         try {
-            List<Line> l = goods(r, r.p("products"));
+            List<Line> l = goods(r, r.param("products"));
             String freight = null;
             for (Line each : l) {
                 String f = freightOf(r.state, each.pro_id);
@@ -518,7 +518,7 @@ public class CartApi {
     Map<String, Object> quote(Request r) {
         State.Address a = null;
         for (State.Address each : r.state.addresses) {
-            if (each.id.equals(r.p("address_id")) && each.user_id.equals(r.user.user_id)) {
+            if (each.id.equals(r.param("address_id")) && each.user_id.equals(r.user.user_id)) {
                 a = each;
             }
         }
@@ -526,14 +526,14 @@ public class CartApi {
             if (a == null) {
                 throw new Refused("请选择收货地址");
             }
-            Priced q = price(r.state, r.user, goods(r, r.p("products")), r.p("delivery_type_id"), r.p("coupon_member_id"));
+            Priced q = price(r.state, r.user, goods(r, r.param("products")), r.param("delivery_type_id"), r.param("coupon_member_id"));
             if (q.noTemplate) {
                 return Json.ok("", new ArrayList<Object>());
             }
             return Json.ok("", Json.list(Json.row("price", State.fmt(q.goods), "cut_price", State.fmt(q.cut),
                     "coupon_discount_money", State.fmt(q.coupon), "coupon_number", q.couponId,
                     "total_free", State.fmt(q.freight), "total_price", State.fmt(q.total()), "coupon", q.couponLabel,
-                    "delivery_type_id", r.p("delivery_type_id"), "address_id", a.id, "coupon_member_id", q.couponId)));
+                    "delivery_type_id", r.param("delivery_type_id"), "address_id", a.id, "coupon_member_id", q.couponId)));
         } catch (Refused e) {
             return Json.fail(e.getMessage());
         }
@@ -566,13 +566,13 @@ public class CartApi {
 
     /** The bulk quote: one order per address with pieces; con lists each address's freight. */
     Map<String, Object> quoteAll(Request r) {
-        List<String> ids = csv(r.p("address_id"));
-        List<String> nums = csv(r.p("num"));
+        List<String> ids = csv(r.param("address_id"));
+        List<String> nums = csv(r.param("num"));
         try {
             if (ids.isEmpty() || ids.size() != nums.size()) {
                 throw new Refused("请选择收货地址");
             }
-            List<Line> goods = goods(r, r.p("products"));
+            List<Line> goods = goods(r, r.param("products"));
             Priced sum = new Priced();
             List<String> con = new ArrayList<String>();
             int pieces = 0;
@@ -583,7 +583,7 @@ public class CartApi {
                     con.add("0.00");
                     continue;
                 }
-                Priced q = price(r.state, r.user, part, r.p("delivery_type_id"), "");
+                Priced q = price(r.state, r.user, part, r.param("delivery_type_id"), "");
                 if (q.noTemplate) {
                     throw new Refused("请联系供应商提供运费模板!");
                 }
@@ -599,7 +599,7 @@ public class CartApi {
             return Json.ok("", Json.row("price", State.fmt(sum.goods), "cut_price", State.fmt(sum.cut),
                     "coupon_discount_money", "0.00", "coupon_number", "", "total_free", State.fmt(sum.freight),
                     "total_price", State.fmt(sum.total()), "con", String.join(",", con), "coupon", "",
-                    "coupon_member_id", "", "delivery_type_id", r.p("delivery_type_id")));
+                    "coupon_member_id", "", "delivery_type_id", r.param("delivery_type_id")));
         } catch (Refused e) {
             return Json.fail(e.getMessage());
         }
@@ -615,7 +615,7 @@ public class CartApi {
     Map<String, Object> manifest(Request r) {
         try {
             List<Object> rows = new ArrayList<Object>();
-            for (Line l : goods(r, r.p("products"))) {
+            for (Line l : goods(r, r.param("products"))) {
                 State.Product p = CatalogueApi.product(r.state, l.pro_id);
                 State.Sku k = CatalogueApi.sku(r.state, l.sku_id);
                 rows.add(Json.row("product_name", p.product_name,
@@ -645,14 +645,14 @@ public class CartApi {
         o.city = city;
         o.district = district;
         o.address = street;
-        o.delivery_type_id = r.p("delivery_type_id");
+        o.delivery_type_id = r.param("delivery_type_id");
         for (State.DeliveryType d : r.state.delivery_types) {
             if (d.delivery_type_id.equals(o.delivery_type_id)) {
                 o.delivery_type_name = d.delivery_type_name;
             }
         }
-        o.message = r.p("message");
-        o.other_order_sn = r.p("other_order_sn");
+        o.message = r.param("message");
+        o.other_order_sn = r.param("other_order_sn");
         o.selling_prices = State.fmt(q.goods);
         o.express_fee = State.fmt(q.freight);
         o.cut_money = State.fmt(q.cut);
@@ -697,7 +697,7 @@ public class CartApi {
     }
 
     private static void checkDeliveryType(Request r) {
-        if (!knownDeliveryType(r.state, r.p("delivery_type_id"))) {
+        if (!knownDeliveryType(r.state, r.param("delivery_type_id"))) {
             throw new Refused("请选择配送方式");
         }
     }
@@ -706,16 +706,16 @@ public class CartApi {
     Map<String, Object> addOrder(Request r) {
         try {
             checkDeliveryType(r);
-            if (r.p("consignee").isEmpty()) {
+            if (r.param("consignee").isEmpty()) {
                 throw new Refused("请选择收货地址");
             }
-            List<Line> lines = goods(r, r.p("products"));
-            Priced q = price(r.state, r.user, lines, r.p("delivery_type_id"), r.p("coupon_number"));
+            List<Line> lines = goods(r, r.param("products"));
+            Priced q = price(r.state, r.user, lines, r.param("delivery_type_id"), r.param("coupon_number"));
             if (q.noTemplate) {
                 throw new Refused("请联系供应商提供运费模板!");
             }
-            State.Order o = place(r, lines, q, r.p("consignee"), r.p("mobile"), r.p("province"), r.p("city"),
-                    r.p("district"), r.p("street"));
+            State.Order o = place(r, lines, q, r.param("consignee"), r.param("mobile"), r.param("province"), r.param("city"),
+                    r.param("district"), r.param("street"));
             return Json.ok("下单成功", Json.list(Json.row("order_id", o.order_id, "order_sn", o.order_sn,
                     "order_amount", o.order_amount, "selling_prices", o.selling_prices, "express_fee", o.express_fee,
                     "cut_money", o.cut_money)));
@@ -741,13 +741,13 @@ public class CartApi {
             checkDeliveryType(r);
             List<Receiver> receivers;
             try {
-                String json = new String(Base64.getMimeDecoder().decode(r.p("has_address")), StandardCharsets.UTF_8);
+                String json = new String(Base64.getMimeDecoder().decode(r.param("has_address")), StandardCharsets.UTF_8);
                 receivers = Json.GSON.fromJson(json, new TypeToken<List<Receiver>>() {
                 }.getType());
             } catch (RuntimeException e) {
                 throw new Refused("请选择收货地址");
             }
-            List<Line> goods = goods(r, r.p("products"));
+            List<Line> goods = goods(r, r.param("products"));
             List<String> nums = new ArrayList<String>();
             int pieces = 0;
             for (Receiver each : receivers) {
@@ -761,7 +761,7 @@ public class CartApi {
             List<List<Line>> parts = split(goods, nums);
             List<Priced> quotes = new ArrayList<Priced>();
             for (int i = 0; i < receivers.size(); i++) {
-                Priced q = num(nums.get(i)) == 0 ? null : price(r.state, r.user, parts.get(i), r.p("delivery_type_id"), "");
+                Priced q = num(nums.get(i)) == 0 ? null : price(r.state, r.user, parts.get(i), r.param("delivery_type_id"), "");
                 if (q != null && q.noTemplate) {
                     throw new Refused("请联系供应商提供运费模板!");
                 }
@@ -795,7 +795,7 @@ public class CartApi {
     /** The unpaid orders of this user named in order_sn ("sn" or "sn1,sn2"). */
     private static List<State.Order> unpaid(Request r) {
         List<State.Order> l = new ArrayList<State.Order>();
-        for (String sn : csv(r.p("order_sn"))) {
+        for (String sn : csv(r.param("order_sn"))) {
             State.Order found = OrderApi.orderBySn(r.state, r.user, sn);
             if (found == null) {
                 throw new Refused("订单不存在");
@@ -861,7 +861,7 @@ public class CartApi {
     Map<String, Object> pay(Request r) {
         try {
             List<State.Order> orders = unpaid(r);
-            checkPayPassword(r.user, r.p("password"));
+            checkPayPassword(r.user, r.param("password"));
             BigDecimal total = BigDecimal.ZERO;
             for (State.Order o : orders) {
                 total = total.add(due(o));
@@ -873,7 +873,7 @@ public class CartApi {
             for (State.Order o : orders) {
                 credit(r, o, due(o), "余额支付", "501");
             }
-            r.state.addLedger(r.user, "2", "-" + State.fmt(total), "订单支付 " + r.p("order_sn"));
+            r.state.addLedger(r.user, "2", "-" + State.fmt(total), "订单支付 " + r.param("order_sn"));
             return Json.ok("支付成功", null);
         } catch (Refused e) {
             return Json.fail(e.getMessage());
@@ -884,7 +884,7 @@ public class CartApi {
     Map<String, Object> prepaymentPay(Request r) {
         try {
             List<State.Order> orders = unpaid(r);
-            checkPayPassword(r.user, r.p("pay_password"));
+            checkPayPassword(r.user, r.param("pay_password"));
             BigDecimal left = dec(r.user.prepayment);
             if (left.signum() <= 0) {
                 throw new Refused("预付款余额不足");
@@ -916,7 +916,7 @@ public class CartApi {
         State.OrderTrade t = new State.OrderTrade();
         t.trade_no = prefix + r.state.newId();
         t.user_id = r.user.user_id;
-        t.order_sn = r.p("order_sn");
+        t.order_sn = r.param("order_sn");
         t.pay_type_name = payTypeName;
         t.status = "0";
         r.state.order_trades.add(t);
@@ -954,14 +954,14 @@ public class CartApi {
     Map<String, Object> notifyPaid(Request r) {
         State.OrderTrade t = null;
         for (State.OrderTrade each : r.state.order_trades) {
-            if (each.trade_no.equals(r.p("out_trade_no"))) {
+            if (each.trade_no.equals(r.param("out_trade_no"))) {
                 t = each;
             }
         }
         if (t == null) {
             return Json.fail("交易不存在");
         }
-        if (t.status.equals("0") && r.p("trade_status").equals("TRADE_SUCCESS")) {
+        if (t.status.equals("0") && r.param("trade_status").equals("TRADE_SUCCESS")) {
             t.status = "1";
             r.user = r.state.userById(t.user_id);
             for (String sn : csv(t.order_sn)) {
@@ -979,7 +979,7 @@ public class CartApi {
 
     /** The coupons that the paid orders in order_sn earned. */
     Map<String, Object> orderCoupons(Request r) {
-        List<String> sns = csv(r.p("order_sn"));
+        List<String> sns = csv(r.param("order_sn"));
         List<Object> rows = new ArrayList<Object>();
         for (State.MemberCoupon m : r.state.member_coupons) {
             State.Coupon c = coupon(r.state, m.coupon_id);

@@ -77,8 +77,8 @@ public class CatalogueApi {
 
     /** One page of the rows: {count, data}; page from 1, per_num rows (20 when not sent). */
     static Map<String, Object> page(Request r, List<State.Product> found) {
-        int page = number(r.p("page"), 1);
-        int per = number(r.p("per_num"), 20);
+        int page = number(r.param("page"), 1);
+        int per = number(r.param("per_num"), 20);
         List<Object> rows = new ArrayList<Object>();
         for (int i = (page - 1) * per; i >= 0 && i < found.size() && i < page * per; i++) {
             rows.add(row(r, found.get(i)));
@@ -126,13 +126,13 @@ public class CatalogueApi {
      * searched goes to the user's search history.
      */
     Map<String, Object> list(Request r) {
-        String name = r.p("name");
-        List<String> ids = ids(r.p("ids"));
-        List<String> brands = ids(r.p("brandids"));
-        String cat = r.p("cat_id");
-        String type = r.p("type");
-        String sex = r.p("sex");
-        boolean isNew = r.p("is_new").equals("1") || r.p("isnew").equals("1");
+        String name = r.param("name");
+        List<String> ids = ids(r.param("ids"));
+        List<String> brands = ids(r.param("brandids"));
+        String cat = r.param("cat_id");
+        String type = r.param("type");
+        String sex = r.param("sex");
+        boolean isNew = r.param("is_new").equals("1") || r.param("isnew").equals("1");
         List<State.Product> found = new ArrayList<State.Product>();
         for (State.Product p : r.state.products) {
             if ((!name.isEmpty() && !p.product_name.contains(name))
@@ -146,7 +146,7 @@ public class CatalogueApi {
             }
             found.add(p);
         }
-        sort(found, r.p("orderby"));
+        sort(found, r.param("orderby"));
         if (!name.isEmpty()) {
             remember(r, name);
         }
@@ -220,7 +220,7 @@ public class CatalogueApi {
 
     /** Top categories, or with cat_id the categories below it. */
     Map<String, Object> categories(Request r) {
-        String parent = r.p("cat_id").isEmpty() ? "0" : r.p("cat_id");
+        String parent = r.param("cat_id").isEmpty() ? "0" : r.param("cat_id");
         List<Object> rows = new ArrayList<Object>();
         for (State.Category c : r.state.categories) {
             if (c.parentid.equals(parent)) {
@@ -293,7 +293,7 @@ public class CatalogueApi {
      * pictures, coupons, seat activity, on-sale mark and detail page. Recorded as viewed.
      */
     Map<String, Object> info(Request r) {
-        State.Product p = product(r.state, r.p("product_id"));
+        State.Product p = product(r.state, r.param("product_id"));
         if (p == null) {
             return Json.fail("商品不存在");
         }
@@ -376,7 +376,7 @@ public class CatalogueApi {
     Map<String, Object> check(Request r) {
         List<CartApi.Line> lines;
         try {
-            lines = CartApi.lines(r.p("products"));
+            lines = CartApi.lines(r.param("products"));
         } catch (RuntimeException e) {
             return Json.fail("请选择商品");
         }

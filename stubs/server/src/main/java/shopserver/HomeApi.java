@@ -58,8 +58,8 @@ public class HomeApi {
     Map<String, Object> cityName(Request r) {
         double lat, lng;
         try {
-            lat = Double.parseDouble(r.p("latitude"));
-            lng = Double.parseDouble(r.p("longitude"));
+            lat = Double.parseDouble(r.param("latitude"));
+            lng = Double.parseDouble(r.param("longitude"));
         } catch (NumberFormatException e) {
             return Json.fail("定位失败");
         }

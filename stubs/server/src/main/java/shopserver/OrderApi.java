@@ -160,9 +160,9 @@ public class OrderApi {
      * (20 by default). count: all that match.
      */
     Map<String, Object> orders(Request r) {
-        String status = r.p("order_status");
-        String pay = r.p("pay_status");
-        String[] sns = r.p("order_sns").isEmpty() ? new String[0] : r.p("order_sns").split("[,，\\s]+");
+        String status = r.param("order_status");
+        String pay = r.param("pay_status");
+        String[] sns = r.param("order_sns").isEmpty() ? new String[0] : r.param("order_sns").split("[,，\\s]+");
         List<State.Order> match = new ArrayList<State.Order>();
         for (State.Order o : r.state.orders) {
             if (!o.user_id.equals(r.user.user_id)
@@ -184,8 +184,8 @@ public class OrderApi {
                 return c != 0 ? c : Long.compare(Long.parseLong(b.order_id), Long.parseLong(a.order_id));
             }
         });
-        int page = Math.max(1, parseInt(r.p("page"), 1));
-        int size = Math.max(1, parseInt(r.p("page_num"), 20));
+        int page = Math.max(1, parseInt(r.param("page"), 1));
+        int size = Math.max(1, parseInt(r.param("page_num"), 20));
         List<Object> rows = new ArrayList<Object>();
         for (int i = (page - 1) * size; i < match.size() && i < page * size; i++) {
             State.Order o = match.get(i);
@@ -218,7 +218,7 @@ public class OrderApi {
     /** order_sn: one number, or several joined by "," (a bulk order's pay-later); all or none. */
     Map<String, Object> cancel(Request r) {
         List<State.Order> orders = new ArrayList<State.Order>();
-        for (String sn : r.p("order_sn").split(",")) {
+        for (String sn : r.param("order_sn").split(",")) {
             State.Order o = orderBySn(r.state, r.user, sn);
             if (o == null) {
                 return Json.fail("订单不存在");
@@ -239,7 +239,7 @@ public class OrderApi {
     }
 
     Map<String, Object> detail(Request r) {
-        State.Order o = order(r.state, r.user, r.p("order_id"));
+        State.Order o = order(r.state, r.user, r.param("order_id"));
         if (o == null) {
             return Json.fail("订单不存在");
         }
@@ -269,12 +269,12 @@ public class OrderApi {
 
     /** The lines of one order (CommodityInfoActivity), 20 a page. */
     Map<String, Object> orderProducts(Request r) {
-        State.Order o = order(r.state, r.user, r.p("order_id"));
+        State.Order o = order(r.state, r.user, r.param("order_id"));
         if (o == null) {
             return Json.fail("订单不存在");
         }
-        int page = Math.max(1, parseInt(r.p("page"), 1));
-        int size = Math.max(1, parseInt(r.p("page_num"), 20));
+        int page = Math.max(1, parseInt(r.param("page"), 1));
+        int size = Math.max(1, parseInt(r.param("page_num"), 20));
         List<Object> rows = new ArrayList<Object>();
         for (int i = (page - 1) * size; i < o.products.size() && i < page * size; i++) {
             State.OrderProduct l = o.products.get(i);
@@ -302,8 +302,8 @@ public class OrderApi {
 
     /** The shipment of one sent order line. */
     Map<String, Object> logistics(Request r) {
-        State.Order o = order(r.state, r.user, r.p("order_id"));
-        State.OrderProduct l = o == null ? null : line(o, r.p("order_product_id"));
+        State.Order o = order(r.state, r.user, r.param("order_id"));
+        State.OrderProduct l = o == null ? null : line(o, r.param("order_product_id"));
         if (l == null) {
             return Json.fail("订单商品不存在");
         }
@@ -331,7 +331,7 @@ public class OrderApi {
         State.Order order = null;
         for (State.Order o : r.state.orders) {
             for (State.OrderProduct p : o.products) {
-                if (!r.p("logistics_order").isEmpty() && r.p("logistics_order").equals(p.logistics_order)) {
+                if (!r.param("logistics_order").isEmpty() && r.param("logistics_order").equals(p.logistics_order)) {
                     found = p;
                     order = o;
                 }
@@ -358,11 +358,11 @@ public class OrderApi {
 
     /** What the return form needs: return address, companies, the line's product, reasons. */
     Map<String, Object> returnForm(Request r) {
-        State.Order o = orderOfLine(r.state, r.user, r.p("order_product_id"));
+        State.Order o = orderOfLine(r.state, r.user, r.param("order_product_id"));
         if (o == null) {
             return Json.fail("订单商品不存在");
         }
-        State.OrderProduct l = line(o, r.p("order_product_id"));
+        State.OrderProduct l = line(o, r.param("order_product_id"));
         State.Product p = CatalogueApi.product(r.state, l.product_id);
         List<Object> companies = new ArrayList<Object>();
         for (State.LogisticsCompany c : r.state.logistics_companies) {
@@ -383,31 +383,31 @@ public class OrderApi {
 
     /** A return of a sent line, once per line: up to the bought quantity, with express company and number. */
     Map<String, Object> applyReturn(Request r) {
-        State.Order o = orderOfLine(r.state, r.user, r.p("order_product_id"));
+        State.Order o = orderOfLine(r.state, r.user, r.param("order_product_id"));
         if (o == null) {
             return Json.fail("订单商品不存在");
         }
-        State.OrderProduct l = line(o, r.p("order_product_id"));
+        State.OrderProduct l = line(o, r.param("order_product_id"));
         if ("1".equals(l.is_return)) {
             return Json.fail("该商品已申请退货");
         }
         if (!"5".equals(l.product_status)) {
             return Json.fail("该商品未发货，不能退货");
         }
-        int num = parseInt(r.p("return_num"), 0);
+        int num = parseInt(r.param("return_num"), 0);
         if (num <= 0) {
             return Json.fail("退货数量不能为空或为0");
         }
         if (num > Integer.parseInt(l.num)) {
             return Json.fail("退货数量不能超过购买数量" + l.num);
         }
-        if (r.p("logistics_company_id").isEmpty()) {
+        if (r.param("logistics_company_id").isEmpty()) {
             return Json.fail("请选择物流公司");
         }
-        if (r.p("express_num").isEmpty()) {
+        if (r.param("express_num").isEmpty()) {
             return Json.fail("请填写快递单号");
         }
-        String reason = r.p("reason_id");
+        String reason = r.param("reason_id");
         boolean known = false;
         for (State.ExchangeReason e : r.state.exchange_reasons) {
             known |= e.exchange_reason_id.equals(reason);
@@ -422,13 +422,13 @@ public class OrderApi {
         e.order_id = o.order_id;
         e.order_sn = o.order_sn;
         e.order_product_id = l.order_product_id;
-        e.consignee = or(r.p("consignee"), r.user.real_name);
-        e.mobile = or(r.p("mobile"), r.user.mobile);
-        e.express_num = r.p("express_num");
-        e.logistics_company_id = r.p("logistics_company_id");
+        e.consignee = or(r.param("consignee"), r.user.real_name);
+        e.mobile = or(r.param("mobile"), r.user.mobile);
+        e.express_num = r.param("express_num");
+        e.logistics_company_id = r.param("logistics_company_id");
         e.return_num = String.valueOf(num);
         e.exchange_reason_id = reason;
-        e.message = r.p("message");
+        e.message = r.param("message");
         List<Request.Upload> photos = r.files.get("problem_pic[]");
         for (int i = 0; photos != null && i < photos.size() && i < 3; i++) {
             String name = "return_" + e.exchange_id + "_" + (i + 1);
@@ -444,7 +444,7 @@ public class OrderApi {
 
     /** This user's returns in one status ("0" by default), newest first. */
     Map<String, Object> returns(Request r) {
-        String status = or(r.p("return_status"), "0");
+        String status = or(r.param("return_status"), "0");
         List<Object> rows = new ArrayList<Object>();
         for (int i = r.state.exchanges.size() - 1; i >= 0; i--) {
             State.Exchange e = r.state.exchanges.get(i);
@@ -463,7 +463,7 @@ public class OrderApi {
 
     Map<String, Object> returnDetail(Request r) {
         for (State.Exchange e : r.state.exchanges) {
-            if (!e.user_id.equals(r.user.user_id) || !e.exchange_id.equals(r.p("exchange_id"))) {
+            if (!e.user_id.equals(r.user.user_id) || !e.exchange_id.equals(r.param("exchange_id"))) {
                 continue;
             }
             State.Order o = orderOfLine(r.state, r.user, e.order_product_id);
@@ -526,7 +526,7 @@ public class OrderApi {
     }
 
     Map<String, Object> address(Request r) {
-        State.Address a = address(r.state, r.user, r.p("id"));
+        State.Address a = address(r.state, r.user, r.param("id"));
         return a == null ? Json.fail("地址不存在") : Json.ok("", Json.list(addressRow(a)));
     }
 
@@ -539,7 +539,7 @@ public class OrderApi {
     }
 
     Map<String, Object> setDefault(Request r) {
-        State.Address a = address(r.state, r.user, r.p("id"));
+        State.Address a = address(r.state, r.user, r.param("id"));
         if (a == null) {
             return Json.fail("地址不存在");
         }
@@ -549,7 +549,7 @@ public class OrderApi {
 
     /** Deleting the default makes the next address the default. */
     Map<String, Object> deleteAddress(Request r) {
-        State.Address a = address(r.state, r.user, r.p("id"));
+        State.Address a = address(r.state, r.user, r.param("id"));
         if (a == null) {
             return Json.fail("地址不存在");
         }
@@ -573,37 +573,37 @@ public class OrderApi {
     Map<String, Object> saveAddress(Request r) {
         String[] need = {"consignee", "mobile", "province", "city", "street"};
         for (String k : need) {
-            if (r.p(k).isEmpty()) {
+            if (r.param(k).isEmpty()) {
                 return Json.fail("请填写完整的收货地址信息");
             }
         }
-        if (!r.p("mobile").matches("1\\d{10}")) {
+        if (!r.param("mobile").matches("1\\d{10}")) {
             return Json.fail("手机号不合法");
         }
         State.Address a;
-        if (r.p("id").isEmpty()) {
+        if (r.param("id").isEmpty()) {
             a = new State.Address();
             a.id = r.state.newId();
             a.user_id = r.user.user_id;
             a.is_def = "0";
             r.state.addresses.add(a);
         } else {
-            a = address(r.state, r.user, r.p("id"));
+            a = address(r.state, r.user, r.param("id"));
             if (a == null) {
                 return Json.fail("地址不存在");
             }
         }
-        a.consignee = r.p("consignee");
-        a.mobile = r.p("mobile");
-        a.province = r.p("province");
-        a.city = r.p("city");
-        a.district = r.p("district");
-        a.detail_address = r.p("street");
+        a.consignee = r.param("consignee");
+        a.mobile = r.param("mobile");
+        a.province = r.param("province");
+        a.city = r.param("city");
+        a.district = r.param("district");
+        a.detail_address = r.param("street");
         boolean only = true;
         for (State.Address b : r.state.addresses) {
             only &= b == a || !b.user_id.equals(r.user.user_id);
         }
-        if (r.p("is_def").equals("1") || only) {
+        if (r.param("is_def").equals("1") || only) {
             makeDefault(r.state, r.user, a);
         }
         return Json.ok("保存成功", Json.list(addressRow(a)));

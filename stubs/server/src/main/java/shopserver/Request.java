@@ -45,7 +45,7 @@ public class Request {
     }
 
     /** The param, or "" when it was not sent. */
-    public String p(String name) {
+    public String param(String name) {
         String v = params.get(name);
         return v == null ? "" : v.trim();
     }

@@ -35,8 +35,8 @@ public class Router {
     }
 
     public Map<String, Object> dispatch(Request r) {
-        String c = r.p("c");
-        String a = r.p("a");
+        String c = r.param("c");
+        String a = r.param("a");
         Route route = routes.get(c + "/" + a);
         if (route == null) {
             return Json.fail("unknown action c=" + c + "&a=" + a);

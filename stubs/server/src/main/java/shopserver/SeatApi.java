@@ -78,7 +78,7 @@ public class SeatApi {
     }
 
     Map<String, Object> seatDetails(Request r) {
-        State.Seat seat = seat(r.state, r.p("seat_id"));
+        State.Seat seat = seat(r.state, r.param("seat_id"));
         if (seat == null) {
             return Json.fail("活动不存在");
         }
@@ -105,7 +105,7 @@ public class SeatApi {
 
     /** One activity's products (SeatProductActivity). */
     Map<String, Object> seatProducts(Request r) {
-        State.Seat seat = seat(r.state, r.p("seat_id"));
+        State.Seat seat = seat(r.state, r.param("seat_id"));
         if (seat == null) {
             return Json.fail("活动不存在");
         }
@@ -132,7 +132,7 @@ public class SeatApi {
             }
             for (String id : seat.product_ids) {
                 State.Product p = CatalogueApi.product(r.state, id);
-                if (p != null && p.product_name.contains(r.p("pro_name")) && seen.add(id)) {
+                if (p != null && p.product_name.contains(r.param("pro_name")) && seen.add(id)) {
                     all.add(productRow(r, p, true));
                 }
             }
@@ -283,17 +283,17 @@ public class SeatApi {
 
     /** pay_type "3" balance with pay_password; "1" Alipay order string; "2" WeChat pay params. */
     Map<String, Object> seatPay(Request r) {
-        State.Seat seat = seat(r.state, r.p("seat_id"));
+        State.Seat seat = seat(r.state, r.param("seat_id"));
         String err = joinError(r.state, seat, r.user);
         if (err != null) {
             return Json.fail(err);
         }
-        String type = r.p("pay_type");
+        String type = r.param("pay_type");
         if (type.equals("3")) {
             if (r.user.pay_password == null || r.user.pay_password.isEmpty()) {
                 return Json.fail("请先设置支付密码");
             }
-            if (!r.user.pay_password.equals(r.p("pay_password"))) {
+            if (!r.user.pay_password.equals(r.param("pay_password"))) {
                 return Json.fail("支付密码错误");
             }
             BigDecimal left = State.money(r.user.balance).subtract(State.money(seat.sum_money));
@@ -317,14 +317,14 @@ public class SeatApi {
     Map<String, Object> notifyPaid(Request r) {
         State.OutsidePay pay = null;
         for (State.OutsidePay p : r.state.outside_pays) {
-            if (p.trade_no.equals(r.p("out_trade_no"))) {
+            if (p.trade_no.equals(r.param("out_trade_no"))) {
                 pay = p;
             }
         }
         if (pay == null) {
             return Json.fail("交易不存在");
         }
-        if (!pay.status.equals("0") || !r.p("trade_status").equals("TRADE_SUCCESS")) {
+        if (!pay.status.equals("0") || !r.param("trade_status").equals("TRADE_SUCCESS")) {
             return Json.ok("success", null);
         }
         State.User u = r.state.userById(pay.user_id);
@@ -375,7 +375,7 @@ public class SeatApi {
      * 3 / 4 / 5 and the prepayment 6 / 7 / 8 (AccountSeatActivity); newest first, paged.
      */
     Map<String, Object> ledger(Request r) {
-        int type = AccountApi.toInt(r.p("account_type"), 0);
+        int type = AccountApi.toInt(r.param("account_type"), 0);
         if (type < 0 || type > 8) {
             return Json.fail("账户类型错误");
         }
@@ -437,39 +437,39 @@ public class SeatApi {
         if ("1".equals(r.user.in_cotisation) || "1".equals(r.user.in_whitelist)) {
             return Json.fail("店铺已开通");
         }
-        if (r.p("consignee").isEmpty()) {
+        if (r.param("consignee").isEmpty()) {
             return Json.fail("请填写收货人");
         }
-        if (!r.p("mobile").matches("1\\d{10}")) {
+        if (!r.param("mobile").matches("1\\d{10}")) {
             return Json.fail("请填写正确的手机号");
         }
-        if (r.p("province").isEmpty() || r.p("city").isEmpty()) {
+        if (r.param("province").isEmpty() || r.param("city").isEmpty()) {
             return Json.fail("请选择所在地区");
         }
-        if (r.p("address").isEmpty()) {
+        if (r.param("address").isEmpty()) {
             return Json.fail("请填写详细地址");
         }
         State.GiftPack pack = null;
         for (State.GiftPack g : r.state.gift_packs) {
-            if (g.pack_id.equals(r.p("pack_id"))) {
+            if (g.pack_id.equals(r.param("pack_id"))) {
                 pack = g;
             }
         }
         if (pack == null) {
             return Json.fail("请选择礼包");
         }
-        String type = r.p("pay_type");
+        String type = r.param("pay_type");
         if (!type.equals("1") && !type.equals("2")) {
             return Json.fail("请选择支付方式");
         }
         State.OutsidePay pay = outsidePay(r, "store", type, r.state.store_fee);
         pay.pack_id = pack.pack_id;
-        pay.consignee = r.p("consignee");
-        pay.mobile = r.p("mobile");
-        pay.province = r.p("province");
-        pay.city = r.p("city");
-        pay.district = r.p("district");
-        pay.address = r.p("address");
+        pay.consignee = r.param("consignee");
+        pay.mobile = r.param("mobile");
+        pay.province = r.param("province");
+        pay.city = r.param("city");
+        pay.district = r.param("district");
+        pay.address = r.param("address");
         return outsideReply(r, pay, "开店费");
     }
 
@@ -480,12 +480,12 @@ public class SeatApi {
      * for that order), "2" used, "3" expired (state "1") or void (state "2").
      */
     Map<String, Object> coupons(Request r) {
-        String status = r.p("status").isEmpty() ? "1" : r.p("status");
+        String status = r.param("status").isEmpty() ? "1" : r.param("status");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<CartApi.Line> lines = null;
-        if (!r.p("products").isEmpty()) {
+        if (!r.param("products").isEmpty()) {
             try {
-                lines = CartApi.lines(r.p("products"));
+                lines = CartApi.lines(r.param("products"));
             } catch (RuntimeException e) {
                 lines = null;
             }
@@ -501,7 +501,7 @@ public class SeatApi {
             if (!shown.equals(status)) {
                 continue;
             }
-            if (status.equals("1") && !r.p("total_price").isEmpty() && !usable(r.state, c, r.p("total_price"), lines)) {
+            if (status.equals("1") && !r.param("total_price").isEmpty() && !usable(r.state, c, r.param("total_price"), lines)) {
                 continue;
             }
             rows.add(Json.row("coupon_member_id", mc.coupon_member_id, "title", c.title,

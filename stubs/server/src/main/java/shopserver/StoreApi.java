@@ -107,17 +107,17 @@ public class StoreApi {
 
     /** product_id, status "1" on sale / "0" off sale. */
     Map<String, Object> deal(Request r) {
-        State.Product p = CatalogueApi.product(r.state, r.p("product_id"));
+        State.Product p = CatalogueApi.product(r.state, r.param("product_id"));
         if (p == null) {
             return Json.fail("商品不存在");
         }
-        return setOnSale(r, Collections.singletonList(p), r.p("status"), "");
+        return setOnSale(r, Collections.singletonList(p), r.param("status"), "");
     }
 
     /** product_id: ids joined by ","; status as deal. */
     Map<String, Object> dealAll(Request r) {
         List<State.Product> list = new ArrayList<State.Product>();
-        for (String id : r.p("product_id").split(",")) {
+        for (String id : r.param("product_id").split(",")) {
             State.Product p = CatalogueApi.product(r.state, id.trim());
             if (p != null) {
                 list.add(p);
@@ -126,7 +126,7 @@ public class StoreApi {
         if (list.isEmpty()) {
             return Json.fail("请选择商品");
         }
-        return setOnSale(r, list, r.p("status"), "批量");
+        return setOnSale(r, list, r.param("status"), "批量");
     }
 
     private Map<String, Object> setOnSale(Request r, List<State.Product> list, String status, String prefix) {
@@ -149,7 +149,7 @@ public class StoreApi {
 
     /** product_id; only a product on sale in this store is shared. data: a list of one share. */
     Map<String, Object> share(Request r) {
-        State.Product p = CatalogueApi.product(r.state, r.p("product_id"));
+        State.Product p = CatalogueApi.product(r.state, r.param("product_id"));
         if (p == null) {
             return Json.fail("商品不存在");
         }
@@ -173,7 +173,7 @@ public class StoreApi {
 
     /** product_id; data: one object (the poster of the product in this store). */
     Map<String, Object> productQrCode(Request r) {
-        State.Product p = CatalogueApi.product(r.state, r.p("product_id"));
+        State.Product p = CatalogueApi.product(r.state, r.param("product_id"));
         if (p == null) {
             return Json.fail("商品不存在");
         }
@@ -198,20 +198,20 @@ public class StoreApi {
      * the product list (is_new, cat_id, brandids, orderby, page, per_num); count: all that match.
      */
     Map<String, Object> onSaleList(Request r) {
-        boolean wanted = !r.p("agent_status").equals("0");
-        List<String> brands = CatalogueApi.ids(r.p("brandids"));
-        String cat = r.p("cat_id");
+        boolean wanted = !r.param("agent_status").equals("0");
+        List<String> brands = CatalogueApi.ids(r.param("brandids"));
+        String cat = r.param("cat_id");
         List<State.Product> found = new ArrayList<State.Product>();
         for (State.Product p : r.state.products) {
             if (CatalogueApi.onSale(r.state, r.user, p.product_id) != wanted
-                    || (r.p("is_new").equals("1") && !"1".equals(p.is_new))
+                    || (r.param("is_new").equals("1") && !"1".equals(p.is_new))
                     || (!brands.isEmpty() && !brands.contains(p.brand_id))
                     || (!cat.isEmpty() && !CatalogueApi.inCategory(r.state, p.cat_id, cat))) {
                 continue;
             }
             found.add(p);
         }
-        CatalogueApi.sort(found, r.p("orderby"));
+        CatalogueApi.sort(found, r.param("orderby"));
         return CatalogueApi.page(r, found);
     }
 
@@ -259,13 +259,13 @@ public class StoreApi {
 
     /** shop_name (not empty), share_title, share_desc. */
     Map<String, Object> editShop(Request r) {
-        if (r.p("shop_name").isEmpty()) {
+        if (r.param("shop_name").isEmpty()) {
             return Json.fail("店铺名称不能为空");
         }
         State.Shop h = shop(r.state, r.user);
-        h.shop_name = r.p("shop_name");
-        h.share_title = r.p("share_title");
-        h.share_desc = r.p("share_desc");
+        h.shop_name = r.param("shop_name");
+        h.share_title = r.param("share_title");
+        h.share_desc = r.param("share_desc");
         return Json.ok("保存成功", null);
     }
 
@@ -318,18 +318,18 @@ public class StoreApi {
      */
     Map<String, Object> withdraw(Request r) {
         State.Shop h = shop(r.state, r.user);
-        BigDecimal m = State.money(r.p("withdraw_money"));
+        BigDecimal m = State.money(r.param("withdraw_money"));
         if (m == null || m.signum() <= 0 || m.scale() > 2) {
             return Json.fail("请输入正确的提现金额");
         }
         if (m.compareTo(State.money(h.withdraw_money)) > 0) {
             return Json.fail("提现金额不能超过可提现金额" + h.withdraw_money + "元");
         }
-        String type = r.p("withdraw_type");
+        String type = r.param("withdraw_type");
         String desc;
         State.BankCard card = null;
         if (type.equals("0")) {
-            card = card(r.state, r.user, r.p("bank"));
+            card = card(r.state, r.user, r.param("bank"));
             if (card == null) {
                 return Json.fail("请选择要提现到的银行卡");
             }
@@ -338,7 +338,7 @@ public class StoreApi {
             if (r.user.pay_password.isEmpty()) {
                 return Json.fail("请先设置支付密码");
             }
-            if (!r.user.pay_password.equals(r.p("pay_password"))) {
+            if (!r.user.pay_password.equals(r.param("pay_password"))) {
                 return Json.fail("支付密码错误");
             }
             r.user.balance = State.add(r.user.balance, State.fmt(m));
@@ -366,7 +366,7 @@ public class StoreApi {
         for (int i = r.state.rebates.size() - 1; i >= 0; i--) {
             State.Rebate b = r.state.rebates.get(i);
             State.Product p = CatalogueApi.product(r.state, b.product_id);
-            if (!b.user_id.equals(r.user.user_id) || !b.is_completed.equals(r.p("is_completed")) || p == null) {
+            if (!b.user_id.equals(r.user.user_id) || !b.is_completed.equals(r.param("is_completed")) || p == null) {
                 continue;
             }
             rows.add(Json.row(
@@ -384,7 +384,7 @@ public class StoreApi {
 
     /** account_type "0" all, "1" commission, "2" shopping, "3" withdrawal, "4" recharge; newest first, paged. */
     Map<String, Object> ledger(Request r) {
-        String type = r.p("account_type");
+        String type = r.param("account_type");
         List<State.LedgerEntry> all = new ArrayList<State.LedgerEntry>();
         for (int i = r.state.ledger.size() - 1; i >= 0; i--) {
             State.LedgerEntry e = r.state.ledger.get(i);
@@ -434,25 +434,25 @@ public class StoreApi {
 
     /** account, user_name, idcard, bank, and the SMS code (register_code, msg_type "2") sent to mobile. */
     Map<String, Object> addCard(Request r) {
-        if (r.p("user_name").isEmpty() || r.p("idcard").isEmpty() || r.p("bank").isEmpty()) {
+        if (r.param("user_name").isEmpty() || r.param("idcard").isEmpty() || r.param("bank").isEmpty()) {
             return Json.fail("请填写完整的银行卡信息");
         }
-        if (!r.p("account").matches("\\d{12,19}")) {
+        if (!r.param("account").matches("\\d{12,19}")) {
             return Json.fail("银行卡号不正确");
         }
-        State.SmsCode code = r.state.sms_codes.get(r.p("mobile"));
-        if (code == null || !code.msg_type.equals("2") || !code.code.equals(r.p("register_code"))) {
+        State.SmsCode code = r.state.sms_codes.get(r.param("mobile"));
+        if (code == null || !code.msg_type.equals("2") || !code.code.equals(r.param("register_code"))) {
             return Json.fail("验证码错误");
         }
-        r.state.sms_codes.remove(r.p("mobile"));
+        r.state.sms_codes.remove(r.param("mobile"));
         State.BankCard c = new State.BankCard();
         c.id = r.state.newId();
         c.user_id = r.user.user_id;
-        c.account = r.p("account");
-        c.bank = r.p("bank");
-        c.name = r.p("user_name");
-        c.idcard = r.p("idcard");
-        c.mobile = r.p("mobile");
+        c.account = r.param("account");
+        c.bank = r.param("bank");
+        c.name = r.param("user_name");
+        c.idcard = r.param("idcard");
+        c.mobile = r.param("mobile");
         r.state.bank_cards.add(c);
         return Json.ok("添加银行卡成功", null);
     }
@@ -461,7 +461,7 @@ public class StoreApi {
     Map<String, Object> deleteCard(Request r) {
         for (Iterator<State.BankCard> it = r.state.bank_cards.iterator(); it.hasNext(); ) {
             State.BankCard c = it.next();
-            if (c.user_id.equals(r.user.user_id) && c.id.equals(r.p("bank_id"))) {
+            if (c.user_id.equals(r.user.user_id) && c.id.equals(r.param("bank_id"))) {
                 it.remove();
                 return Json.ok("删除成功", null);
             }
