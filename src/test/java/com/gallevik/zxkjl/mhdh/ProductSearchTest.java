@@ -99,7 +99,7 @@ public class ProductSearchTest extends AppTest {
         // another user has a history of their own
         signIn("demo");
         CommoditySearchActivity b = search("1");
-        idleUntil(() -> ((View) b.findViewById(R.id.gif)).getVisibility() == View.GONE);
+        idleUntil(() -> b.findViewById(R.id.gif).getVisibility() == View.GONE);
         assertEquals(0, tags(b).getChildCount());
     }
 

@@ -257,7 +257,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
                             if (waitOrderBean.getError().equals("0")) {
                                 // Only the first element of data is read; it carries both the
                                 // notice list and the order counts.
-                                WaitOrderDataBean dataBean = (WaitOrderDataBean) waitOrderBean.getData().get(0); //获取到了data对象!!!
+                                WaitOrderDataBean dataBean = waitOrderBean.getData().get(0); //获取到了data对象!!!
                                 List<Notoice> noticeList = dataBean.getNotice();
                                 // Only the first notice is shown, and its id is kept in public_id.
                                 // Nothing in this class hides the notice row again once it is
@@ -329,7 +329,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
                         if (bean.getError().equals("0")) {         //无异常，请求数据成功！
                             AccountBalanceBean accountBean = gson.fromJson(response, AccountBalanceBean.class);
                             if (accountBean.getError().equals("0")) {
-                                AccountBalanceDataBean dataBean = (AccountBalanceDataBean) accountBean.getData().get(0); //获取到了data对象!!!
+                                AccountBalanceDataBean dataBean = accountBean.getData().get(0); //获取到了data对象!!!
                                 // totol_money, about_url, consult_phone and qq_service are only
                                 // filled here. Taps on the balance, about, phone or chat rows
                                 // before this response arrives pass null.

@@ -88,12 +88,12 @@ public class FragmentOrder extends Fragment implements View.OnClickListener{
         // the layout.
         RelativeLayout ll_return_commodity_success = (RelativeLayout) orderView.findViewById(R.id.ll_order_sales_return_success);
         ll_return_commodity_success.setOnClickListener(this);
-        order_view_line_one = (View) orderView.findViewById(R.id.order_view_line_one);
-        order_view_line_two = (View) orderView.findViewById(R.id.order_view_line_two);
-        order_view_line_three = (View) orderView.findViewById(R.id.order_view_line_three);
-        order_view_line_four = (View) orderView.findViewById(R.id.order_view_line_four);
-        order_view_line_five = (View) orderView.findViewById(R.id.order_view_line_five);
-        order_view_line_six = (View) orderView.findViewById(R.id.order_view_line_six);
+        order_view_line_one = orderView.findViewById(R.id.order_view_line_one);
+        order_view_line_two = orderView.findViewById(R.id.order_view_line_two);
+        order_view_line_three = orderView.findViewById(R.id.order_view_line_three);
+        order_view_line_four = orderView.findViewById(R.id.order_view_line_four);
+        order_view_line_five = orderView.findViewById(R.id.order_view_line_five);
+        order_view_line_six = orderView.findViewById(R.id.order_view_line_six);
         tv_order_all = (TextView) orderView.findViewById(R.id.tv_order_all);
         tv_order_wait_payment = (TextView) orderView.findViewById(R.id.tv_order_wait_payment);
         tv_order_wait_dispatch = (TextView) orderView.findViewById(R.id.tv_order_wait_dispatch);

@@ -112,7 +112,7 @@ public class GetMoneyFragment extends Fragment {
         //获取token
         token = SharePreUtil.getString(getActivity(), "token", "token");
         //轮询动画
-        progressBar = (View) storeMoneyView.findViewById(R.id.include_progress);
+        progressBar = storeMoneyView.findViewById(R.id.include_progress);
         gif = (MyGiftView) storeMoneyView.findViewById(R.id.gif);
     }
 
