@@ -18,6 +18,7 @@ import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
 import com.gallevik.zxkjl.mhdh.bean.PublicDetailBean;
 import com.gallevik.zxkjl.mhdh.bean.PublicDetailDataBean;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
@@ -103,7 +104,7 @@ public class PublicInformActivity extends BaseActivity implements View.OnClickLi
                 .url("https://api.example/fxapp.php?c=user&a=all_notice")
                 .addParams("token",token)
                 .addParams("page","1")
-                .addParams("page_num","20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -31,6 +31,7 @@ import com.gallevik.zxkjl.mhdh.beanseat.ActivityBean;
 import com.gallevik.zxkjl.mhdh.beanseat.SeatListBean;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
@@ -218,7 +219,7 @@ public class ActivityListFragment extends Fragment {
                 .url("https://seat.example/fxapp.php?c=seat&a=seat_list")
                 .addParams("token", token)
                 .addParams("page", String.valueOf(firstPage))
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -28,6 +28,7 @@ import com.gallevik.zxkjl.mhdh.beanseat.ActivityBean;
 import com.gallevik.zxkjl.mhdh.beanseat.SeatListBean;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
@@ -191,7 +192,7 @@ public class MySeatFragment extends Fragment {
                 .url("https://www.app-host.example/fxapp.php?c=seat&a=get_myseat_list")
                 .addParams("token", token)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override
