@@ -1699,7 +1699,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                     Boolean isInstallWX = AppHelper.isWXAppInstalledAndSupported(StoreProductActivity.this);
                     if (isInstallWX) {
                         Platform.ShareParams sp = new Platform.ShareParams();
-                        sp.setShareType(4);
+                        sp.setShareType(Platform.SHARE_WEBPAGE);
                         sp.setTitle(share_title);
                         sp.setText(share_text);
                         sp.setImageUrl(share_image);
@@ -1735,7 +1735,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                     Boolean isInstallWX = AppHelper.isWXAppInstalledAndSupported(StoreProductActivity.this);
                     if (isInstallWX) {
                         Platform.ShareParams sp = new Platform.ShareParams();
-                        sp.setShareType(4);
+                        sp.setShareType(Platform.SHARE_WEBPAGE);
                         sp.setTitle(share_title);
                         sp.setText(share_text);
                         sp.setImageUrl(share_image);

@@ -1466,7 +1466,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                     Boolean isInstallWX = AppHelper.isWXAppInstalledAndSupported(StoreShareActivity.this);
                     if (isInstallWX) {
                         Platform.ShareParams sp = new Platform.ShareParams();
-                        sp.setShareType(4); // 网页
+                        sp.setShareType(Platform.SHARE_WEBPAGE); // 网页
                         sp.setTitle(share_title);
                         sp.setText(share_text);
                         sp.setImageUrl(share_image);
@@ -1501,7 +1501,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                     Boolean isInstallWX = AppHelper.isWXAppInstalledAndSupported(StoreShareActivity.this);
                     if (isInstallWX) {
                         Platform.ShareParams sp = new Platform.ShareParams();
-                        sp.setShareType(4); // 网页
+                        sp.setShareType(Platform.SHARE_WEBPAGE); // 网页
                         sp.setTitle(share_title);
                         sp.setText(share_text);
                         sp.setImageUrl(share_image);

@@ -1169,7 +1169,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					if (isInstallWX) {
 						Platform.ShareParams sp = new Platform.ShareParams();
 						// 网页分享
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 						sp.setTitle(share_title);
 						sp.setText(share_text);
 						sp.setImageUrl(share_image);
@@ -1210,7 +1210,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 					if (isInstallWX) {
 						Platform.ShareParams sp = new Platform.ShareParams();
 						// 网页分享
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 						sp.setTitle(share_title);
 						sp.setText(share_text);
 						sp.setImageUrl(share_image);
