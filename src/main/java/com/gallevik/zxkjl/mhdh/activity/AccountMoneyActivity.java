@@ -162,7 +162,7 @@ public class AccountMoneyActivity extends BaseActivity implements View.OnClickLi
                 .addParams("token", token)
                 .addParams("account_type", account_type)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -20,6 +20,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -117,7 +118,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                 .url("https://www.shop.example/fxapp.php?c=publicaccount&a=notice_list")
                 .addParams("token", token)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

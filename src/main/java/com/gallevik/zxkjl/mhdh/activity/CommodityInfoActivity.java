@@ -27,6 +27,7 @@ import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -240,7 +241,7 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                 .addParams("token",token)
                 .addParams("order_id",order_id)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num",String.valueOf(20))
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -41,6 +41,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -252,7 +253,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
     progressBar.setVisibility(View.VISIBLE);
     OkHttpUtils.post().url(url)
         .addParams("page", String.valueOf(page))
-        .addParams("per_num", "20")
+        .addParams("per_num", Constants.PAGER_NUMBER)
         .addParams("token", token)
         .addParams(params, params_num)
         .build()
@@ -314,7 +315,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
     PostFormBuilder builder = OkHttpUtils.post()
         .url(url)
         .addParams("page", String.valueOf(page))
-        .addParams("per_num", "20")
+        .addParams("per_num", Constants.PAGER_NUMBER)
         .addParams("token", token);
     builder.build().execute(new StringCallback() {
       @Override public void onError(Call call, Exception e, int id) {

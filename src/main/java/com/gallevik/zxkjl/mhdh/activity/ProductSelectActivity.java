@@ -61,6 +61,7 @@ import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.gallevik.zxkjl.mhdh.xlistview.GridViewWithHeaderAndFooter;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -668,7 +669,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 .addParams("brandids",joinIds)
                 .addParams("ids",ids)
                 .addParams("page", String.valueOf(page))
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

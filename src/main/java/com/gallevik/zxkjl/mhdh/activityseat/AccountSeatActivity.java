@@ -25,6 +25,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -241,15 +242,15 @@ public class AccountSeatActivity extends BaseActivity implements View.OnClickLis
         // A reply for a tab the user has since left is dropped, so it does not fill the new tab.
         final String type = account_type;
         gif.setVisibility(View.VISIBLE);
-        // page_num must stay "20". The paging checks in onResponse and onPullUpToRefresh assume 20
-        // rows per page.
+        // page_num must stay Constants.PAGER_NUMBER (20). The paging checks in onResponse and
+        // onPullUpToRefresh assume 20 rows per page.
         OkHttpUtils
                 .post()
                 .url("https://www.shop.example/fxapp.php?c=balance&a=index")
                 .addParams("token", token)
                 .addParams("account_type", account_type)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -144,7 +144,7 @@ public class SeatProductActivity extends BaseActivity implements View.OnClickLis
                 .addParams("token", token)
                 .addParams("seat_id", seat_id)
                 .addParams("page", String.valueOf(page))
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

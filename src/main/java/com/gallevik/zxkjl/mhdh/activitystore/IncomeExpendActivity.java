@@ -28,6 +28,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -189,7 +190,7 @@ public class IncomeExpendActivity extends BaseActivity {
                 .addParams("token", token)
                 .addParams("account_type", type)
                 .addParams("page", String.valueOf(page))
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

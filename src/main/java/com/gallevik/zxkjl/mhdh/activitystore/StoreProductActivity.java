@@ -65,6 +65,7 @@ import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.ShareDialog;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -524,7 +525,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 .addParams("cat_id", catId)
                 .addParams("brandids", joinIds)
                 .addParams("page", String.valueOf(page))
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

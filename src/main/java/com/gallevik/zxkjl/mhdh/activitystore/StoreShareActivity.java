@@ -71,6 +71,7 @@ import com.gallevik.zxkjl.mhdh.utils.MyApplication;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.ShareDialog;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -622,7 +623,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 .addParams("cat_id", catId)
                 .addParams("brandids", joinIds)
                 .addParams("page", String.valueOf(page))
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

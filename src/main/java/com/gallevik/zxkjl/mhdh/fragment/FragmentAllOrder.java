@@ -36,6 +36,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
@@ -258,7 +259,7 @@ public class FragmentAllOrder extends Fragment {
                 .addParams("token",token)
                 .addParams("page",String.valueOf(page))
                 .addParams("order_sns",order_sns)
-                .addParams("page_num", "20")
+                .addParams("page_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
                     @Override

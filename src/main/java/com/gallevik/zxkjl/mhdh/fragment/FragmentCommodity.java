@@ -69,6 +69,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.FirstEvent;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -571,7 +572,7 @@ public class FragmentCommodity extends Fragment implements View.OnClickListener 
                 addParams("cat_id", catId).
                 addParams("brandids", joinIds).
                 addParams("page", String.valueOf(page)).
-                addParams("per_num", "20").
+                addParams("per_num", Constants.PAGER_NUMBER).
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -29,6 +29,7 @@ import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -197,7 +198,7 @@ public class SeatProFragment extends Fragment {
                 .addParams("token", token)
                 .addParams("page", String.valueOf(page))
                 .addParams("pro_name", pro_name)
-                .addParams("per_num", "20")
+                .addParams("per_num", Constants.PAGER_NUMBER)
                 .build()
                 .execute(new StringCallback() {
 

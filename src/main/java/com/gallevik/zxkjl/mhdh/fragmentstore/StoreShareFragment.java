@@ -74,6 +74,7 @@ import com.gallevik.zxkjl.mhdh.utils.AppHelper;
 import com.gallevik.zxkjl.mhdh.utils.MyGiftView;
 import com.gallevik.zxkjl.mhdh.utils.ShareDialog;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
+import com.gallevik.zxkjl.mhdh.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -460,7 +461,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 		OkHttpUtils.post().url("https://www.shop.example/fxapp.php?c=productlist&a=index").addParams("token", token)
 				.addParams("v14", "1").addParams("is_new", is_new).addParams("orderby", orderby)
 				.addParams("cat_id", cat_id).addParams("brandids", joinIds).addParams("page", String.valueOf(pager))
-				.addParams("per_num", "20").build().execute(new StringCallback() {
+				.addParams("per_num", Constants.PAGER_NUMBER).build().execute(new StringCallback() {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
