@@ -260,7 +260,7 @@ public class CommodityInfoActivity extends BaseActivity implements View.OnClickL
                         // This covers the first load, pull-down, the EventBus reload and the
                         // reload after a cancel. The list is cleared before the error code is
                         // read.
-                        if (page == 1) {
+                        if (page == FIRST_PAGE) {
                             dataBeanList.clear();
                             if (infoAdapter != null) infoAdapter.notifyDataSetChanged();
                         }

@@ -394,7 +394,7 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
         } else {
           requestOtherTypeData(FIRST_PAGE);
         }
-        nextPage = 1;
+        nextPage = FIRST_PAGE;
       }
 
       @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {

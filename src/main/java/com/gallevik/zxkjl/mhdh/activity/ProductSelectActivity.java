@@ -460,7 +460,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                     public void run() {
                         gridViewList.clear();
                         requestCommodityListData(FIRST_PAGE, catId);
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 }, 500);
             }
@@ -518,7 +518,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                             listViewFItemAdapter.notifyDataSetChanged();
                         }
                         requestCommodityListData(FIRST_PAGE, catId);
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 }, 500);
             }

@@ -214,7 +214,7 @@ public class IncomeExpendActivity extends BaseActivity {
                 lvIncomeExpend.onRefreshComplete();
                 // Page 1 replaces the rows. A pull-down or a tab switch sets nextPage to 1 before
                 // requesting.
-                if (nextPage == 1) {
+                if (nextPage == FIRST_PAGE) {
                     dataBeanList.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class IncomeExpendActivity extends BaseActivity {
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                         requestIncomeExpend(nextPage);
                     }
                 }, 500);

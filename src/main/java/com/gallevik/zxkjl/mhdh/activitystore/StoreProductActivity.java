@@ -333,7 +333,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         requestCommodityListData(1, catId);
                         // The request is asynchronous, so resetting nextPage after the call still
                         // takes effect before the response checks it and replaces the list.
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 }, 500);
             }
@@ -549,7 +549,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         classify_gif.setVisibility(View.GONE);
                         // nextPage names the last page asked for: page 1 replaces the list, later
                         // pages append.
-                        if (nextPage == 1) {
+                        if (nextPage == FIRST_PAGE) {
                             beanList.clear();
                             selectedList.clear();
                             notifyListCleared();
@@ -603,7 +603,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                 }else{//完成
                                     // A first-page load has replaced beanList, so every flag is
                                     // reset to false, one per new row.
-                                    if (nextPage == 1) {
+                                    if (nextPage == FIRST_PAGE) {
                                         putawayAdapter.clearData();
                                         // The cancel-all icon shows only while every row is
                                         // selected, so every row of the reloaded page is marked
@@ -1217,7 +1217,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                     // to 1 so the response replaces the list instead of appending
                                     // to it.
                                     agent_status = "0";
-                                    nextPage = 1;
+                                    nextPage = FIRST_PAGE;
                                     requestCommodityListData(1,catId);
 
                                 }else {
@@ -1226,7 +1226,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                     // Batch take-off-sale runs from the "1" tab. The flags are
                                     // reset and the list is reloaded in the same way.
                                     agent_status = "1";
-                                    nextPage = 1;
+                                    nextPage = FIRST_PAGE;
                                     requestCommodityListData(1,catId);
                                 }
                             }else if (storeShareBean.getError().equals("1")) {

@@ -645,7 +645,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                 // nextPage is 1 only for a first-page request, because requestCommodityListData
                 // resets it and pull-up increments it before requesting. A refresh or a new filter
                 // therefore replaces both lists, while a later page is appended to them.
-                if (nextPage == 1) {
+                if (nextPage == FIRST_PAGE) {
                     beanList.clear();
                     gridViewList.clear();
                     if (listViewFItemAdapter != null) {

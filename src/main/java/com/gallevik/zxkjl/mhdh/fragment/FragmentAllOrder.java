@@ -286,7 +286,7 @@ public class FragmentAllOrder extends Fragment {
                         // page replaces the list instead of being appended. The pull-down runnable
                         // resets nextPage right after queuing the request, and that reset is in
                         // place by the time this response arrives.
-                        if (nextPage == 1){
+                        if (nextPage == FIRST_PAGE){
                             dataBeanList.clear();
                         }
                         Log.d("response",response);

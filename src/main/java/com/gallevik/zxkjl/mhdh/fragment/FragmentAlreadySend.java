@@ -241,7 +241,7 @@ public class FragmentAlreadySend extends Fragment {
                         // the field to FIRST_PAGE right after sending the request, and that
                         // happens before this callback runs, so a fresh first page replaces the
                         // list instead of being appended to it.
-                        if (FragmentAlreadySend.this.nextPage == 1) {
+                        if (FragmentAlreadySend.this.nextPage == FIRST_PAGE) {
                             dataBeanList.clear();
                         }
                         Log.d("response", response);

@@ -193,7 +193,7 @@ public class FragmentReturnSuccess extends Fragment {
                         // The request only finishes later, so nextPage is already 1 when
                         // onResponse runs. That makes onResponse replace the list instead of
                         // appending to it.
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 },500);
             }
@@ -253,7 +253,7 @@ public class FragmentReturnSuccess extends Fragment {
                         lv_listview.onRefreshComplete();
                         // On the first page the earlier rows are dropped so the result replaces
                         // them. Later pages are appended.
-                        if(nextPage == 1){
+                        if(nextPage == FIRST_PAGE){
                             dataBeanList.clear();
                         }
                         Log.d("response",response);

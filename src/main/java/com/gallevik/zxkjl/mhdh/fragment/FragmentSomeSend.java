@@ -236,7 +236,7 @@ public class FragmentSomeSend extends Fragment {
                         // The first page replaces the list, and later pages are appended. This
                         // relies on nextPage already being reset to FIRST_PAGE by pull-down before
                         // this response is handled.
-                        if (nextPage == 1) {
+                        if (nextPage == FIRST_PAGE) {
                             dataBeanList.clear();
                         }
                         Log.d("response", response);

@@ -139,7 +139,7 @@ public class FragmentWaitSend extends Fragment {
         MobclickAgent.onPageStart("待发货页面");
         // Page 1 is requested on every resume, including the first one right after initData has
         // already requested it.
-        nextPage = 1;
+        nextPage = FIRST_PAGE;
         requestWaitSendOrderData(1);
     }
 
@@ -189,7 +189,7 @@ public class FragmentWaitSend extends Fragment {
 
                         // 自动调用刷新方法，来刷新列表数据，这里一般刷新的第一页，也就是调用请求数据的第一页
                         // 为了区分是刷新，如果是上拉加载那么nextPage要自增++
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 }, 500);
             }
@@ -250,7 +250,7 @@ public class FragmentWaitSend extends Fragment {
                 gif.setVisibility(View.GONE);
                 // Only a response that arrives while nextPage is 1 replaces the list. Any other
                 // response is appended as the next page.
-                if (nextPage == 1) {
+                if (nextPage == FIRST_PAGE) {
                     waitSendList.clear();
                 }
                 Log.d("response", response);

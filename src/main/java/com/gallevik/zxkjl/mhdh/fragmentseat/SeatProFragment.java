@@ -146,7 +146,7 @@ public class SeatProFragment extends Fragment {
                             seatProAdapter.notifyDataSetChanged();
                         }
                         requestMyActivityData(FIRST_PAGE);
-                        nextPage = 1;
+                        nextPage = FIRST_PAGE;
                     }
                 }, 500);
 
@@ -216,7 +216,7 @@ public class SeatProFragment extends Fragment {
                     public void onResponse(String response, int id) {
                         gif.setVisibility(View.GONE);
                         // Page 1 replaces the list; later pages are appended to it.
-                        if (nextPage == 1) {
+                        if (nextPage == FIRST_PAGE) {
                             dataBeanList.clear();
                         }
                         Log.d("response", response);
@@ -298,7 +298,7 @@ public class SeatProFragment extends Fragment {
         // The search text stays in pro_name and is sent with every later request, including
         // refresh and load-more.
         pro_name = etCommoditySearch.getText().toString();
-        nextPage = 1;
+        nextPage = FIRST_PAGE;
         requestMyActivityData(FIRST_PAGE);
     }
 }
