@@ -188,7 +188,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         // The stored token is sent with every request from this screen. A "403" reply on any of
         // them leads to the login screen.
-        token = (String) SharePreUtil.getString(this, "token", "token");
+        token = SharePreUtil.getString(this, "token", "token");
         rl_guangfa_pay = findViewById(R.id.rl_guangfa_pay);
         rl_union_pay = findViewById(R.id.rl_union_pay);
         rl_pre_pay = findViewById(R.id.rl_pre_pay);

@@ -151,8 +151,8 @@ private RelativeLayout rl_homefragment;
 
     private void initView() {
         // Falls back to the string "token" when no token is stored.
-        token = (String) SharePreUtil.getString(this, "token", "token");
-        progressBar = (View) findViewById(R.id.include_progress);
+        token = SharePreUtil.getString(this, "token", "token");
+        progressBar = findViewById(R.id.include_progress);
         iv_share = (ImageView) findViewById(R.id.iv_share);
         gif = (MyGiftView) findViewById(R.id.gif);
         rl_share = (RelativeLayout) findViewById(R.id.rl_share);
@@ -290,7 +290,7 @@ private RelativeLayout rl_homefragment;
                                 // Picture paths in imageUrls are refilled for each entry too, so
                                 // they match the carousel's entry.
                                 for (int i = 0; i < beanList.size(); i++) {
-                                    CommodityDetailDataBean detailDataBean = (CommodityDetailDataBean) beanList.get(i);
+                                    CommodityDetailDataBean detailDataBean = beanList.get(i);
                                     product_name = detailDataBean.getName();
                                     sale_num = detailDataBean.getSale_num();
                                     market_price = detailDataBean.getMarket_price();
@@ -573,7 +573,7 @@ private RelativeLayout rl_homefragment;
                             StoreShareBean  storeShareBean = gson.fromJson(response, StoreShareBean.class);
                             if (storeShareBean.getError().equals("0")) {
                                 // Only the first data entry is used for sharing.
-                                StoreDataBean  storeDataBean = (StoreDataBean) storeShareBean.getData().get(0);
+                                StoreDataBean  storeDataBean = storeShareBean.getData().get(0);
                                 String product_name = storeDataBean.getTitle();
                                 String text = storeDataBean.getText();
                                 String image = storeDataBean.getImages();
@@ -867,7 +867,7 @@ private RelativeLayout rl_homefragment;
         @Override
         public View getView(ViewGroup container, final int position) {
             ImageView view = new ImageView(container.getContext());
-            ProductPicData picData = (ProductPicData) picDataList.get(position);
+            ProductPicData picData = picDataList.get(position);
             String pic_path = picData.getPic_path();
             String imgUrl = pic_base_url + pic_path;
             Picasso.with(StoreDetailActivity.this).load(imgUrl).placeholder(R.mipmap.xiangmo_big_twox).error(R.mipmap.xiangmo_big_twox).into(view);

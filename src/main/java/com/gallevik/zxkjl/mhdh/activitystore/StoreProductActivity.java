@@ -1932,7 +1932,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                             if(storeShareBean.getError().equals("0")){
                                 // Only the first element of data is used. Its main_pics are kept
                                 // for the image-download option.
-                                StoreDataBean storeDataBean = (StoreDataBean) storeShareBean.getData().get(0);
+                                StoreDataBean storeDataBean = storeShareBean.getData().get(0);
                                 String product_name = storeDataBean.getTitle();
                                 String text = storeDataBean.getText();
                                 String image = storeDataBean.getImages();

@@ -575,7 +575,7 @@ public class StoreShareActivity extends BaseActivity implements View.OnClickList
                     if (storeShareBean.getError().equals("0")) {
                         // Only the first entry of data is used. Its title, text, image and url
                         // become the share content, and commission is passed to ShareDialog.
-                        StoreDataBean storeDataBean = (StoreDataBean) storeShareBean.getData().get(0);
+                        StoreDataBean storeDataBean = storeShareBean.getData().get(0);
                         String product_name = storeDataBean.getTitle();
                         String text = storeDataBean.getText();
                         String image = storeDataBean.getImages();

@@ -898,7 +898,7 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 									// Index 0 is the local "全部" entry, so index 1 is the first
 									// server subcategory. Its parent id is kept so that choosing
 									// "全部" on the right list reloads the whole parent category.
-									CommodityClassifyDataBean dataBean = (CommodityClassifyDataBean) classifyTwoBeenList
+									CommodityClassifyDataBean dataBean = classifyTwoBeenList
 											.get(1);
 									parent_id = dataBean.getParentid();
 									itemRightAdapter = new ClassifyItemRightAdapter(getActivity(), classifyTwoBeenList,
