@@ -1662,9 +1662,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             viewHolder.tv_commodity_market_price.getPaint().setFlags(viewHolder.tv_commodity_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_commodity_market_price.setText("¥" + market_price);
             viewHolder.tv_commodity_sale_num.setText("已售"+dataBean.getSale_num()+"件");
-            String pic2 = dataBean.getPic();
-
-            Picasso.with(ProductSelectActivity.this).load(pic2)
+            Picasso.with(ProductSelectActivity.this).load(dataBean.getPic())
                     .placeholder(R.mipmap.danmo_threex)
                     .error(R.mipmap.danmo_threex)
                     .into(viewHolder.iv_commodity_picture);

@@ -142,9 +142,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initData() {
-        String urldd = shareUrl;
         // page_code is the part between "&a=" and the next "&"
-        String[] url_one_array = urldd.split("&a=");
+        String[] url_one_array = shareUrl.split("&a=");
         url_behind = url_one_array[1];
         String[] url_two_array = url_behind.split("&");
         url_two_behind = url_two_array[0];
