@@ -604,17 +604,17 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                     // A first-page load has replaced beanList, so every flag is
                                     // reset to false, one per new row.
                                     if (nextPage == FIRST_PAGE) {
-                                        putawayAdapter.clearData();
+                                        putawayAdapter.unselectAll();
                                         // The cancel-all icon shows only while every row is
                                         // selected, so every row of the reloaded page is marked
                                         // selected as well.
                                         if (iv_cancel_all_select.getVisibility() == View.VISIBLE){
-                                            putawayAdapter.refreshData();
+                                            putawayAdapter.selectAll();
                                         }else{
                                             List<Boolean> booleanList = putawayAdapter.getBooleanList();
                                             int s_num = 0;
-                                            for (int i1 = 0; i1 < booleanList.size(); i1++) {
-                                                Boolean b = booleanList.get(i1);
+                                            for (int i = 0; i < booleanList.size(); i++) {
+                                                Boolean b = booleanList.get(i);
                                                 if (b){
                                                     s_num ++;
                                                 }
@@ -692,7 +692,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
         /**
          * Holds one selection flag per row of beanList, matched by index. tv_putaway and
          * tv_sold_out walk this list alongside beanList, so its size must equal beanList.size().
-         * addMoreData and clearData restore that after each load.
+         * addMoreData and unselectAll restore that after each load.
          */
         public List<Boolean> isSelected = new ArrayList<Boolean>();
 
@@ -708,7 +708,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
        /**
         * Sets every flag to false, keeping one flag per current row.
         */
-       public void clearData() {
+       public void unselectAll() {
            isSelected.clear();
            initSelected(beanList.size());
            notifyDataSetChanged();
@@ -716,7 +716,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
         /**
          * Sets every flag to true, keeping one flag per current row.
          */
-        public void refreshData() {
+        public void selectAll() {
             isSelected.clear();
             initAllSelected(beanList.size());
             notifyDataSetChanged();
@@ -982,7 +982,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 listViewFItemAdapter.notifyDataSetChanged();
             }
         } else if (putawayAdapter != null) {
-            putawayAdapter.clearData();
+            putawayAdapter.unselectAll();
         }
     }
 
@@ -1088,14 +1088,14 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                 if (iv_all_select.getVisibility() == View.VISIBLE){
                     iv_all_select.setVisibility(View.GONE);
                     iv_cancel_all_select.setVisibility(View.VISIBLE);
-                    putawayAdapter.refreshData();
+                    putawayAdapter.selectAll();
                 }
                 break;
             case R.id.iv_cancel_all_select:
                 if (iv_cancel_all_select.getVisibility() == View.VISIBLE){
                     iv_all_select.setVisibility(View.VISIBLE);
                     iv_cancel_all_select.setVisibility(View.GONE);
-                    putawayAdapter.clearData();
+                    putawayAdapter.unselectAll();
                 }
                 break;
             case R.id.tv_putaway:
@@ -1211,7 +1211,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                             if(storeShareBean.getError().equals("0")){
                                 if(status.equals("1")){
                                     Toast.makeText(StoreProductActivity.this, "批量上架成功", Toast.LENGTH_LONG).show();
-                                    putawayAdapter.clearData();
+                                    putawayAdapter.unselectAll();
                                     // Batch put-on-sale runs from the "0" tab, so that tab is
                                     // reloaded. The flags are reset first, and nextPage goes back
                                     // to 1 so the response replaces the list instead of appending
@@ -1222,7 +1222,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
 
                                 }else {
                                     Toast.makeText(StoreProductActivity.this, "批量下架成功", Toast.LENGTH_LONG).show();
-                                    putawayAdapter.clearData();
+                                    putawayAdapter.unselectAll();
                                     // Batch take-off-sale runs from the "1" tab. The flags are
                                     // reset and the list is reloaded in the same way.
                                     agent_status = "1";
