@@ -245,7 +245,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
         });
         bt2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                bit();
+                openAlbum();
                 pop.dismiss();
                 ll_popup.clearAnimation();
             }
@@ -382,7 +382,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
      * Opens AlbumActivity if storage write permission is held. Otherwise it asks for it with
      * request code 200, and getAlbumYes opens the album once the user allows it.
      */
-    public void bit() {
+    public void openAlbum() {
         boolean b = AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (b) {
             Intent intent = new Intent(this, AlbumActivity.class);
@@ -412,7 +412,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
 
     @PermissionYes(200)
     private void getAlbumYes(List<String> grantedPermissions) {
-        bit();
+        openAlbum();
     }
 
     @PermissionNo(100)
