@@ -687,7 +687,7 @@ public class ReturnProductActivity extends BaseActivity implements View.OnClickL
             case TAKE_PICTURE:
                 // A camera result is kept only when fewer than three photos are selected and the
                 // capture was confirmed. A cancelled capture or a fourth photo is dropped.
-                if (Bimp.tempSelectBitmap.size() < 3 && resultCode == RESULT_OK) {
+                if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
                     String fileName = String.valueOf(System.currentTimeMillis());
                     // No output file was given to the capture intent, so the camera returns only a
                     // small bitmap in the "data" extra. That bitmap is saved to a file named after
