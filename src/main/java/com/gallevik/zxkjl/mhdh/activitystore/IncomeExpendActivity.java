@@ -199,7 +199,7 @@ public class IncomeExpendActivity extends BaseActivity {
                 // as they were.
                 Toast.makeText(IncomeExpendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 gif.setVisibility(View.GONE);
-                if (nextPage == page && page > 1) {
+                if (nextPage == page && page > FIRST_PAGE) {
                     nextPage = page - 1;
                 }
                 lvIncomeExpend.onRefreshComplete();

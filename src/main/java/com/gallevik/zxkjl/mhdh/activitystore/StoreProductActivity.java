@@ -535,7 +535,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                         select_progress_gif.setVisibility(View.GONE);
                         sort_gif.setVisibility(View.GONE);
                         classify_gif.setVisibility(View.GONE);
-                        if (nextPage == page && page > 1) {
+                        if (nextPage == page && page > FIRST_PAGE) {
                             nextPage = page - 1;
                         }
                         mPullRefreshListView.onRefreshComplete();
@@ -628,7 +628,7 @@ public class StoreProductActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         }
 
-                                    } else if (nextPage > 1) {
+                                    } else if (nextPage > FIRST_PAGE) {
                                         // Later pages only append rows, so the new rows get false
                                         // flags and earlier rows keep theirs.
                                         putawayAdapter.addMoreData();

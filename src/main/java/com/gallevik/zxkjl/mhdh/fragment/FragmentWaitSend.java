@@ -314,7 +314,7 @@ public class FragmentWaitSend extends Fragment {
 
     private void onRequestFailed() {
         lv_fragment_wait_send.onRefreshComplete();
-        if (nextPage > 1) {
+        if (nextPage > FIRST_PAGE) {
             nextPage--;
         }
     }
