@@ -70,6 +70,23 @@ public class OrderCentreTest extends AppTest {
         return u;
     }
 
+    /** The seeded user's 12 orders and 13 more: two pages of 20 on the all-orders tab. */
+    static State.User signInWithTwoPagesOfOrders() {
+        State.User u = signInWithOrders();
+        synchronized (server.state()) {
+            State.Order model = server.state().orders.stream()
+                    .filter(o -> o.user_id.equals(u.user_id) && o.order_status.equals("3")).findFirst().get();
+            for (int i = 0; i < 13; i++) {
+                State.Order o = Json.GSON.fromJson(Json.GSON.toJson(model), State.Order.class);
+                o.order_id = server.state().newId();
+                o.order_sn = "SOP" + o.order_id;
+                o.order_time = "2026-10-" + (10 + i) + " 08:00:00";
+                server.state().orders.add(o);
+            }
+        }
+        return u;
+    }
+
     static OrderActivity build(Intent intent) {
         return Robolectric.buildActivity(OrderActivity.class, intent).setup().visible().get();
     }
@@ -209,19 +226,7 @@ public class OrderCentreTest extends AppTest {
 
     @Test
     public void allOrdersPullDownRefreshesAndPullUpLoadsTheNextPage() throws Exception {
-        State.User u = signInWithOrders();
-        synchronized (server.state()) {
-            // 12 seeded orders and 13 more make two pages of 20.
-            State.Order model = server.state().orders.stream()
-                    .filter(o -> o.user_id.equals(u.user_id) && o.order_status.equals("3")).findFirst().get();
-            for (int i = 0; i < 13; i++) {
-                State.Order o = Json.GSON.fromJson(Json.GSON.toJson(model), State.Order.class);
-                o.order_id = server.state().newId();
-                o.order_sn = "SOP" + o.order_id;
-                o.order_time = "2026-10-" + (10 + i) + " 08:00:00";
-                server.state().orders.add(o);
-            }
-        }
+        State.User u = signInWithTwoPagesOfOrders();
         OrderActivity centre = openCentre(0);
         ListView lv = list(centre, 0);
         List<String> all = expected(u, 0);
@@ -334,18 +339,7 @@ public class OrderCentreTest extends AppTest {
 
     @Test
     public void cancelAfterLoadingPageTwoShowsPageOneOnce() throws Exception {
-        State.User u = signInWithOrders();
-        synchronized (server.state()) {
-            State.Order model = server.state().orders.stream()
-                    .filter(o -> o.user_id.equals(u.user_id) && o.order_status.equals("3")).findFirst().get();
-            for (int i = 0; i < 13; i++) {
-                State.Order o = Json.GSON.fromJson(Json.GSON.toJson(model), State.Order.class);
-                o.order_id = server.state().newId();
-                o.order_sn = "SOP" + o.order_id;
-                o.order_time = "2026-10-" + (10 + i) + " 08:00:00";
-                server.state().orders.add(o);
-            }
-        }
+        State.User u = signInWithTwoPagesOfOrders();
         OrderActivity centre = openCentre(0);
         ListView lv = list(centre, 0);
         waitForList(lv, expected(u, 0).subList(0, 20));
