@@ -26,12 +26,15 @@ import com.gallevik.zxkjl.mhdh.activitystore.AboutMHWActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import shopserver.Json;
 import shopserver.State;
@@ -210,6 +213,26 @@ public class MyTabTest extends AppTest {
         assertEquals(server.baseUrl() + "/page/about.html", url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<title>关于我们</title>"));
+        }
+    }
+
+    @Test
+    public void repliesLandingAfterTheMyTabClosedAreDropped() throws Exception {
+        signIn("demo");
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity.openHomeFragment(app, "1");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible();
+        click(home.get(), R.id.ll_my_home_bottom);
+        idleUntil(() -> text(home.get(), R.id.tv_qq_service).startsWith("QQ: "));
+        settle();
+        synchronized (server.state()) {                                     // the replies are held back
+            server.state().tokens.clear();                                  // the login expires
+            home.pause().resume().pause().stop().destroy();                 // the tab asks again, then closes
+        }
+        for (int i = 0; i < 50; i++) {                                      // the 403s land on the detached tab
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
         }
     }
 }

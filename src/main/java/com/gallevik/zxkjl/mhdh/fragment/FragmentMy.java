@@ -239,6 +239,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("Exception", "Exception =" + e.toString());
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
@@ -246,6 +249,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
                         Gson gson = new Gson();
                         // The response is parsed twice. CardRechargeBean reads only the shared
@@ -314,6 +320,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("Exception", "Exception =" + e.toString());
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
@@ -321,6 +330,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
                         Gson gson = new Gson();
                         // Same two-step parse as the order counts. The generic bean picks the
