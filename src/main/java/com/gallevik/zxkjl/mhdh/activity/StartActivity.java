@@ -176,6 +176,8 @@ public class StartActivity extends BaseActivity {
                                 }
                         }else if (mCardRechargeBean.getError().equals("1")) {
                                 Toast.makeText(StartActivity.this, mCardRechargeBean.getError_info(), Toast.LENGTH_LONG).show();
+                                startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                                finish();
                         }else if (mCardRechargeBean.getError().equals("403")) {
                             startActivity(new Intent(StartActivity.this, LoginActivity.class));
                             finish();
