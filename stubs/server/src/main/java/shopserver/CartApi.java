@@ -564,10 +564,14 @@ public class CartApi {
         return l;
     }
 
-    /** The bulk quote: one order per address with pieces; con lists each address's freight. */
+    /**
+     * The bulk quote: one order per address with pieces; con lists each address's freight. The
+     * coupon (coupon_member_id) comes off the first order with pieces.
+     */
     Map<String, Object> quoteAll(Request r) {
         List<String> ids = csv(r.param("address_id"));
         List<String> nums = csv(r.param("num"));
+        String coupon = r.param("coupon_member_id");
         try {
             if (ids.isEmpty() || ids.size() != nums.size()) {
                 throw new Refused("请选择收货地址");
@@ -583,12 +587,15 @@ public class CartApi {
                     con.add("0.00");
                     continue;
                 }
-                Priced q = price(r.state, r.user, part, r.param("delivery_type_id"), "");
+                Priced q = price(r.state, r.user, part, r.param("delivery_type_id"), coupon);
+                coupon = "";
                 if (q.noTemplate) {
                     throw new Refused("请联系供应商提供运费模板!");
                 }
                 sum.goods = sum.goods.add(q.goods);
                 sum.cut = sum.cut.add(q.cut);
+                sum.coupon = sum.coupon.add(q.coupon);
+                sum.couponId += q.couponId;
                 sum.freight = sum.freight.add(q.freight);
                 con.add(State.fmt(q.freight));
             }
@@ -597,9 +604,9 @@ public class CartApi {
             }
             checkStock(r.state, goods.get(0).sku_id, pieces);
             return Json.ok("", Json.row("price", State.fmt(sum.goods), "cut_price", State.fmt(sum.cut),
-                    "coupon_discount_money", "0.00", "coupon_number", "", "total_free", State.fmt(sum.freight),
+                    "coupon_discount_money", State.fmt(sum.coupon), "coupon_number", sum.couponId, "total_free", State.fmt(sum.freight),
                     "total_price", State.fmt(sum.total()), "con", String.join(",", con), "coupon", "",
-                    "coupon_member_id", "", "delivery_type_id", r.param("delivery_type_id")));
+                    "coupon_member_id", sum.couponId, "delivery_type_id", r.param("delivery_type_id")));
         } catch (Refused e) {
             return Json.fail(e.getMessage());
         }
@@ -735,8 +742,9 @@ public class CartApi {
         String num;
     }
 
-    /** The bulk order: one order per receiver with pieces. */
+    /** The bulk order: one order per receiver with pieces; the first of them takes the coupon (coupon_number). */
     Map<String, Object> addOrders(Request r) {
+        String coupon = r.param("coupon_number");
         try {
             checkDeliveryType(r);
             List<Receiver> receivers;
@@ -761,9 +769,12 @@ public class CartApi {
             List<List<Line>> parts = split(goods, nums);
             List<Priced> quotes = new ArrayList<Priced>();
             for (int i = 0; i < receivers.size(); i++) {
-                Priced q = num(nums.get(i)) == 0 ? null : price(r.state, r.user, parts.get(i), r.param("delivery_type_id"), "");
+                Priced q = num(nums.get(i)) == 0 ? null : price(r.state, r.user, parts.get(i), r.param("delivery_type_id"), coupon);
                 if (q != null && q.noTemplate) {
                     throw new Refused("请联系供应商提供运费模板!");
+                }
+                if (q != null) {
+                    coupon = "";
                 }
                 quotes.add(q);
             }
@@ -778,6 +789,7 @@ public class CartApi {
                 State.Order o = place(r, parts.get(i), q, a.consignee, a.mobile, a.province, a.city, a.district, a.street);
                 sum.goods = sum.goods.add(q.goods);
                 sum.cut = sum.cut.add(q.cut);
+                sum.coupon = sum.coupon.add(q.coupon);
                 sum.freight = sum.freight.add(q.freight);
                 msg.add(Json.row("order_id", o.order_id, "order_sn", o.order_sn, "selling_prices", o.selling_prices,
                         "express_fee", o.express_fee, "order_amount", o.order_amount, "cut_money", o.cut_money));

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.gallevik.zxkjl.mhdh.activity.AddressListActivity;
 import com.gallevik.zxkjl.mhdh.activity.PayActivity;
 import com.gallevik.zxkjl.mhdh.activity.SureOrderActivity;
+import com.gallevik.zxkjl.mhdh.bean.CouponDataBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,5 +124,37 @@ public class BulkOrderTest extends AppTest {
         assertEquals(orders.get(0).order_id + "," + orders.get(1).order_id, pay.getStringExtra("order_id"));
         assertEquals("315.00", pay.getStringExtra("pay_money"));
         assertEquals("1", pay.getStringExtra("flag"));
+    }
+
+    @Test
+    public void aChosenCouponIsTakenOffTheQuoteAndTheOrders() throws Exception {
+        State.User u = signIn("demo");
+        State.MemberCoupon mc = new State.MemberCoupon();
+        synchronized (server.state()) {
+            mc.coupon_member_id = server.state().newId();
+            mc.coupon_id = "1";                                              // 满100减10
+            mc.user_id = u.user_id;
+            mc.status = "1";
+            server.state().member_coupons.add(mc);
+        }
+        SureOrderActivity sure = open();
+        split(sure, addresses(u));
+        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
+        settle(sure);
+        // The coupon picker's answer (result 12); the page tells results apart by result code only.
+        sure.findViewById(R.id.rl_order_detail_info).performClick();
+        CouponDataBean coupon = new CouponDataBean();
+        coupon.setCoupon_member_id(mc.coupon_member_id);
+        shadowOf(sure).receiveResult(shadowOf(sure).getNextStartedActivityForResult().intent, 12,
+                new Intent().putExtra("coupon_data", coupon));
+        settle(sure);
+        assertEquals("¥305.00", ConfirmOrderTest.text(sure, R.id.tv_pro_price));   // 315.00 - 10.00
+        sure.findViewById(R.id.tv_commit_order).performClick();
+        Intent pay = CartTest.started(sure, PayActivity.class);
+        assertEquals("305.00", pay.getStringExtra("pay_money"));
+        synchronized (server.state()) {
+            assertEquals("2", mc.status);
+        }
     }
 }

@@ -269,6 +269,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                 .addParams("num", proNums)
                 .addParams("products",products)
                 .addParams("delivery_type_id", delivery_type_id)
+                .addParams("coupon_member_id", coupon_member_id)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -438,6 +439,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                 .addParams("express_fee",frees)
                 .addParams("message", et_order_message.getText().toString())
                 .addParams("delivery_type_id", delivery_type_id)
+                .addParams("coupon_number", coupon_number)
                 .build()
                 .execute(new StringCallback() {
                     @Override
