@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallevik.zxkjl.mhdh.activity.LoginActivity;
 import com.gallevik.zxkjl.mhdh.activity.NewCommodityActivity;
 import com.gallevik.zxkjl.mhdh.bean.CommodityListDataBean;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
@@ -23,6 +24,7 @@ import java.util.function.Predicate;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** NewCommodityActivity: the best sellers and the product zones, started by showCommodityClassify. */
@@ -97,5 +99,22 @@ public class NewCommodityTest extends AppTest {
         panel.findViewById(R.id.tv_add_shoppingcar).performClick();
         idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", CatalogueListTest.inCart(u, "10052"));
+    }
+
+    @Test
+    public void aRowCartAddAfterTheLoginExpiredOpensLoginAndClaimsNoSuccess() throws Exception {
+        signIn("demo");
+        NewCommodityActivity a = open("鞋包", Constants.URL_COMMODITY_INFO, Constants.TYPE);
+        int row = shown(a).indexOf("1005");
+        list(a).getAdapter().getView(row, null, list(a)).findViewById(R.id.iv_commodity_shopping_car).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CatalogueListTest.plus((ListView) panel.findViewById(R.id.lv_shoppingcar_home), 1);
+        synchronized (server.state()) {
+            server.state().tokens.clear();                                  // the login expires
+        }
+        panel.findViewById(R.id.tv_add_shoppingcar).performClick();
+        CartTest.started(a, LoginActivity.class);
+        assertNotEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
     }
 }

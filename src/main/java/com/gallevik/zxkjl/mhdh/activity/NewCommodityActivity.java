@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.adapter.GVCommoditySearchAdapter;
 import com.gallevik.zxkjl.mhdh.adapter.ShoppingAdapter;
+import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
 import com.gallevik.zxkjl.mhdh.bean.CommodityDetailBean;
 import com.gallevik.zxkjl.mhdh.bean.CommodityDetailDataBean;
 import com.gallevik.zxkjl.mhdh.bean.CommodityListBean;
@@ -629,11 +630,17 @@ public class NewCommodityActivity extends BaseActivity implements View.OnClickLi
           @Override public void onResponse(String response, int id) {
 
             carProgressBar.setVisibility(View.GONE);
-            // The reply body is only logged; reaching onResponse counts as success. Dismissing the
-            // popup also restores the window alpha through its dismiss listener.
-            Toast.makeText(NewCommodityActivity.this, "加入购物车成功", Toast.LENGTH_LONG).show();
-            shoppingCarPopupWindow.dismiss();
             Log.d("response", response);
+            CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+            if (bean.getError().equals("0")) {
+              // Dismissing the popup also restores the window alpha through its dismiss listener.
+              Toast.makeText(NewCommodityActivity.this, "加入购物车成功", Toast.LENGTH_LONG).show();
+              shoppingCarPopupWindow.dismiss();
+            } else if (bean.getError().equals("1")) {
+              Toast.makeText(NewCommodityActivity.this, bean.getError_info(), Toast.LENGTH_LONG).show();
+            } else if (bean.getError().equals("403")) {
+              startActivity(new Intent(NewCommodityActivity.this, LoginActivity.class));
+            }
           }
         });
   }
