@@ -16,10 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.gallevik.zxkjl.mhdh.R;
 import com.gallevik.zxkjl.mhdh.activity.CommodityInfoActivity;
+import com.gallevik.zxkjl.mhdh.activity.LoginActivity;
 import com.gallevik.zxkjl.mhdh.activity.PayOrderActivity;
 import com.gallevik.zxkjl.mhdh.bean.AllOrderDataBean;
+import com.gallevik.zxkjl.mhdh.bean.CardRechargeBean;
 import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 import com.squareup.picasso.Picasso;
 import com.yanzhenjie.permission.AndPermission;
@@ -347,14 +350,19 @@ public class OrderListNormalItemAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // The body is only logged, not parsed, and data is left unchanged, so
-                        // notifyDataSetChanged redraws the same rows.
+                        // data is left unchanged, so notifyDataSetChanged redraws the same rows.
                         Log.d("response", response);
+                        CardRechargeBean bean = new Gson().fromJson(response, CardRechargeBean.class);
+                        if (bean.getError().equals("0")) {
+                            //取消成功
+                            Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
 
-                        //取消成功
-                        Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
-
-                        notifyDataSetChanged();
+                            notifyDataSetChanged();
+                        } else if (bean.getError().equals("1")) {
+                            Toast.makeText(context, bean.getError_info(), Toast.LENGTH_SHORT).show();
+                        } else if (bean.getError().equals("403")) {
+                            context.startActivity(new Intent(context, LoginActivity.class));
+                        }
                     }
                 });
     }
