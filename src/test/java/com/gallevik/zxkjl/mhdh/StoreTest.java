@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.Json;
+import shopserver.ShopServer;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -153,6 +154,34 @@ public class StoreTest extends AppTest {
         other.findViewById(R.id.rl_invite_partner).performClick();
         other.findViewById(R.id.rl_commpany_store).performClick();
         assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoreHomeReplyArrivingAfterTheHomeTabWasClosedIsDropped() throws Exception {
+        ownStore(signIn("demo"));
+        synchronized (server.state()) {                                     // the reply is held back
+            StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+            store.getFragmentManager().beginTransaction().remove(tab(store, StoreHomeFragment.class)).commitNow();
+        }
+        settle();                                                           // it lands on the detached tab
+    }
+
+    @Test
+    public void aStoreHomeNetworkErrorArrivingAfterTheHomeTabWasClosedIsDropped() throws Exception {
+        ownStore(signIn("demo"));
+        String base = System.getProperty("shop.server");
+        ShopServer stopping = ShopServer.start(0);
+        System.setProperty("shop.server", stopping.baseUrl());
+        try {
+            synchronized (stopping.state()) {                               // the request waits in the server
+                StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+                store.getFragmentManager().beginTransaction().remove(tab(store, StoreHomeFragment.class)).commitNow();
+                stopping.stop();                                            // which stops answering
+            }
+        } finally {
+            System.setProperty("shop.server", base);
+        }
+        settle();                                                           // the error lands on the detached tab
     }
 
     @Test
