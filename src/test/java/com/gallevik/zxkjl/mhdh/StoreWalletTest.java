@@ -1,5 +1,6 @@
 package com.gallevik.zxkjl.mhdh;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.gallevik.zxkjl.mhdh.activity.LoginActivity;
 import com.gallevik.zxkjl.mhdh.activity.StoreActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.AddBankActivity;
 import com.gallevik.zxkjl.mhdh.activitystore.FinishiCommssionActivity;
@@ -25,6 +27,7 @@ import com.gallevik.zxkjl.mhdh.activitystore.WithDrawSucActivity;
 import com.gallevik.zxkjl.mhdh.fragmentstore.StoreMoneyFragment;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshBase;
 import com.gallevik.zxkjl.mhdh.library.PullToRefreshListView;
+import com.gallevik.zxkjl.mhdh.utils.SharePreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,6 +191,46 @@ public class StoreWalletTest extends AppTest {
             assertEquals("500.00", shop.withdraw_money);
             assertEquals("1000.00", u.balance);
         }
+    }
+
+    /** The login expired; the user logs in again, which stores a new token. */
+    private static void logInAgain(State.User u) {
+        String token = "again" + u.user_id;
+        synchronized (server.state()) {
+            server.state().tokens.values().remove(u.user_id);
+            server.state().tokens.put(token, u.user_id);
+        }
+        SharePreUtil.putString(RuntimeEnvironment.getApplication(), "token", "token", token);
+    }
+
+    /** Waits for the next activity the screen starts and checks its class. */
+    private static void opens(final Activity from, Class<?> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void theWalletShownAgainAfterANewLoginLoadsWithTheNewToken() throws Exception {
+        State.User u = signIn("demo");
+        State.Shop shop = ownStore(u);
+        Application app = RuntimeEnvironment.getApplication();
+        StoreActivity.openMyMoneyFragment(app, "10");
+        ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        final View money = tab(c.get(), StoreMoneyFragment.class).getView();
+        idleUntil(() -> text(money, R.id.tv_fetch_money).equals("500.00"));
+        settle();
+        shadowOf(c.get()).clearNextStartedActivities();
+        synchronized (server.state()) {
+            server.state().tokens.values().remove(u.user_id);
+            shop.withdraw_money = "420.00";
+        }
+        c.pause().resume();
+        opens(c.get(), LoginActivity.class);
+        logInAgain(u);
+        c.pause().resume();
+        idleUntil(() -> text(money, R.id.tv_fetch_money).equals("420.00"));
     }
 
     @Test

@@ -138,6 +138,8 @@ public class StoreMoneyFragment extends Fragment {
 
     //获取店铺我的零钱信息
     private void requestMyMoneyData() {
+        // Read on each request, so a token saved by a login since the view was built is sent.
+        token = SharePreUtil.getString(getActivity(), "token", "token");
         // Hidden again by whichever callback runs, success or error.
         gif.setVisibility(View.VISIBLE);
         OkHttpUtils.post().url("https://www.shop.example/fxapp.php?c=v14&a=myinfo").addParams("token", token).build().execute
