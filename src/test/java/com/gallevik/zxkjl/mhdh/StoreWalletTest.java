@@ -249,6 +249,31 @@ public class StoreWalletTest extends AppTest {
     }
 
     @Test
+    public void repliesArrivingAfterTheWithdrawalScreenWasLeftAreDropped() throws Exception {
+        State.User u = signIn("demo");
+        ownStore(u);
+        Application app = RuntimeEnvironment.getApplication();
+        PersonAccountActivity.openGetMoneyFragment(app, "500.00");
+        ActivityController<PersonAccountActivity> c = Robolectric.buildActivity(PersonAccountActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> text(c.get().getWindow().getDecorView(), R.id.tv_hint_more_money).equals("最高可提现500.00元"));
+        ((EditText) c.get().findViewById(R.id.tv_get_money)).setText("50");
+        click(c.get().getWindow().getDecorView(), R.id.rl_to_balance);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_pay_psd)).setText(u.pay_password);
+        synchronized (server.state()) {                                     // the replies are held back; the login expired
+            server.state().tokens.values().remove(u.user_id);
+            // the withdrawal: the user confirms, closes the popup and leaves
+            popup.getContentView().findViewById(R.id.tv_sure_pay).performClick();
+            popup.dismiss();
+            c.pause().stop().destroy();
+            // the screen's money: the user leaves at once
+            Robolectric.buildActivity(PersonAccountActivity.class, c.getIntent()).setup().pause().stop().destroy();
+        }
+        settle();                                                           // their 403s land on the detached screens
+    }
+
+    @Test
     public void settledAndUnsettledCommission() throws Exception {
         ownStore(signIn("demo"));
         StoreActivity[] store = new StoreActivity[1];

@@ -138,8 +138,8 @@ public class GetMoneyFragment extends Fragment {
     private void requestMyMoneyData() {
         //开启轮询动画
         gif.setVisibility(View.VISIBLE);
-        // The gif is shown before the call and hidden in both onError and onResponse, so any new
-        // exit path must hide it too.
+        // The gif is shown before the call and hidden in both onError and onResponse while the
+        // fragment is attached, so any new exit path must hide it too.
         OkHttpUtils
                 .post()
                 .url("https://api.shop.example/fxapp.php?c=v14&a=myinfo")
@@ -148,12 +148,18 @@ public class GetMoneyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         gif.setVisibility(View.GONE);
                         Gson gson = new Gson();
@@ -327,6 +333,9 @@ public class GetMoneyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
@@ -335,6 +344,9 @@ public class GetMoneyFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         gif.setVisibility(View.GONE);
 
