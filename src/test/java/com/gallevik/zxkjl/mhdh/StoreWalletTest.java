@@ -249,6 +249,31 @@ public class StoreWalletTest extends AppTest {
     }
 
     @Test
+    public void aSecondTapOnConfirmBeforeTheReplyWithdrawsOnce() throws Exception {
+        State.User u = signIn("demo");
+        State.Shop shop = ownStore(u);
+        PersonAccountActivity account = withdrawal(new StoreActivity[1]);
+        click(account.getWindow().getDecorView(), R.id.rl_get_money_bank);
+        ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+        shadowOf(account).getNextStartedActivity();
+        final SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class, pick.intent).setup().get();
+        final ListView cards = (ListView) select.findViewById(R.id.lv_select_bank);
+        idleUntil(() -> cards.getAdapter().getCount() == 1);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        shadowOf(account).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ((EditText) account.findViewById(R.id.tv_get_money)).setText("100");
+        synchronized (server.state()) {                                     // the first reply is held back
+            click(account.getWindow().getDecorView(), R.id.tv_sure_get_money);
+            click(account.getWindow().getDecorView(), R.id.tv_sure_get_money);
+        }
+        next(account, WithDrawSucActivity.class);
+        settle();
+        synchronized (server.state()) {
+            assertEquals("400.00", shop.withdraw_money);
+        }
+    }
+
+    @Test
     public void repliesArrivingAfterTheWithdrawalScreenWasLeftAreDropped() throws Exception {
         State.User u = signIn("demo");
         ownStore(u);

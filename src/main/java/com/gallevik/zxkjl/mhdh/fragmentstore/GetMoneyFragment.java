@@ -73,6 +73,7 @@ public class GetMoneyFragment extends Fragment {
     private View progressBar;
     private MyGiftView gif;
     private MyGiftView balanceGif;
+    private boolean withdrawing;
 
 
     /**
@@ -318,6 +319,11 @@ public class GetMoneyFragment extends Fragment {
      * passed to WithDrawSucActivity to choose its mode.
      */
     private void requestSureGetMoney(final String withdraw_type, String pay_password) {
+        // A second tap before the reply would post the withdrawal again.
+        if (withdrawing) {
+            return;
+        }
+        withdrawing = true;
         //开启轮询动画
         gif.setVisibility(View.VISIBLE);
 
@@ -336,6 +342,7 @@ public class GetMoneyFragment extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
+                        withdrawing = false;
 
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
@@ -347,6 +354,7 @@ public class GetMoneyFragment extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
+                        withdrawing = false;
 
                         gif.setVisibility(View.GONE);
 
