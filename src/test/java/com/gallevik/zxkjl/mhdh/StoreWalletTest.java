@@ -274,6 +274,28 @@ public class StoreWalletTest extends AppTest {
     }
 
     @Test
+    public void aWithdrawalConfirmedAgainAfterANewLoginGoesThrough() throws Exception {
+        State.User u = signIn("demo");
+        State.Shop shop = ownStore(u);
+        PersonAccountActivity account = withdrawal(new StoreActivity[1]);
+        ((EditText) account.findViewById(R.id.tv_get_money)).setText("50");
+        click(account.getWindow().getDecorView(), R.id.rl_to_balance);
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pay.findViewById(R.id.et_pay_psd)).setText(u.pay_password);
+        synchronized (server.state()) {
+            server.state().tokens.values().remove(u.user_id);
+        }
+        pay.findViewById(R.id.tv_sure_pay).performClick();
+        opens(account, LoginActivity.class);
+        logInAgain(u);
+        pay.findViewById(R.id.tv_sure_pay).performClick();
+        next(account, WithDrawSucActivity.class);
+        synchronized (server.state()) {
+            assertEquals("450.00", shop.withdraw_money);
+        }
+    }
+
+    @Test
     public void repliesArrivingAfterTheWithdrawalScreenWasLeftAreDropped() throws Exception {
         State.User u = signIn("demo");
         ownStore(u);

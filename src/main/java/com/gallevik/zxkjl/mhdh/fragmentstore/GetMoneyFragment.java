@@ -324,6 +324,8 @@ public class GetMoneyFragment extends Fragment {
             return;
         }
         withdrawing = true;
+        // Read on each request, so a token saved by a login since the view was built is sent.
+        token = SharePreUtil.getString(getActivity(), "token", "token");
         //开启轮询动画
         gif.setVisibility(View.VISIBLE);
 
