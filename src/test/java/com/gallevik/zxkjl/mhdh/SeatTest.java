@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import shopserver.Json;
 import shopserver.State;
 
@@ -190,6 +194,77 @@ public class SeatTest extends AppTest {
         }
         SeatAccountTest.pull(seats, R.id.lv_seat_pro, true);
         list(seats, R.id.lv_seat_pro, server.state().products.size());
+    }
+
+    /** A load-more that failed on the network closes its footer; the next pull-up loads that page. */
+    private static void loadMoreAgainAfterANetworkError(Activity a, int id, int firstRows, int allRows)
+            throws Exception {
+        list(a, id, firstRows);
+        String base = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        try {
+            SeatAccountTest.pull(a, id, true);
+            idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("shop.server", base);
+        }
+        SeatAccountTest.pull(a, id, true);
+        list(a, id, allRows);
+    }
+
+    @Test
+    public void theActivityListLoadsMoreAgainAfterANetworkError() throws Exception {
+        signIn("demo");
+        List<State.Seat> added = new ArrayList<State.Seat>();
+        synchronized (server.state()) {
+            for (int i = 0; i < 20; i++) {
+                State.Seat s = Json.GSON.fromJson(Json.GSON.toJson(server.state().seats.get(0)), State.Seat.class);
+                s.seat_id = server.state().newId();
+                added.add(s);
+            }
+            server.state().seats.addAll(added);
+        }
+        try {
+            loadMoreAgainAfterANetworkError(openSeats(), R.id.lv_activity_list, 1 + 20, 1 + 3 + 20);
+        } finally {
+            synchronized (server.state()) {
+                server.state().seats.removeAll(added);
+            }
+        }
+    }
+
+    /** Pulls the list down and, while the reply is held back, scrolls it by a screen. */
+    private static void pullDownAndScrollBeforeTheReply(Activity a, int id, int rows) throws Exception {
+        ListView lv = list(a, id, rows);
+        synchronized (server.state()) {                                     // the reply is held back
+            SeatAccountTest.pull(a, id, false);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);        // the reload has started
+            lv.scrollListBy(lv.getHeight());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        list(a, id, rows);
+    }
+
+    @Test
+    public void pullDownReloadsTheSeatListsWhileTheyScroll() throws Exception {
+        signIn("demo");
+        SeatActivity seats = openSeats();
+        pullDownAndScrollBeforeTheReply(seats, R.id.lv_activity_list, 4);
+    }
+
+    /** Replies that land after the seat screen was closed are dropped, an expired login's too. */
+    @Test
+    public void repliesArrivingAfterTheSeatScreenClosedAreDropped() throws Exception {
+        State.User u = signIn("demo");
+        synchronized (server.state()) {
+            server.state().tokens.values().remove(u.user_id);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        SeatActivity.openSeatActivity(app, "1");
+        synchronized (server.state()) {                                     // the reply is held back
+            Robolectric.buildActivity(SeatActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        }
+        settle();                                                           // it lands on the closed list
     }
 
     @Test

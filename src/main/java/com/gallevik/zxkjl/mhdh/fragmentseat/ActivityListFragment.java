@@ -172,7 +172,7 @@ public class ActivityListFragment extends Fragment {
                 lvActivityList.getLoadingLayoutProxy(true, false).setReleaseLabel("松开更新");
 
                 // The reload is deferred by 500 ms; the refreshing header stays shown until the
-                // response calls onRefreshComplete.
+                // reply or the failure calls onRefreshComplete.
                 lvActivityList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -180,6 +180,9 @@ public class ActivityListFragment extends Fragment {
                         // response does not run alongside the old one.
                         handler_timeCurrent.removeCallbacksAndMessages(null);
                         dataBeanList.clear();
+                        if (seatAdapter != null) {
+                            seatAdapter.notifyDataSetChanged();
+                        }
                         requestSeatData(FIRST_PAGE);
                         nextPage = FIRST_PAGE;
                     }
@@ -224,13 +227,27 @@ public class ActivityListFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
+                        if (nextPage > FIRST_PAGE) {
+                            nextPage--;
+                        }
+                        lvActivityList.onRefreshComplete();
+                        // Restarts the tick loop the request cleared, so shown countdowns go on.
+                        if (seatAdapter != null)
+                            handler_timeCurrent.sendEmptyMessageDelayed(0, 1000);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
+                        lvActivityList.onRefreshComplete();
                         // nextPage is the page last asked for, not the page of this response.
                         // Pull-down sets it back to FIRST_PAGE right after issuing the request,
                         // before the asynchronous response arrives, so the list is emptied before
