@@ -233,6 +233,17 @@ public class SeatTest extends AppTest {
         }
     }
 
+    @Test
+    public void mySeatsLoadMoreAgainAfterANetworkError() throws Exception {
+        State.User u = signIn("demo");
+        for (int i = 0; i < 21; i++) {
+            hold(u, "3");
+        }
+        SeatActivity seats = openSeats();
+        seats.findViewById(R.id.rl_seat_mine).performClick();
+        loadMoreAgainAfterANetworkError(seats, R.id.lv_my_seat, 20, 21);
+    }
+
     /** Pulls the list down and, while the reply is held back, scrolls it by a screen. */
     private static void pullDownAndScrollBeforeTheReply(Activity a, int id, int rows) throws Exception {
         ListView lv = list(a, id, rows);
@@ -247,9 +258,14 @@ public class SeatTest extends AppTest {
 
     @Test
     public void pullDownReloadsTheSeatListsWhileTheyScroll() throws Exception {
-        signIn("demo");
+        State.User u = signIn("demo");
+        hold(u, "1");
+        hold(u, "2");
+        hold(u, "3");
         SeatActivity seats = openSeats();
         pullDownAndScrollBeforeTheReply(seats, R.id.lv_activity_list, 4);
+        seats.findViewById(R.id.rl_seat_mine).performClick();
+        pullDownAndScrollBeforeTheReply(seats, R.id.lv_my_seat, 3);
     }
 
     /** Replies that land after the seat screen was closed are dropped, an expired login's too. */
@@ -260,11 +276,13 @@ public class SeatTest extends AppTest {
             server.state().tokens.values().remove(u.user_id);
         }
         Application app = RuntimeEnvironment.getApplication();
-        SeatActivity.openSeatActivity(app, "1");
-        synchronized (server.state()) {                                     // the reply is held back
-            Robolectric.buildActivity(SeatActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        for (String flag : new String[]{"1", "2"}) {                        // the list, my seats
+            SeatActivity.openSeatActivity(app, flag);
+            synchronized (server.state()) {                                 // the reply is held back
+                Robolectric.buildActivity(SeatActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+            }
+            settle();                                                       // it lands on the closed tab
         }
-        settle();                                                           // it lands on the closed list
     }
 
     @Test

@@ -60,8 +60,9 @@ public class MySeatFragment extends Fragment {
     private View mySeatView;
     private String token;
     /**
-     * Holds the last page requested. onResponse clears the list only while this equals FIRST_PAGE,
-     * so it decides whether a response replaces or extends the list.
+     * Holds the last page requested; a failed load-more sets it back. onResponse clears the list
+     * only while this equals FIRST_PAGE, so it decides whether a response replaces or extends the
+     * list.
      */
     private int nextPage = 1;  //请求数据的page ,第几页
     private static final int FIRST_PAGE = 1;
@@ -151,6 +152,9 @@ public class MySeatFragment extends Fragment {
                         // later. By then onResponse sees FIRST_PAGE and replaces the list instead
                         // of appending.
                         dataBeanList.clear();
+                        if (seatAdapter != null) {
+                            seatAdapter.notifyDataSetChanged();
+                        }
                         requestMySeatData(FIRST_PAGE);
                         nextPage = FIRST_PAGE;
                     }
@@ -197,13 +201,24 @@ public class MySeatFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
+                        if (nextPage > FIRST_PAGE) {
+                            nextPage--;
+                        }
+                        lvMySeat.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
+                        lvMySeat.onRefreshComplete();
 
                         // On the first page the existing rows are dropped, so a refresh cannot
                         // duplicate them.
