@@ -276,7 +276,7 @@ public class SeatTest extends AppTest {
             server.state().tokens.values().remove(u.user_id);
         }
         Application app = RuntimeEnvironment.getApplication();
-        for (String flag : new String[]{"1", "2"}) {                        // the list, my seats
+        for (String flag : new String[]{"1", "2", "3"}) {                   // the list, my seats, seat products
             SeatActivity.openSeatActivity(app, flag);
             synchronized (server.state()) {                                 // the reply is held back
                 Robolectric.buildActivity(SeatActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();

@@ -204,6 +204,9 @@ public class SeatProFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         gif.setVisibility(View.GONE);
                         if (page > FIRST_PAGE && page == nextPage) {
@@ -214,6 +217,9 @@ public class SeatProFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         gif.setVisibility(View.GONE);
                         // Page 1 replaces the list; later pages are appended to it.
                         if (nextPage == FIRST_PAGE) {
