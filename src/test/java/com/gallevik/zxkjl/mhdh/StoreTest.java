@@ -167,6 +167,16 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void anExpiredLoginsRepliesArrivingAfterTheStoreClosedAreDropped() throws Exception {
+        ownStore(signIn("demo"));
+        synchronized (server.state()) {                                     // the replies are held back
+            server.state().tokens.clear();                                  // the login expires
+            Robolectric.buildActivity(StoreActivity.class).setup().destroy();
+        }
+        settle();                                                           // the 403s land on the detached tabs
+    }
+
+    @Test
     public void aStoreHomeNetworkErrorArrivingAfterTheHomeTabWasClosedIsDropped() throws Exception {
         ownStore(signIn("demo"));
         String base = System.getProperty("shop.server");

@@ -89,12 +89,18 @@ public class StoreInviteFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                 gif.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 gif.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 CardRechargeBean bean = gson.fromJson(response, CardRechargeBean.class);

@@ -465,6 +465,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 						gif.setVisibility(View.GONE);
 						select_progress_gif.setVisibility(View.GONE);
@@ -479,6 +482,9 @@ public class StoreShareFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onResponse(String response, int id) {
+						if (getActivity() == null) {
+							return;
+						}
 						gif.setVisibility(View.GONE);
 						select_progress_gif.setVisibility(View.GONE);
 						sort_gif.setVisibility(View.GONE);
