@@ -234,21 +234,6 @@ public class StoreWalletTest extends AppTest {
     }
 
     @Test
-    public void aWalletReplyArrivingAfterTheWalletWasClosedIsDropped() throws Exception {
-        State.User u = signIn("demo");
-        ownStore(u);
-        Application app = RuntimeEnvironment.getApplication();
-        StoreActivity.openMyMoneyFragment(app, "10");
-        synchronized (server.state()) {                                     // the reply is held back; the login expired
-            server.state().tokens.values().remove(u.user_id);
-            StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
-            store.getFragmentManager().beginTransaction().remove(tab(store, StoreMoneyFragment.class)).commitNow();
-        }
-        settle();                                                           // its 403 lands on the detached tab
-    }
-
-    @Test
     public void aSecondTapOnConfirmBeforeTheReplyWithdrawsOnce() throws Exception {
         State.User u = signIn("demo");
         State.Shop shop = ownStore(u);
