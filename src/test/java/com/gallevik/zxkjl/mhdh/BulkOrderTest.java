@@ -76,6 +76,16 @@ public class BulkOrderTest extends AppTest {
                 ConfirmOrderTest.address(u, "丙", "0")};
     }
 
+    /** The page split over the user's three addresses, with delivery type 1 chosen, once quoted. */
+    static SureOrderActivity splitAndQuote(State.User u) throws Exception {
+        SureOrderActivity sure = open();
+        split(sure, addresses(u));
+        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
+        settle(sure);
+        return sure;
+    }
+
     @Test
     public void offersTheServersDeliveryTypes() throws Exception {
         signIn("demo");
@@ -86,11 +96,7 @@ public class BulkOrderTest extends AppTest {
     @Test
     public void splitsTheQuantityOverSeveralAddressesAndQuotesEach() throws Exception {
         State.User u = signIn("demo");
-        SureOrderActivity sure = open();
-        split(sure, addresses(u));
-        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
-        settle(sure);
+        SureOrderActivity sure = splitAndQuote(u);
         assertEquals("您已选择2位收货人", ConfirmOrderTest.text(sure, R.id.tv_receiver_name));
         assertEquals("¥295.00", ConfirmOrderTest.text(sure, R.id.tv_sale_price));
         assertEquals("¥20.00", ConfirmOrderTest.text(sure, R.id.tv_send_offer));   // 10.00 to each address
@@ -100,11 +106,7 @@ public class BulkOrderTest extends AppTest {
     @Test
     public void submitCreatesOneOrderPerAddressAndPaysThemTogether() throws Exception {
         State.User u = signIn("demo");
-        SureOrderActivity sure = open();
-        split(sure, addresses(u));
-        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
-        settle(sure);
+        SureOrderActivity sure = splitAndQuote(u);
         sure.findViewById(R.id.tv_commit_order).performClick();
         Intent pay = CartTest.started(sure, PayActivity.class);
         List<State.Order> orders = new ArrayList<>();
@@ -129,19 +131,8 @@ public class BulkOrderTest extends AppTest {
     @Test
     public void aChosenCouponIsTakenOffTheQuoteAndTheOrders() throws Exception {
         State.User u = signIn("demo");
-        State.MemberCoupon mc = new State.MemberCoupon();
-        synchronized (server.state()) {
-            mc.coupon_member_id = server.state().newId();
-            mc.coupon_id = "1";                                              // 满100减10
-            mc.user_id = u.user_id;
-            mc.status = "1";
-            server.state().member_coupons.add(mc);
-        }
-        SureOrderActivity sure = open();
-        split(sure, addresses(u));
-        ((Spinner) sure.findViewById(R.id.Spinner_send_style)).setSelection(1, false);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);   // layout passes hand the choice to the listener
-        settle(sure);
+        State.MemberCoupon mc = ConfirmOrderTest.memberCoupon(u);
+        SureOrderActivity sure = splitAndQuote(u);
         // The coupon picker's answer (result 12); the page tells results apart by result code only.
         sure.findViewById(R.id.rl_order_detail_info).performClick();
         CouponDataBean coupon = new CouponDataBean();

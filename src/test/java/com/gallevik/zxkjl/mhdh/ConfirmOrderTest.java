@@ -45,6 +45,19 @@ public class ConfirmOrderTest extends AppTest {
         return new String(Base64.encode(json.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
     }
 
+    /** Gives the user an unused 满100减10 coupon (coupon 1). */
+    static State.MemberCoupon memberCoupon(State.User u) {
+        State.MemberCoupon mc = new State.MemberCoupon();
+        synchronized (server.state()) {
+            mc.coupon_member_id = server.state().newId();
+            mc.coupon_id = "1";                                              // 满100减10
+            mc.user_id = u.user_id;
+            mc.status = "1";
+            server.state().member_coupons.add(mc);
+        }
+        return mc;
+    }
+
     static State.Address address(State.User u, String consignee, String isDef) {
         synchronized (server.state()) {
             State.Address a = new State.Address();
@@ -166,14 +179,7 @@ public class ConfirmOrderTest extends AppTest {
     @Test
     public void aChosenCouponOrNoneIsQuotedByTheServer() throws Exception {
         State.User u = signIn("demo");
-        State.MemberCoupon mc = new State.MemberCoupon();
-        synchronized (server.state()) {
-            mc.coupon_member_id = server.state().newId();
-            mc.coupon_id = "1";                                              // 满100减10
-            mc.user_id = u.user_id;
-            mc.status = "1";
-            server.state().member_coupons.add(mc);
-        }
+        State.MemberCoupon mc = memberCoupon(u);
         ConfirmOrderActivity confirm = open("1005", "10051", 2, "1");
         chooseAddress(confirm, address(u, "王五", "0"));
         deliveryType(confirm, 1);
