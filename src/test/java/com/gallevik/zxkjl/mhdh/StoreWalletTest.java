@@ -1,6 +1,5 @@
 package com.gallevik.zxkjl.mhdh;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,12 +108,8 @@ public class StoreWalletTest extends AppTest {
         assertFalse(pop.isShowing());
     }
 
-    @Test
-    public void withdrawToAChosenBankCard() throws Exception {
-        State.User u = signIn("demo");
-        State.Shop shop = ownStore(u);
-        StoreActivity[] store = new StoreActivity[1];
-        PersonAccountActivity account = withdrawal(store);
+    /** Opens the card list from the withdrawal screen, taps its one card and hands the answer back. */
+    private static SelectBankActivity chooseTheCard(PersonAccountActivity account) throws Exception {
         click(account.getWindow().getDecorView(), R.id.rl_get_money_bank);
         ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
         shadowOf(account).getNextStartedActivity();
@@ -122,8 +117,17 @@ public class StoreWalletTest extends AppTest {
         final ListView cards = (ListView) select.findViewById(R.id.lv_select_bank);
         idleUntil(() -> cards.getAdapter().getCount() == 1);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
-        assertTrue(select.isFinishing());
         shadowOf(account).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        return select;
+    }
+
+    @Test
+    public void withdrawToAChosenBankCard() throws Exception {
+        State.User u = signIn("demo");
+        State.Shop shop = ownStore(u);
+        StoreActivity[] store = new StoreActivity[1];
+        PersonAccountActivity account = withdrawal(store);
+        assertTrue(chooseTheCard(account).isFinishing());
         assertEquals("中国工商银行尾号3445", text(account.getWindow().getDecorView(), R.id.tv_back_name));
         ((EditText) account.findViewById(R.id.tv_get_money)).setText("100");
         click(account.getWindow().getDecorView(), R.id.tv_sure_get_money);
@@ -203,13 +207,6 @@ public class StoreWalletTest extends AppTest {
         SharePreUtil.putString(RuntimeEnvironment.getApplication(), "token", "token", token);
     }
 
-    /** Waits for the next activity the screen starts and checks its class. */
-    private static void opens(final Activity from, Class<?> expected) throws Exception {
-        final Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-    }
-
     @Test
     public void theWalletShownAgainAfterANewLoginLoadsWithTheNewToken() throws Exception {
         State.User u = signIn("demo");
@@ -227,7 +224,7 @@ public class StoreWalletTest extends AppTest {
             shop.withdraw_money = "420.00";
         }
         c.pause().resume();
-        opens(c.get(), LoginActivity.class);
+        next(c.get(), LoginActivity.class);
         logInAgain(u);
         c.pause().resume();
         idleUntil(() -> text(money, R.id.tv_fetch_money).equals("420.00"));
@@ -238,14 +235,7 @@ public class StoreWalletTest extends AppTest {
         State.User u = signIn("demo");
         State.Shop shop = ownStore(u);
         PersonAccountActivity account = withdrawal(new StoreActivity[1]);
-        click(account.getWindow().getDecorView(), R.id.rl_get_money_bank);
-        ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
-        shadowOf(account).getNextStartedActivity();
-        final SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class, pick.intent).setup().get();
-        final ListView cards = (ListView) select.findViewById(R.id.lv_select_bank);
-        idleUntil(() -> cards.getAdapter().getCount() == 1);
-        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
-        shadowOf(account).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        chooseTheCard(account);
         ((EditText) account.findViewById(R.id.tv_get_money)).setText("100");
         synchronized (server.state()) {                                     // the first reply is held back
             click(account.getWindow().getDecorView(), R.id.tv_sure_get_money);
@@ -271,7 +261,7 @@ public class StoreWalletTest extends AppTest {
             server.state().tokens.values().remove(u.user_id);
         }
         pay.findViewById(R.id.tv_sure_pay).performClick();
-        opens(account, LoginActivity.class);
+        next(account, LoginActivity.class);
         logInAgain(u);
         pay.findViewById(R.id.tv_sure_pay).performClick();
         next(account, WithDrawSucActivity.class);
