@@ -315,14 +315,10 @@ public class ActivityListFragment extends Fragment {
 
                                 // Load-more is offered only when the server reports more than 20
                                 // items; otherwise only pull-down refresh stays enabled.
-                                // onRefreshComplete runs in both branches so the pull indicator
-                                // always closes on success.
                                 if (Integer.parseInt(totalNum) <= 20) {
-                                    lvActivityList.onRefreshComplete();
                                     // 下拉刷新
                                     lvActivityList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
-                                    lvActivityList.onRefreshComplete();
                                     lvActivityList.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
 

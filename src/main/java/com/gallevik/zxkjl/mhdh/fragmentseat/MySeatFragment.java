@@ -259,10 +259,8 @@ public class MySeatFragment extends Fragment {
                                 // Twenty items or fewer fit on one page, so only pull-down stays
                                 // available.
                                 if (Integer.parseInt(totalNum) <= 20) {
-                                    lvMySeat.onRefreshComplete();
                                     lvMySeat.setMode(PullToRefreshBase.Mode.PULL_FROM_START); //显示头部
                                 } else {
-                                    lvMySeat.onRefreshComplete();
                                     lvMySeat.setMode(PullToRefreshBase.Mode.BOTH);//既显示头部，也显示尾部
                                 }
                             } else if (activityBean.getError().equals("1")) {
